@@ -1,0 +1,69 @@
+package com.obvizo.mygoodbarber.asynctasks;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.support.v4.util.ArrayMap;
+
+import com.obvizo.mygoodbarber.activities.PushOptionsActivity;
+import com.obvizo.mygoodbarber.datamodels.UsersCountries;
+import com.obvizo.mygoodbarber.datamodels.Webzine;
+import com.obvizo.mygoodbarber.parsers.UsersCountriesJsonParser;
+import com.obvizo.mygoodbarber.utils.UiUtils;
+import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
+import com.obvizo.v2.core.common.utils.network.HttpResult;
+
+import java.io.IOException;
+import java.util.Map;
+
+public class GetUsersCountriesTask extends AsyncTask<Webzine, Void, UsersCountries> {
+
+    private Activity caller;
+
+    public GetUsersCountriesTask(Activity caller) {
+        this.caller = caller;
+    }
+
+    @Override
+    protected UsersCountries doInBackground(Webzine... params) {
+        String apiUrl = "https://api.obvizo.net/pushapi/countryCriteria/";
+        Uri uri = Uri.parse(apiUrl);
+        uri = uri.buildUpon()
+                .appendQueryParameter("webzine_id", params[0].getWebzineId())
+                .build();
+        
+        String urlStringCalled = uri.toString();
+        
+        GBLog.d(getClass().getName(), "calling url:" + urlStringCalled);
+
+        Map<String, String> headers = new ArrayMap<>();
+        headers.put("API-KEY", params[0].getApiKey());
+        headers.put("API-SECRET", params[0].getApiSecret());
+
+        HttpResult result = GBNetworkManager.instance().get(urlStringCalled, null, headers, -1);
+
+        if(! result.is2XX()) //check status code
+            return null;
+        
+        UsersCountries usersCountries = null;
+        try {
+            usersCountries = new UsersCountriesJsonParser().parse(result.getDownloadStream());
+        } catch (IOException ignored) {
+        }
+
+        return usersCountries;
+    }
+
+    @Override
+    protected void onPostExecute(UsersCountries countries) {
+        if (countries != null) {
+            if (caller instanceof PushOptionsActivity) {
+                ((PushOptionsActivity)caller).setCountries(countries);
+            }
+        }
+        else {
+            UiUtils.hideProgressCircle(caller);
+        }
+    }
+}
