@@ -1,8 +1,8 @@
 #!/bin/bash
 # Build step run by exec-maven-plugin in generate-sources: unpacks the support library aars,
 # puts their classes in target/classes, runs aapt over the app's and the libraries' resources
-# (R.java for the app and every library package, target/resources.ap_) and writes Robolectric's
-# test_config.properties.
+# (R.java for the app and every library package, target/resources.ap_), puts the test aars'
+# classes in target/test-classes and writes Robolectric's test_config.properties.
 set -e
 cd "$(dirname "$0")/.."
 T=target
@@ -19,6 +19,10 @@ for aar in $T/aars/*.aar; do
 	[ -d "$d/res" ] && RES="$RES -S $d/res"
 	p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
 	[ -n "$p" ] && PKGS="$PKGS:$p"
+done
+for aar in $T/test-aars/*.aar; do
+	[ -e "$aar" ] || continue
+	unzip -p "$aar" classes.jar > $T/test-aar.jar && unzip -qo $T/test-aar.jar -d $T/test-classes
 done
 aapt package -f -m --auto-add-overlay --extra-packages "$PKGS" \
 	-M src/main/AndroidManifest.xml -S src/main/res $RES -A src/main/assets \
