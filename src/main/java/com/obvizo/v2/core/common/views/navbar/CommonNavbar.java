@@ -319,7 +319,7 @@ public class CommonNavbar extends RelativeLayout {
         if (!titleImageMode) {
             if (Settings.getGbsettingsSectionsCategoriesTemplate(sectionId) != SettingsConstants.CategoryTemplate.CIRCLEBAND && Settings.getGbsettingsSectionsSubsectionsEnabled(sectionId) && subsectionIndex != -1
                     && Settings.getGbsettingsSectionsSubsectionsCount(sectionId) > 1) {
-                SettingsConstants.CategoriesNavbarTitle categoriesNavbarTitle = Settings.getGbsettingsSectionsCategoriesNavbartitle(sectionId);
+                SettingsConstants.NavbarTitleType categoriesNavbarTitle = Settings.getGbsettingsSectionsCategoriesNavbartitle(sectionId);
                 switch (categoriesNavbarTitle) {
                     case LOGO_CATEGORIES:
                         // With LOGO_CATEGORIES, index 0 is the first category and shows the
@@ -341,7 +341,7 @@ public class CommonNavbar extends RelativeLayout {
         } else {
             if (Settings.getGbsettingsSectionsCategoriesTemplate(sectionId) != SettingsConstants.CategoryTemplate.CIRCLEBAND && Settings.getGbsettingsSectionsSubsectionsEnabled(sectionId) && subsectionIndex != -1
                     && Settings.getGbsettingsSectionsSubsectionsCount(sectionId) > 1) {
-                SettingsConstants.CategoriesNavbarTitle categoriesNavbarTitle = Settings.getGbsettingsSectionsCategoriesNavbartitle(sectionId);
+                SettingsConstants.NavbarTitleType categoriesNavbarTitle = Settings.getGbsettingsSectionsCategoriesNavbartitle(sectionId);
                 switch (categoriesNavbarTitle) {
                     case LOGO_CATEGORIES:
                         if (subsectionIndex == 0) {
