@@ -2,6 +2,7 @@ package com.obvizo.v2.core.common.views.cells;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -13,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.obvizo.legacymygoodbarber.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.data.SettingsConstants;
+import com.obvizo.v2.models.GBItem;
 
 /**
  * FrameLayout form of CommonCell using common_cell2; the background is set on the cell itself and
@@ -109,5 +111,12 @@ public class CommonCell2 extends FrameLayout {
 	
 	public void showDivider(boolean show) {
 		mDivider.setVisibility(show ? VISIBLE : GONE);
+	}
+
+	/**
+	 * Shows the item in the cell; the cells that display an item override it.
+	 */
+	public void refresh(GBItem item, Bitmap placeholder) {
+		setContentDescription(item.getTitle());
 	}
 }

@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.couponing.list.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -78,5 +79,14 @@ public class CouponingListPagerFragment extends SimpleNavbarPagerFragment {
             });
         }
         return viewMainContainer;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the login asked by the saved coupons button: open them once logged in
+        if (requestCode == 3003 && GBAppApiUser.instance().isValid()) {
+            CouponingFavoritesSavedActivity.startActivity(getActivity(), mSectionId);
+        }
     }
 }

@@ -1,10 +1,12 @@
 package com.obvizo.v2.core.events.detail.activities;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,6 +25,7 @@ import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.events.detail.fragments.EventDetailMapFragment;
 import com.obvizo.v2.core.events.detail.views.EventDetailToolbarUp;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.ads.AdsBannerManager;
 import com.obvizo.v2.data.ads.AdsManagerListener;
 import com.obvizo.v2.data.ads.GBNativeAd;
@@ -182,6 +185,28 @@ public class EventDetailMapActivity extends DetailSwipeActivity implements Abstr
 		}
 	}
 	
+	/**
+	 * Slides and scales the navbar with the page scroll when the section hides its navbar.
+	 */
+	public void onScroll(float deltaX, float deltaY) {
+		if (mNavbar.mNavbarEffect == SettingsConstants.NavbarEffect.HIDE) {
+			Resources resources = getResources();
+			float maxDiff = resources.getDimension(R.dimen.navbar_height);
+			float aX = 1.0f - Math.abs(deltaY) / maxDiff;
+			float aY = 1.0f - Math.abs(deltaX) / maxDiff;
+
+			DisplayMetrics metrics = resources.getDisplayMetrics();
+			int newWidth = metrics.widthPixels;
+			int top = (int) -deltaY;
+			int bottom = (int) (maxDiff - deltaY);
+
+			mNavbar.getContainer().layout(0, top, newWidth, bottom);
+			mNavbar.getBackgroundImage().layout(0, top, newWidth, bottom);
+			mNavbar.checkNavBarLayout(bottom);
+			mNavbar.setAspectScaleAnim(aY, aX);
+		}
+	}
+
 	public void onCloseAd(){
 		if(bannerManager!=null)bannerManager.stopBanner();
 	}
