@@ -104,7 +104,7 @@ public class CommentListActivity extends GBNavbarActivity implements SwipeRefres
         mNavbarDisparition = Settings.getGbsettingsSectionsNavbarEffect(mSectionId) == SettingsConstants.NavbarEffect.HIDE;
         mNavbarHeight = this.getResources().getDimensionPixelOffset(R.dimen.navbar_height);
         final String backgroundBtnLeftTextureUrl = Settings.getGbsettingsSectionsNavbarButtonbackgroundtextureImageUrl(mSectionId);
-        int opacityBackBtn = Settings.getGbsettingsSectionsNavbarButtonbackgroundopacity(mSectionId);
+        float opacityBackBtn = Settings.getGbsettingsSectionsNavbarButtonbackgroundopacity(mSectionId);
         int backgroundBtnLeftColor = UiUtils.addOpacity(Settings.getGbsettingsSectionsNavbarButtonbackgroundcolor(mSectionId), opacityBackBtn);
         // The result is ignored; the call is presumably kept for its side effect of preparing the
         // drawable.
@@ -136,7 +136,7 @@ public class CommentListActivity extends GBNavbarActivity implements SwipeRefres
         mEmptyContainer = (RelativeLayout) this.findViewById(R.id.comments_empty);
 
         //aplication des paramètres de couleur de la zone
-        int opacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
+        float opacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
         int color = Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId);
         mEmptyContainer.setBackgroundColor(UiUtils.addOpacity(color, opacity));
 

@@ -96,7 +96,7 @@ public class UpToolbarItem extends CommonToolbarItem {
 		
 		// The section's background opacity is merged into the given color before tinting the
 		// background.
-		final int opacity 	= Settings.getGbsettingsSectionsNavbarButtonbackgroundopacity(sectionName);
+		final float opacity 	= Settings.getGbsettingsSectionsNavbarButtonbackgroundopacity(sectionName);
 		final int alphaColor = UiUtils.addOpacity(color, opacity);
 		
 		/* Get Drawable */

@@ -774,9 +774,8 @@ public class MapsDetailFragment extends Fragment implements ObservableWebView.On
 		base = base.replaceAll(
 				Pattern.quote("[SEPARATORCOLOR]"), UiUtils.colorForCss(separatorColor));
 
-		String separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
+		String separatorType = UiUtils.borderTypeForCss(Settings.getGbsettingsSectionsSeparatortype(mSectionId));
 
-		separatorType = UiUtils.borderTypeForCss(separatorType);
 
 		base = base.replaceAll(
 				Pattern.quote("[SEPARATORSTYLE]"), separatorType);

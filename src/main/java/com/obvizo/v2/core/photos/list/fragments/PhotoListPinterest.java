@@ -246,7 +246,7 @@ public class PhotoListPinterest extends SearchMulticatListFragment {
         getmItemsList().clear();
         
         int listBackgroundcolor = Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId);
-        int listBackgroundOpacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
+        float listBackgroundOpacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
         // The cell background is the section list colour with its configured opacity applied.
         int colorToAdd = UiUtils.addOpacity(listBackgroundcolor, listBackgroundOpacity);
         

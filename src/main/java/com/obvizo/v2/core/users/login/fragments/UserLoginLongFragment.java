@@ -23,6 +23,7 @@ import com.obvizo.v2.core.users.login.LoginUtils;
 import com.obvizo.v2.core.users.login.activities.LoginOrSignupActivity;
 import com.obvizo.v2.core.users.login.activities.TermsDetailClassicActivity;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Implementation of the Long Classic User Login UI
@@ -117,7 +118,7 @@ public class UserLoginLongFragment extends UserLoginFragment {
             titleTextView.setText(titleText);
         }
 
-        String sectionType = Settings.getGbsettingsSectionsType(mSectionId);
+        SettingsConstants.ModuleType sectionType = Settings.getGbsettingsSectionsType(mSectionId);
         // Whether skipping is offered depends on the type of the section this fragment guards, as
         // decided by the superclass.
         if(showSkipButton(sectionType)) {

@@ -23,6 +23,7 @@ import com.obvizo.v2.core.users.login.LoginUtils;
 import com.obvizo.v2.core.users.login.activities.LoginOrSignupActivity;
 import com.obvizo.v2.core.users.login.activities.TermsDetailClassicActivity;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Implementaion of the Short Classic User Login UI 
@@ -115,7 +116,7 @@ public class UserLoginShortFragment extends UserLoginFragment {
             titleTextView.setText(titleText);
         }
 	    
-        String sectionType = Settings.getGbsettingsSectionsType(mSectionId);
+        SettingsConstants.ModuleType sectionType = Settings.getGbsettingsSectionsType(mSectionId);
 	    if(showSkipButton(sectionType)) {
 	        TextView skipButton = (TextView)curView.findViewById(R.id.login_skip_button);
 	        skipButton.setVisibility(View.VISIBLE);
