@@ -159,6 +159,7 @@ class Api:
     def logout(self, req, key):
         if self.st.owner_by_id(req.arg("id", default="")) is None:
             return xml_error(1, "User not found")
+        self.st.logouts.append(req.arg("id"))
         return xml_response('<rsp stat="ok"></rsp>')
 
     def _support_app(self, req, key):

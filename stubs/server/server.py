@@ -24,7 +24,7 @@ holds): owners and API clients (accounts.json), apps (apps.json), app users draw
 sections (sections.json), item seeds (content.json), language, coupons, loyalty, chat, geo pushes,
 and the placeholder images in files/. What clients post (pushes, support threads with attachments,
 comments, forms and submits, sign-ups and profile changes, favourites, redemptions, punches, chat
-messages, subscriptions) is kept in memory and answered back until the server stops. Push
+messages, subscriptions, back-office logouts) is kept in memory and answered back until the server stops. Push
 recipients, monthly push counts, statistics and audience figures are computed from that data; the
 back-office calls are checked (api_sig, API-KEY/API-SECRET), lists are paged, and settings and
 language carry Last-Modified. Demo logins: back office demo / demo1234 (and sam / sam12345);

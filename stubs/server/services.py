@@ -731,6 +731,7 @@ def dump_state(st):
                  for k, v in st.chat.items()],
         "subscriptions": [{"app": k[0], "token": k[1], "sections": sorted(v)} for k, v in st.subscriptions.items()],
         "push_pings": st.push_pings,
+        "logouts": st.logouts,
         "new_users": [{"app": a, "userId": u["userId"], "login": u["login"], "name": u["name"]}
                       for a, users in st.users.items() for u in users if u.get("posted")],
     }

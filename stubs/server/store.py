@@ -126,6 +126,7 @@ class Store:
                                    now() - timedelta(minutes=m["minutes_ago"]))
         self.subscriptions = {}  # (app, token) -> set of section ids with auto push
         self.push_pings = []
+        self.logouts = []        # ids of back-office owners logged out with user.logout
         self.device_pushes = {}  # (app, token) -> list of pushes sent to that device
 
     # ------------------------------------------------------------------ data files

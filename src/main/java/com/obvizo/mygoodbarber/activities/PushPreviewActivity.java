@@ -84,8 +84,7 @@ public class PushPreviewActivity extends FragmentActivity {
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                // Map setup runs only when the field is set. The callback's googleMap argument is
-                // not used.
+                map = googleMap;
                 if (map != null) {
                     map.getUiSettings().setZoomControlsEnabled(false);
                     map.setMyLocationEnabled(true);

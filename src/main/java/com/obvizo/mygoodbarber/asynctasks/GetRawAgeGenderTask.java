@@ -222,7 +222,7 @@ public class GetRawAgeGenderTask extends AsyncTask<StatsChartParams, Void, RawAg
 					res.put("18-24", res.get("18-24") + 1);
 				} else if (age >= 25 && age <= 34) {
 					res.put("25-34", res.get("25-34") + 1);
-				} else if (age >= 35 && age < 44) {
+				} else if (age >= 35 && age <= 44) {
 					res.put("35-44", res.get("35-44") + 1);
 				} else if (age >= 44 && age <= 54) {
 					res.put("44-54", res.get("44-54") + 1);
