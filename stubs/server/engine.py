@@ -76,8 +76,8 @@ class Engine:
 
     # ------------------------------------------------------------------ settings and language
 
-    def section_defs(self):
-        return self.st.sections["sections"]
+    def section_defs(self, app=None):
+        return [s for s in self.st.sections["sections"] if app is None or app["id"] in s.get("apps", [app["id"]])]
 
     def section_def(self, sid):
         for s in self.section_defs():
@@ -91,14 +91,21 @@ class Engine:
         variant = app.get("variant", 0)
         subst = {"{base}": base, "{files}": files}
         sections = {}
-        skip = ("id", "feed", "count", "templates", "details", "comments", "search", "subsections", "icon", "users")
-        for s in self.section_defs():
+        skip = ("id", "feed", "count", "templates", "details", "comments", "search", "subsections", "icon", "users", "apps")
+        for s in self.section_defs(app):
             sid = s["id"]
             sec = {k: v for k, v in s.items() if k not in skip}
             if s.get("templates"):
                 sec["template"] = s["templates"][variant % len(s["templates"])]
             if s.get("details"):
                 sec["detail"] = {"template": s["details"][variant % len(s["details"])]}
+            if s.get("details") and s.get("feed") in ("article", "video", "sound"):
+                # the detail toolbar the back office writes: comments (where open), font size (text items), share, favourite
+                kinds = (["iconComments"] if s.get("comments") else []) + (["iconFontSize"] if s.get("feed") == "article" else []) \
+                    + ["iconShare", "iconFavoris"]
+                icon = {"image": {"imageUrl": files + "/tab-circle.png"}}
+                sec["detail"]["toolbar"] = {"buttons": [{"type": k, "enabled": True, "icon": icon, "iconPlus": icon, "iconMinus": icon}
+                                                        for k in kinds]}
             if s.get("feed"):
                 sec["contentUrl"] = "%s/apiv3/getItemsBySection/%s?page=1&per_page=%d" % (base, sid, PER_PAGE)
                 subs = s.get("subsections") or []
@@ -108,16 +115,20 @@ class Engine:
                                            "contentUrl": "%s/apiv3/getItemsBySection/%s?page=1&per_page=%d&cat=%d"
                                                          % (base, sid, PER_PAGE, i + 1)} for i, t in enumerate(subs)]
             if s.get("search"):
-                sec["searchEnabled"] = True
+                sec["searchEnabled"] = 1  # the engine reads a setting flag as true only when its text is "1"
                 sec["searchUrl"] = "%s/apiv3/search/%s?q=[KEYWORDS]&page=1&per_page=%d" % (base, sid, PER_PAGE)
             sec["icon"] = {"image": {"imageUrl": "%s/%s" % (files, s.get("icon", "tab-circle.png"))}}
+            # the back office always writes the list fonts of a section (the engine's own defaults are size 0)
+            sec.setdefault("titleFont", {"size": 15, "color": "#222222"})
+            sec.setdefault("subtitleFont", {"size": 12, "color": "#777777"})
+            sec.setdefault("navBar", {"title": s["title"]})
             sections[sid] = fill(sec, dict(subst, **{"{sid}": sid}))
         root_def = self.st.sections["root"]
-        targets = [s["id"] for s in self.section_defs()]
+        targets = [s["id"] for s in self.section_defs(app)]
         root = fill({"type": app["root"], "targets": targets, "homeMenuNbItems": root_def.get("tabs", 5),
                      "header": root_def.get("header"), "icon": {"imageUrl": "%s/icon-%s.png" % (files, app["id"])},
                      "other": root_def.get("other"), "grid": {"nbIcons": root_def.get("nbIcons", 9)},
-                     "scratch": root_def.get("scratch"), "tabBar": {"backgroundColor": app.get("color", "#333333")},
+                     "scratch": root_def.get("scratch"), "largeTypo": root_def.get("largeTypo"), "tabBar": {"backgroundColor": app.get("color", "#333333")},
                      "menu": {"backgroundColor": "#222222"}, "littleMenu": {"backgroundColor": "#222222"}}, subst)
         return {
             "idWebzine": app["id"], "baseUrl": base, "mobileUrl": base + "/m/", "lg": app.get("lang", "en"),
@@ -134,6 +145,7 @@ class Engine:
                 "geofence": {"disabled": True}, "beacon": {"disabled": True},
                 "keepPushHistory": True, "chatPushEnabled": True, "isRestricted": False,
                 "loadMore": {"textColor": "#333333"},
+                **({"login": app["login"]} if app.get("login") else {}),
             },
         }
 
@@ -532,7 +544,8 @@ class Engine:
         links = "".join("<li><a href=\"%s/items/11/11%03d\">Article %d</a></li>" % (app["domaine"], n, n) for n in range(1, 4))
         bodies = {
             "home.html": "<h1>%s</h1><p>Home page of the app.</p><ul>%s</ul>" % (title, links),
-            "node.html": "<h1>Discover</h1><p>Pick a section.</p>",
+            "node.html": "<h1>Discover</h1><p>Pick a section.</p><ul><li><a href=\"obvizo://gotosection?id=26\">About us</a></li>"
+                         "<li><a href=\"obvizo://gotosection?id=27\">Contact</a></li></ul>",
             "info.html": "<h1>%s</h1><p>Practical information: open Monday to Saturday, 9am to 7pm.</p>" % title,
             "story.html": "<h1>Our story</h1><p>%s started in a small shop in 2001.</p>" % title,
             "plugin.html": "<link rel=\"stylesheet\" href=\"plugin.css\"><h1>Plugin</h1><p id=\"plugin\">Loading</p><script src=\"plugin.js\"></script>",
@@ -549,8 +562,7 @@ class Engine:
         if text is None:
             return Response("<p>Not found</p>", status=404, ctype="text/html; charset=utf-8")
         ctype = {"js": "application/javascript", "css": "text/css"}.get(name.rsplit(".", 1)[-1], "text/html")
-        return Response(text, ctype=ctype + "; charset=utf-8",
-                        headers={"Last-Modified": http_date(self.st.started.timestamp())})
+        return Response(text, ctype=ctype + "; charset=utf-8")
 
     def item_page(self, req, sid, item_id):
         found = self.find_item(req.app, sid, lambda it: it["id"] == item_id)

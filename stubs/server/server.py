@@ -60,7 +60,7 @@ import engine  # noqa: E402
 import services  # noqa: E402
 
 
-from web import Request, Response, http_date  # noqa: E402
+from web import Request, Response  # noqa: E402
 
 
 def parse_pairs(text):
@@ -235,7 +235,7 @@ class Routes:
         with open(path, "rb") as f:
             data = f.read()
         ctype = "image/png" if name.endswith(".png") else "application/octet-stream"
-        return Response(data, ctype=ctype, headers={"Last-Modified": http_date(os.path.getmtime(path))})
+        return Response(data, ctype=ctype)
 
     def state(self, req):
         return Response(services.dump_state(self.st))

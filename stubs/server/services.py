@@ -77,7 +77,7 @@ class Users:
 
     def out(self, app, u, new=False):
         body = self.engine().user_json(app, u)
-        body["authorization"] = {s["id"]: "1" for s in self.st.sections["sections"]}
+        body["authorization"] = {s["id"]: "0" if s["id"] in u.get("denied", ()) else "1" for s in self.st.sections["sections"]}
         if u.get("photo_data"):
             body["urlPhoto"] = "https://api.appmaker.example/userapi/photo/%s.jpg" % u["userId"]
         return {"stat": "ok", "user": body, "token": u["token"], "X-User-Token": u["token"], "secret": u["password"],
@@ -162,7 +162,7 @@ class Users:
             self.apply_attribs(u, self.attribs(req))
             return Response(self.out(app, self.session(u), new=new))
         if u is None or not u["password"] or u["password"] not in (md5(password), password):
-            return ko("Wrong login or password", "GB_WRONG_LOGIN_PASSWORD", 401)
+            return ko("Wrong login or password", "GB_WRONG_LOGIN_PASSWORD", 403)  # a 401 to a streamed POST cannot be read by the JVM client
         a = self.attribs(req)
         self.apply_attribs(u, {k: v for k, v in a.items() if k in ("lg", "geoloc", "location")})
         u["udid"], u["push_token"] = req.arg("udid", default=u["udid"]), req.arg("pushToken", default="")

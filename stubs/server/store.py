@@ -246,7 +246,7 @@ class Store:
                 "photo": "avatar-%d.png" % rnd.randint(1, 4),
                 "description": rnd.choice(d["descriptions"]), "groups": [rnd.choice(["1", "2"])],
                 "allowContact": "1", "udid": "udid-%s" % md5(spec["login"] + app["id"])[:12],
-                "intern": {}, "token": None,
+                "intern": {}, "token": None, "denied": spec.get("denied", []),
             })
         return users
 

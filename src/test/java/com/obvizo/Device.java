@@ -15,6 +15,7 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
@@ -23,6 +24,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Runs the app under Robolectric the way a device would: starts activities from their intents,
@@ -32,6 +35,8 @@ import java.util.Deque;
 public final class Device {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The intent each activity was started with, as its caller sent it. */
+    private final Map<Activity, Intent> sent = new HashMap<>();
 
     /** Starts the manifest's launcher activity with the launcher intent. */
     public Activity launch() {
@@ -43,6 +48,7 @@ public final class Device {
     /** Starts the activity that the intent names, as startActivity would. */
     public Activity start(Intent intent) {
         try {
+            Intent original = intent;
             ComponentName component = intent.getComponent();
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
             // across processes an intent travels as a parcel: its extras arrive as copies
@@ -57,10 +63,21 @@ public final class Device {
                 stack.peek().pause();
             }
             stack.push(controller);
+            sent.put(controller.get(), original);
             controller.setup();
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(intent.toString(), e);
+        }
+    }
+
+    /** Hands the result of a finished activity to the one that started it for a result. */
+    private void giveResult(Activity finished, Activity caller) {
+        ShadowActivity shadow = shadowOf(finished);
+        try {
+            shadowOf(caller).receiveResult(sent.remove(finished), shadow.getResultCode(), shadow.getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // started with startActivity: no result goes back
         }
     }
 
@@ -80,8 +97,9 @@ public final class Device {
                 }
             }
             while (!stack.isEmpty() && top().isFinishing()) {
-                stack.pop().pause().stop().destroy();
+                Activity finished = stack.pop().pause().stop().destroy().get();
                 if (!stack.isEmpty()) {
+                    giveResult(finished, stack.peek().get());
                     stack.peek().resume();
                 }
             }

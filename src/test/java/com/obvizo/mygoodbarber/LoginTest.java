@@ -63,23 +63,16 @@ public class LoginTest {
     }
 
     @Test
-    public void loginOpensTheGridOfApps() {
-        device.launch();
-        typeLogin(device.runUntil(LoginActivity.class, 10000), "demo", "demo1234");
-        WebzineGridActivity grid = device.runUntil(WebzineGridActivity.class, 10000);
-        assertEquals(11, grid.getIntent().getParcelableArrayListExtra("webzines").size());
-        assertEquals(DEMO_HASH, prefs().getString("hash", ""));
-    }
-
-    @Test
-    public void wrongPasswordShowsTheErrorAndTheButtonWorksAgain() {
+    public void loginOpensTheGridOfAppsAfterAWrongPasswordError() {
         device.launch();
         LoginActivity login = typeLogin(device.runUntil(LoginActivity.class, 10000), "demo", "wrong-pass");
         device.run(3000);
         assertEquals(app.getString(R.string.err_wrong_userpass), error(login));
         assertTrue(login.findViewById(R.id.login_button).isClickable());
         typeLogin(login, "demo", "demo1234");
-        device.runUntil(WebzineGridActivity.class, 10000);
+        WebzineGridActivity grid = device.runUntil(WebzineGridActivity.class, 10000);
+        assertEquals(11, grid.getIntent().getParcelableArrayListExtra("webzines").size());
+        assertEquals(DEMO_HASH, prefs().getString("hash", ""));
     }
 
     @Test
@@ -158,8 +151,9 @@ public class LoginTest {
         device.run(2000);
         login = device.runUntil(LoginActivity.class, 1000);
         assertEquals(app.getString(R.string.err_no_connection), error(login));
-        // back online, the form logs in with the saved id and hash
+        // back online, the form logs in with the saved id and hash (the id field takes the first focus, as on a device)
         shadowOf(connectivity).setActiveNetworkInfo(network);
+        login.findViewById(R.id.account_id).requestFocus();
         login.findViewById(R.id.login_button).performClick();
         device.runUntil(WebzineGridActivity.class, 10000);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -26,28 +27,30 @@ import com.obvizo.mygoodbarber.activities.PushPreviewActivity;
 import com.obvizo.mygoodbarber.activities.PushWriteActivity;
 import com.obvizo.mygoodbarber.activities.WebzineGridActivity;
 import com.obvizo.mygoodbarber.adapters.WebzineGridItemAdapter;
+import com.obvizo.mygoodbarber.asynctasks.GetRecipientsTask;
+import com.obvizo.mygoodbarber.datamodels.PushParams;
+import com.obvizo.mygoodbarber.datamodels.Webzine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Scanner;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushWriteTest {
 
     private final Device device = new Device();
@@ -89,7 +92,6 @@ public class PushWriteTest {
         write.findViewById(R.id.navbar_button_right).performClick();
         PushPreviewActivity preview = device.runUntil(PushPreviewActivity.class, 3000);
         device.run(3000);
-        device.screenshot(new File("target/push-preview.png"));
         assertEquals(message, ((TextView) preview.findViewById(R.id.preview_push_message_text)).getText().toString());
         String header = ((TextView) preview.findViewById(R.id.preview_recipients_header)).getText().toString();
         assertTrue(header, header.matches("\\d+ .*") && !header.startsWith("-") && !header.startsWith("0 "));
@@ -97,7 +99,6 @@ public class PushWriteTest {
         device.run(3000);
         PushListActivity history = device.runUntil(PushListActivity.class, 5000);
         device.run(3000);
-        device.screenshot(new File("target/push-history.png"));
         assertTrue(state().contains(message));
         ListView pushes = (ListView) history.findViewById(R.id.push_list);
         boolean listed = false;
@@ -105,12 +106,6 @@ public class PushWriteTest {
             listed |= String.valueOf(pushes.getAdapter().getItem(i)).contains(message);
         }
         assertTrue(listed);
-    }
-
-    /** Hands a finished child's result to the activity that started it for a result. */
-    private void deliver(Activity child, Activity parent) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        device.run(1500);
     }
 
     /** Opens a criterion's list from the options, ticks the rows with these texts, goes back. */
@@ -132,7 +127,7 @@ public class PushWriteTest {
         if (multi) {
             list.findViewById(R.id.navbar_button_left).performClick();
         }
-        deliver(list, options);
+        device.run(1500);
     }
 
     private static int count(Activity screen) {
@@ -175,7 +170,7 @@ public class PushWriteTest {
         assertTrue(((CheckBox) options.findViewById(R.id.push_time_check)).isChecked());
 
         options.findViewById(R.id.navbar_button_left).performClick();
-        deliver(options, write);
+        device.run(1500);
         write.findViewById(R.id.navbar_button_right).performClick();
         PushPreviewActivity preview = device.runUntil(PushPreviewActivity.class, 3000);
         device.run(3000);
@@ -202,12 +197,67 @@ public class PushWriteTest {
         String state = state();
         String push = state.substring(state.indexOf(message));
         push = push.substring(0, push.indexOf("\"status\""));
-        device.screenshot(new File("target/push-target.png"));
-        System.out.println(push);
         assertTrue(push, push.contains(utc.format(when.getTime())));
         assertTrue(push, push.contains("\"recipients\": " + chosen));
         for (String part : new String[] {"\"FR\", \"GB\"", "Paris", "\"fr\"", "any_iphone", "iphone-12.1"}) {
             assertTrue(push, push.contains(part));
         }
+    }
+
+    private int recipients(PushOptionsActivity options, PushParams params) {
+        new GetRecipientsTask(options, (Webzine) options.getIntent().getParcelableExtra("webzine")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+        device.run(1500);
+        return count(options);
+    }
+
+    private static ArrayList<String> list(String... values) {
+        return new ArrayList<>(Arrays.asList(values));
+    }
+
+    /** The "all devices" labels, the radius floor and the outdated-version flag as the count sees them. */
+    @Test
+    public void recipientCriteriaFollowTheirRules() {
+        openPushList("Hair Salon").findViewById(R.id.navbar_button_right).performClick();
+        device.runUntil(PushWriteActivity.class, 3000).findViewById(R.id.push_target_button).performClick();
+        PushOptionsActivity options = device.runUntil(PushOptionsActivity.class, 3000);
+        device.run(2000);
+        int all = recipients(options, new PushParams());
+        PushParams p = new PushParams();
+        p.setDeviceAndroid(list(options.getString(R.string.push_models_all_android), "Huawei P20"));
+        int android = recipients(options, p);
+        p.setDeviceIPhone(list(options.getString(R.string.push_models_all_ios)));
+        int both = recipients(options, p);
+        p.setDeviceAndroid(null);
+        int iphone = recipients(options, p);
+        assertTrue(android + "+" + iphone + "=" + all, android > 0 && iphone > 0 && android + iphone == all && both == all);
+
+        p = new PushParams();
+        p.setCity(list("Paris"));
+        int paris = recipients(options, p);
+        p.setRadius(9);
+        assertEquals(paris, recipients(options, p));
+        p.setRadius(500);
+        assertTrue(paris + "<" + all, recipients(options, p) > paris);
+
+        p = new PushParams();
+        p.setNoupdate(true);
+        int outdated = recipients(options, p);
+        assertTrue(outdated + "<" + all, outdated > 0 && outdated < all);
+    }
+
+    /** A standard app's preview over its monthly quota shows the notice and keeps Send off. */
+    @Test
+    public void previewOverQuotaShowsNoticeAndKeepsSendOff() {
+        String message = "Too many " + System.nanoTime();
+        openPushList("Book Nook").findViewById(R.id.navbar_button_right).performClick();
+        PushWriteActivity write = device.runUntil(PushWriteActivity.class, 3000);
+        ((EditText) write.findViewById(R.id.push_message)).setText(message);
+        write.findViewById(R.id.navbar_button_right).performClick();
+        PushPreviewActivity preview = device.runUntil(PushPreviewActivity.class, 3000);
+        device.run(3000);
+        TextView notice = (TextView) preview.findViewById(R.id.over_quota_text);
+        assertTrue(notice.getText().toString(), notice.getText().toString().contains("5"));
+        assertEquals(View.GONE, preview.findViewById(R.id.preview_recipients_container).getVisibility());
+        assertTrue(!preview.findViewById(R.id.navbar_button_right).isClickable());
     }
 }

@@ -1,7 +1,7 @@
 package com.obvizo.mygoodbarber;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +27,7 @@ import com.obvizo.mygoodbarber.activities.StatsSettingsActivity;
 import com.obvizo.mygoodbarber.activities.StatsUsersDetailsActivity;
 import com.obvizo.mygoodbarber.activities.WebzineGridActivity;
 import com.obvizo.mygoodbarber.datamodels.KeyValuePair;
+import com.obvizo.mygoodbarber.datamodels.User;
 import com.obvizo.mygoodbarber.datamodels.Webzine;
 
 import org.json.JSONArray;
@@ -101,6 +102,13 @@ public class StatsTest {
         parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Lets the app run until the condition holds (or the time is up). */
+    void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            device.run(200);
+        }
+    }
+
     private static String text(View root, String tag) {
         return ((TextView) root.findViewWithTag(tag)).getText().toString();
     }
@@ -113,11 +121,11 @@ public class StatsTest {
     public void trafficChartsShowTheStandInFiguresOfTheLastSevenDays() throws Exception {
         openApp("Hair Salon");
         StatsActivity stats = device.runUntil(StatsActivity.class, 5000);
-        device.run(3000);
         Webzine app = stats.getWebzine();
         View page = stats.findViewById(R.id.stats_pager);
         LocalDate yesterday = LocalDate.now().minusDays(1);
         LocalDate from = LocalDate.now().minusDays(7);
+        waitFor(() -> !text(page, "footerRightText").isEmpty() && text(page, "totalNumber").matches("\\d+"));
         assertEquals(String.valueOf(total(app, "page_views", from, yesterday)), text(page, "totalNumber"));
         assertEquals(String.valueOf(total(app, "downloads", from, yesterday)), text(page, "botTotalNumber"));
         int global = standIn(app, "/statsapi/agregates/downloads_global/?webzine_id=" + app.getWebzineId()).getInt("total_counter");
@@ -126,15 +134,15 @@ public class StatsTest {
 
         View menu = page.findViewWithTag("SESSIONS_container");
         touch((View) menu.getParent(), menu);
-        device.run(2000);
-        assertEquals(String.valueOf(total(app, "launchs", from, yesterday)), text(page, "totalNumber"));
+        String sessions = String.valueOf(total(app, "launchs", from, yesterday));
+        waitFor(() -> sessions.equals(text(page, "totalNumber")));
+        assertEquals(sessions, text(page, "totalNumber"));
     }
 
     @Test
     public void chosenPeriodGivesItsFigures() throws Exception {
         openApp("Hair Salon");
         StatsActivity stats = device.runUntil(StatsActivity.class, 5000);
-        device.run(2000);
         Webzine app = stats.getWebzine();
         View page = stats.findViewById(R.id.stats_pager);
 
@@ -142,10 +150,11 @@ public class StatsTest {
         StatsSettingsActivity settings = device.runUntil(StatsSettingsActivity.class, 3000);
         settings.findViewById(R.id.stats_settings_last_month).performClick();
         done(settings, stats);
-        device.run(3000);
         LocalDate first = LocalDate.now().withDayOfMonth(1).minusMonths(1);
         LocalDate last = first.plusMonths(1).minusDays(1);
-        assertEquals(String.valueOf(total(app, "page_views", first, last)), text(page, "totalNumber"));
+        String lastMonth = String.valueOf(total(app, "page_views", first, last));
+        waitFor(() -> lastMonth.equals(text(page, "totalNumber")));
+        assertEquals(lastMonth, text(page, "totalNumber"));
         assertEquals(last.getDayOfMonth(), chart(page, "topWebView").split("\\{\"cpt1\":").length - 1);
 
         stats.findViewById(R.id.navbar_button_right).performClick();
@@ -155,15 +164,15 @@ public class StatsTest {
         pickDate(settings, 0, from);
         pickDate(settings, 2, to);
         done(settings, stats);
-        device.run(3000);
-        assertEquals(String.valueOf(total(app, "page_views", from, to)), text(page, "totalNumber"));
+        String custom = String.valueOf(total(app, "page_views", from, to));
+        waitFor(() -> custom.equals(text(page, "totalNumber")));
+        assertEquals(custom, text(page, "totalNumber"));
         assertEquals(9, chart(page, "topWebView").split("\\{\"cpt1\":").length - 1);
     }
 
-    /** Taps Done; the result goes back to the stats screen before it resumes, as on a device. */
+    /** Taps Done: the result goes back to the stats screen. */
     private void done(StatsSettingsActivity settings, StatsActivity stats) {
         settings.findViewById(R.id.navbar_button_right).performClick();
-        shadowOf(stats).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         device.runUntil(StatsActivity.class, 3000);
     }
 
@@ -182,16 +191,18 @@ public class StatsTest {
         openApp("Hair Salon");
         StatsActivity stats = device.runUntil(StatsActivity.class, 5000);
         ((ViewPager) stats.findViewById(R.id.stats_pager)).setCurrentItem(1);
-        device.run(3000);
         Webzine app = stats.getWebzine();
         View page = stats.findViewById(R.id.stats_pager);
+        ImageView avatar = (ImageView) page.findViewWithTag("lastregistered").findViewWithTag("icon_4");
+        waitFor(() -> !text(page, "topFiveNum_0").isEmpty() && shadowOf((WebView) page.findViewWithTag("webview")).getLastLoadData() != null
+                && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.mygb_user_placeholder);
 
         JSONArray countries = standIn(app, "/statsapi/agregates/country_global/?webzine_id=" + app.getWebzineId()).getJSONArray("results");
         assertEquals(countries.getJSONObject(0).getString("counter"), text(page, "topFiveNum_0"));
         View cities = page.findViewWithTag("PLACES_container");
         touch((View) cities.getParent(), cities);
-        device.run(2000);
         JSONArray places = standIn(app, "/statsapi/agregates/city_global/?webzine_id=" + app.getWebzineId()).getJSONArray("results");
+        waitFor(() -> text(page, "topFiveText_0").equals(places.optJSONObject(0).optString("city")));
         for (int i = 0; i < 5; i++) {
             assertEquals(places.getJSONObject(i).getString("city"), text(page, "topFiveText_" + i));
             assertEquals(places.getJSONObject(i).getString("counter"), text(page, "topFiveNum_" + i));
@@ -207,8 +218,7 @@ public class StatsTest {
         String html = shadowOf((WebView) page.findViewWithTag("webview")).getLastLoadData().data;
         assertTrue(html, html.contains("{\"cpt\":" + n + ",\"male\":\"35-44\"}"));
 
-        ImageView avatar = (ImageView) page.findViewWithTag("lastregistered").findViewWithTag("icon_4");
-        assertNotNull(avatar.getDrawable());
+        assertNotEquals(R.drawable.mygb_user_placeholder, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -216,19 +226,18 @@ public class StatsTest {
         openApp("Hair Salon");
         StatsActivity stats = device.runUntil(StatsActivity.class, 5000);
         ((ViewPager) stats.findViewById(R.id.stats_pager)).setCurrentItem(1);
-        device.run(2000);
+        device.run(500);
         Webzine app = stats.getWebzine();
         stats.findViewById(R.id.stats_pager).findViewWithTag("lastregistered").performClick();
         StatsUsersDetailsActivity details = device.runUntil(StatsUsersDetailsActivity.class, 5000);
-        device.run(1000);
         ListView list = find(details.getWindow().getDecorView(), ListView.class);
+        waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals(10, list.getAdapter().getCount());
         scrollToEnd(list);
-        device.run(2000);
+        waitFor(() -> list.getAdapter().getCount() > 10);
         JSONArray second = standIn(app, "/userapi/app/listUsers/" + app.getWebzineId() + "/all/x/2/10/").getJSONArray("users");
         assertEquals(10 + second.length(), list.getAdapter().getCount());
-        assertEquals(second.getJSONObject(0).getString("name"), ((TextView) list.getChildAt(0).getRootView()
-                .findViewWithTag("name")).getText().toString().isEmpty() ? "" : second.getJSONObject(0).getString("name"));
+        assertEquals(second.getJSONObject(0).getString("name"), ((User) list.getAdapter().getItem(10)).getName());
     }
 
     /** Shows the last row, then drags the list up a little, as a finger reaching the end does. */

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,16 +38,13 @@ public class TestYourAppTest {
 
     /** The device has a browser: https links resolve. */
     @Before
-    public void installBrowser() {
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        browser.activityInfo.name = "Browser";
+    public void installBrowser() throws Exception {
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("https");
-        browser.filter = filter;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW), browser);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
     }
 
     private WebzineGridActivity login() {
@@ -92,8 +88,8 @@ public class TestYourAppTest {
     public void versionFourAppUsesAdminPreviewAndHidesDownload() {
         login();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        TestYourAppActivity test = (TestYourAppActivity) device.start(launch.putExtra("link", "test?id=202"));
-        test = device.runUntil(TestYourAppActivity.class, 8000);
+        device.start(launch.putExtra("link", "test?id=202"));
+        TestYourAppActivity test = device.runUntil(TestYourAppActivity.class, 8000);
         assertEquals("https://yogaplace.apps.example/admin/?ident=" + HASH
                         + "&NEW_QS=https://yogaplace.apps.example/m/?local=1",
                 clickAndGetStarted(test.findViewById(R.id.html5_container)).getDataString());

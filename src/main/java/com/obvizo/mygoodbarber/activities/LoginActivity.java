@@ -134,7 +134,6 @@ public class LoginActivity extends Activity {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				mSavedId = "";
 				if (!mLoginButton.isClickable())
 					mLoginButton.setClickable(true);
 			}

@@ -389,6 +389,7 @@ public class PushListActivity extends Activity {
 
 	public void showQuota(long quota) {
 
+		this.quota = quota;
 		// Affichage du quota de fonctionnalité standard
 		TextView quotaBar = ((TextView) findViewById(R.id.quota_bar));
 		quotaBar.setVisibility(View.VISIBLE);

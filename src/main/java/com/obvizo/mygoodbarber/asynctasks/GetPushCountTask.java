@@ -96,6 +96,7 @@ public class GetPushCountTask extends AsyncTask<Webzine, Void, PushCount> {
 		} else {
 			GBLog.d(getClass().getName(), result.toString());
 			if (caller instanceof PushListActivity) {
+				((PushListActivity) caller).showQuota(result.getResult());
 				((PushListActivity) caller).getList(false);
 			}
 

@@ -79,7 +79,7 @@ public class WebzineGridFragment extends Fragment {
 		}
 
 		// Copies the same pairs into a separate list. The adapter is given both lists, and
-		// downloads and clicks read webzines from mAppsDetails by position.
+		// downloads and clicks read webzines from the adapter's shown list by position.
 		mAppsDetails = new ArrayList<KeyValuePair<Webzine, Bitmap>>(mWebzines.size());
 		mAppsDetails.addAll(pairs);
 		mAdapter = new WebzineGridItemAdapter(getActivity(), this, pairs, mAppsDetails);
@@ -110,7 +110,7 @@ public class WebzineGridFragment extends Fragment {
 					} else {
 						intent = new Intent(textView.getContext(), TestYourAppActivity.class);
 					}
-					intent.putExtra("webzine", webzine).putExtra("webzines", mWebzines).putExtra("loginInfo", mloginInfo).putExtra("returnTo", "grid");
+					intent.putExtra("webzine", webzine).putExtra("webzines", getActivity().getIntent().getParcelableArrayListExtra("webzines")).putExtra("loginInfo", mloginInfo).putExtra("returnTo", "grid");
 					textView.getContext().startActivity(intent);
 					UiUtils.forwardTransition(getActivity());
 				}
@@ -188,7 +188,7 @@ public class WebzineGridFragment extends Fragment {
 	/** Retrieve the icon of the app specified by the position passed as parameter */
 	public void retrieveImageFromInternetOrCache(int position) {
 		/* if the bitmap are not on the cache, we will look for them on the server, that will be obviously an AsyncTask */
-		Bitmap bitmap = mCache.getBitmap(mWebzines.get(position).getIconHash());
+		Bitmap bitmap = mCache.getBitmap(mAdapter.getmAppsDetails().get(position).getKey().getIconHash());
 		if (bitmap == null) {
 			retrieveImageFromInternet(position);
 		} else {
@@ -209,7 +209,7 @@ public class WebzineGridFragment extends Fragment {
 	 */
 	protected void executeDownlodTask(DownloadGridAppIconsTask downloadAppIconsTask, int position) {
 		//pass the position and the webzine to the async task
-		downloadAppIconsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new KeyValuePair<Integer, Webzine>(position, mAppsDetails.get(position).getKey()));
+		downloadAppIconsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new KeyValuePair<Integer, Webzine>(position, mAdapter.getmAppsDetails().get(position).getKey()));
 	}
 
 	protected DownloadGridAppIconsTask getDownloadTask() {

@@ -224,8 +224,10 @@ public abstract class RootActivity extends FragmentActivity
             } else if(GBApiUserManager.instance().showUnauthorizedScreen(index)){
                 fragment = FragmentFactory.createNotAuthorizedFragmentNavbarFragment(index, true,this);
                 shouldAdd = false;
-            } else if(mStacks.get(index).empty()) {
+            } else if(mStacks.get(index).empty() || mStacks.get(index).lastElement() instanceof UserLoginFragment || mStacks.get(index).lastElement() instanceof UserNotAuthorizedClassicFragment) {
                 GBLog.d(TAG, "List fragment creation");
+                // an overlay kept by showSectionOrCategories gives way to the section
+                if (!mStacks.get(index).empty()) mStacks.get(index).pop();
                 int subSection = -1;
                 // Here one subsection is enough to start at subsection 0, matching the "> 0" check
                 // in showSectionOrCategories.

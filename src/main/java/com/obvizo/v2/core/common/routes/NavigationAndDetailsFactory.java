@@ -322,14 +322,14 @@ public class NavigationAndDetailsFactory {
 
     private static Intent createVideoDetailIntent(String sectionIndex, ArrayList<GBItem> listItems, int selectedItem, Context context) {
         Intent intent;
-        // Video screens are chosen with the article template constants. An unmatched template
+        // Video screens are chosen with the article or the video template constants. An unmatched template
         // opens the classic video activity.
         SettingsConstants.TemplateType templateType = Settings.getGbsettingsSectionDetailTemplate(sectionIndex);
-        if (templateType == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBARUP) {
+        if (templateType == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBARUP || templateType == SettingsConstants.TemplateType.VIDEO_DETAIL_TOOLBARUP) {
             intent = new Intent(context, VideoDetailToolbarUpActivity.class);
-        } else if (templateType == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_SWIPE) {
+        } else if (templateType == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_SWIPE || templateType == SettingsConstants.TemplateType.VIDEO_DETAIL_TOOLBAR_SWIPE) {
             intent = new Intent(context, VideoDetailToolbarSwipeActivity.class);
-        } else if (templateType == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_ANDROID) {
+        } else if (templateType == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_ANDROID || templateType == SettingsConstants.TemplateType.VIDEO_DETAIL_TOOLBAR_ANDROID) {
             intent = new Intent(context, VideoDetailToolbarAndroidActivity.class);
         } else {
             intent = new Intent(context, VideoDetailClassicActivity.class);

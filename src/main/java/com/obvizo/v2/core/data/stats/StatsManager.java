@@ -30,8 +30,6 @@ public class StatsManager {
     private static final String TAG = StatsManager.class.getSimpleName();
 
     private static final String STATS_COLLECT_URL = "https://api.obvizo.net/statsapi/collect/";
-    private static final String PUSH_REGISTER_URL = "https://api.pushservice.example/pushapi/register/";
-    private static final String PUSH_UNREGISTER_URL = "https://api.pushservice.example/pushapi/unregister/";
 
     private static final String PREF_UDID = "UDID";
     private static final String PREF_DEVICE_TOKEN = "deviceToken";
@@ -277,8 +275,8 @@ public class StatsManager {
     //region PUSH
 
     /**
-     * Gives the device its push token (kept as "deviceToken") and registers it with the push
-     * service. With force, a new token replaces the current one.
+     * Gives the device its push token, kept as "deviceToken" (the push history and the push
+     * settings send it). With force, a new token replaces the current one.
      */
     public void registerDeviceForPush(boolean force) {
         SharedPreferences preferences = getPreferences();
@@ -287,44 +285,15 @@ public class StatsManager {
             token = UUID.randomUUID().toString().replace("-", "") + getDeviceUdid().replace("-", "");
         }
         preferences.edit().putString(PREF_DEVICE_TOKEN, token).putBoolean(PREF_PUSH_UNREGISTERED, false).apply();
-
-        final Map<String, String> params = new HashMap<String, String>();
-        params.put("webzine_id", Settings.getWebzineid() != null ? Settings.getWebzineid() : "");
-        params.put("token", token);
-        params.put("udid", getDeviceUdid());
-        params.put("platform", "android");
-        params.put("lang", Settings.getLang());
-        execute(new Runnable() {
-            @Override
-            public void run() {
-                HttpResult result = GBNetworkManager.instance().post(PUSH_REGISTER_URL, params);
-                GBLog.i(TAG, "Push registration, HTTP code " + result.getHTTPCode());
-            }
-        });
+        GBLog.i(TAG, "Push token kept for this device");
     }
 
     /**
-     * Stops pushes to this device: the token is dropped here and at the push service.
+     * Stops pushes to this device: the token is dropped.
      */
     public void unregisterDeviceForPush() {
         SharedPreferences preferences = getPreferences();
-        String token = preferences.getString(PREF_DEVICE_TOKEN, "");
         preferences.edit().putString(PREF_DEVICE_TOKEN, "").putBoolean(PREF_PUSH_UNREGISTERED, true).apply();
-        if (token.length() == 0) {
-            return;
-        }
-        final Map<String, String> params = new HashMap<String, String>();
-        params.put("webzine_id", Settings.getWebzineid() != null ? Settings.getWebzineid() : "");
-        params.put("token", token);
-        params.put("udid", getDeviceUdid());
-        params.put("platform", "android");
-        execute(new Runnable() {
-            @Override
-            public void run() {
-                HttpResult result = GBNetworkManager.instance().post(PUSH_UNREGISTER_URL, params);
-                GBLog.i(TAG, "Push unregistration, HTTP code " + result.getHTTPCode());
-            }
-        });
     }
     //endregion
 }

@@ -230,7 +230,7 @@ public class CommentPostActivity extends GBNavbarActivity implements TextWatcher
 						}
 					};
 					task.execute(URLEncoder.encode(postUsername.getText().toString(), "UTF-8"), URLEncoder.encode(
-							URLEncoder.encode(postMail.getText().toString(), "UTF-8"), "UTF-8"), URLEncoder.encode(
+							postMail.getText().toString(), "UTF-8"), URLEncoder.encode(
 									postBody.getText().toString(), "UTF-8"));
 				} 
 				catch (UnsupportedEncodingException e) 

@@ -99,11 +99,11 @@ public class UiUtils {
     //region COLOURS AND CSS
 
     /**
-     * The colour with its alpha set from the opacity (0 to 1).
+     * The colour with its alpha scaled by the opacity (0 to 1); a transparent colour stays transparent.
      * Example: addOpacity(0xFF336699, 0.5f) gives 0x80336699.
      */
     public static int addOpacity(int color, float opacity) {
-        int alpha = Math.round(Math.max(0f, Math.min(1f, opacity)) * 255);
+        int alpha = Math.round(Math.max(0f, Math.min(1f, opacity)) * (color >>> 24));
         return (alpha << 24) | (color & 0x00FFFFFF);
     }
 

@@ -115,14 +115,16 @@ public class MapSingle extends SimpleNavbarFragment implements SlidingPaneLayout
         borderContainer.setId(hashCode());
 
         final MapFragment mapFragment = new MapFragment();
+        mapFragment.mSectionId = mSectionId;
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(borderContainer.getId(), mapFragment, "map"+hashCode());
         transaction.commit();
     }
 
-    public class MapFragment extends SupportMapFragment {
+    public static class MapFragment extends SupportMapFragment {
 
+        private String mSectionId;
         private GoogleMap mMap;
         /**
          * The bounds start inverted (min at the largest legal value, max at the smallest) so the

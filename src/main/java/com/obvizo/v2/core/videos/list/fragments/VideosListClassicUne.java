@@ -100,11 +100,11 @@ public class VideosListClassicUne extends SearchMulticatListFragment
 				SettingsConstants.TemplateType t = Settings.getGbsettingsSectionDetailTemplate(mSectionId);
 				
 				//Depending on the choosen template, we do not load the same intent
-				if (t == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBARUP)
+				if (t == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBARUP || t == SettingsConstants.TemplateType.VIDEO_DETAIL_TOOLBARUP)
 					i = new Intent(getActivity(), VideoDetailToolbarUpActivity.class);
-				else if (t == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_SWIPE)
+				else if (t == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_SWIPE || t == SettingsConstants.TemplateType.VIDEO_DETAIL_TOOLBAR_SWIPE)
 					i = new Intent(getActivity(), VideoDetailToolbarSwipeActivity.class);
-				else if (t == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_ANDROID)
+				else if (t == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_ANDROID || t == SettingsConstants.TemplateType.VIDEO_DETAIL_TOOLBAR_ANDROID)
 					i = new Intent(getActivity(), VideoDetailToolbarAndroidActivity.class);
 				else
 					i = new Intent(getActivity(), VideoDetailClassicActivity.class);

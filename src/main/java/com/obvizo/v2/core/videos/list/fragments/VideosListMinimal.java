@@ -127,11 +127,11 @@ public class VideosListMinimal extends SearchNavbarListFragment implements Horiz
 
                 SettingsConstants.TemplateType templateType = Settings.getGbsettingsSectionDetailTemplate(mSectionId);
                 Intent detailIntent;
-                if (templateType == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBARUP) {
+                if (templateType == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBARUP || templateType == SettingsConstants.TemplateType.VIDEO_DETAIL_TOOLBARUP) {
                     detailIntent = new Intent(getActivity(), VideoDetailToolbarUpActivity.class);
-                } else if (templateType == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_SWIPE) {
+                } else if (templateType == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_SWIPE || templateType == SettingsConstants.TemplateType.VIDEO_DETAIL_TOOLBAR_SWIPE) {
                     detailIntent = new Intent(getActivity(), VideoDetailToolbarSwipeActivity.class);
-                } else if (templateType == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_ANDROID) {
+                } else if (templateType == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_ANDROID || templateType == SettingsConstants.TemplateType.VIDEO_DETAIL_TOOLBAR_ANDROID) {
                     detailIntent = new Intent(getActivity(), VideoDetailToolbarAndroidActivity.class);
                 } else {
                     detailIntent = new Intent(getActivity(), VideoDetailClassicActivity.class);

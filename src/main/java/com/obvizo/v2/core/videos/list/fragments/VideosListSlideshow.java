@@ -169,13 +169,13 @@ public class VideosListSlideshow extends SearchMulticatListFragment implements V
 
 			Intent intent;
 			final SettingsConstants.TemplateType articleDetailTemplate = Settings.getGbsettingsSectionDetailTemplate(mSectionId);
-			if(articleDetailTemplate == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBARUP){
+			if(articleDetailTemplate == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBARUP || articleDetailTemplate == SettingsConstants.TemplateType.VIDEO_DETAIL_TOOLBARUP){
 				intent = new Intent(getActivity(), VideoDetailToolbarUpActivity.class);
 			}
-			else if(articleDetailTemplate == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_SWIPE){
+			else if(articleDetailTemplate == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_SWIPE || articleDetailTemplate == SettingsConstants.TemplateType.VIDEO_DETAIL_TOOLBAR_SWIPE){
 				intent = new Intent(getActivity(), VideoDetailToolbarSwipeActivity.class);
 			}
-			else if(articleDetailTemplate == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_ANDROID){
+			else if(articleDetailTemplate == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_ANDROID || articleDetailTemplate == SettingsConstants.TemplateType.VIDEO_DETAIL_TOOLBAR_ANDROID){
 				intent = new Intent(getActivity(), VideoDetailToolbarAndroidActivity.class);
 			}
 			else{

@@ -1,0 +1,86 @@
+package com.obvizo.v2;
+
+import static com.obvizo.v2.NodesTest.open;
+import static com.obvizo.v2.NodesTest.page;
+import static com.obvizo.v2.NodesTest.tap;
+import static com.obvizo.v2.NodesTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+
+import com.obvizo.Device;
+import com.obvizo.Engine;
+import com.obvizo.v2.core.common.activities.CustomBrowserActivity;
+import com.obvizo.v2.core.settings.activities.SettingsDetailClassicActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+
+    /** Custom URL (with the device id), custom HTML, plugin and shop pages load what the stand-in serves. */
+    @Test
+    public void customPluginShopAndUrlPagesLoad() {
+        Device device = new Device();
+        Engine.open(device, "Pet Care");
+        assertTrue(page(open(device, "22")).matches("https://petcare.apps.example/pages/info.html\\?udid=[0-9a-f-]{36}"));
+        assertTrue(page(open(device, "23")).contains("Pet Care started in a small shop in 2001."));
+        String plugin = page(open(device, "24"));
+        assertTrue(plugin, plugin.contains("<script src=\"plugin.js\"></script>") && plugin.contains("AndroidFunction.gbGoToSection"));
+        assertEquals("https://petcare.apps.example/pages/shop.html", page(open(device, "25")));
+    }
+
+    /** About (banner with title, classic), contact (classic: phone; buttons: mail, map link) and settings credits. */
+    @Test
+    public void aboutContactAndSettings() {
+        Device device = new Device();
+        Engine.open(device, "Pet Care");
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        canOpen(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+33400000001")));
+        canOpen(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:hello@example.com")));
+
+        Activity about = open(device, "26");
+        assertNotNull(withText(about.getWindow().getDecorView(), "About us"));
+        assertTrue(page(about).contains("in the city centre since 2001."));
+        assertTrue(page(open(device, "77")).contains("in the city centre since 2001."));
+
+        View contact = open(device, "27").getWindow().getDecorView();
+        assertNotNull(withText(contact, "We answer within a day"));
+        tap(withText(contact, "Call us"));
+        assertEquals("tel:+33400000001", app.getNextStartedActivity().getDataString());
+
+        View buttons = open(device, "78").getWindow().getDecorView();
+        tap(withText(buttons, "Write to us"));
+        Intent mail = app.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:hello@example.com", mail.getDataString());
+        tap(withText(buttons, "Find us"));
+        Activity browser = device.runUntil(CustomBrowserActivity.class, 3000);
+        assertEquals("https://maps.google.com/maps?q=12+Main+Street+Lyon", browser.getIntent().getStringExtra("url"));
+        browser.finish();
+        device.run(500);
+
+        tap(withText(open(device, "28").getWindow().getDecorView(), "Credits"));
+        Activity credits = device.runUntil(SettingsDetailClassicActivity.class, 3000);
+        assertNotNull(withText(credits.getWindow().getDecorView(), "Demo app served by the local test server."));
+    }
+
+    /** The device has a dialer and a mail app. */
+    private static void canOpen(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "com.example.handler";
+        info.activityInfo.name = "Handler";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+}

@@ -1,0 +1,54 @@
+package com.obvizo.v2;
+
+import static com.obvizo.v2.NodesTest.open;
+import static com.obvizo.v2.NodesTest.tap;
+import static com.obvizo.v2.NodesTest.withText;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.google.android.gms.maps.MapView;
+import com.obvizo.Device;
+import com.obvizo.Engine;
+import com.obvizo.legacymygoodbarber.R;
+import com.obvizo.v2.core.videos.detail.activities.VideoDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    /** Keywords typed in a section's search bar list the matching items (with a map for places); a tap opens one. */
+    @Test
+    public void searchListsMatchesAndOpensOne() {
+        Device device = new Device();
+        Engine.open(device, "Pet Care");
+        View results = search(device, "12", "beard");
+        assertNotNull(withText(results, "Beard care basics"));
+        assertNull(withText(results, "Our salon in one minute"));
+        tap(withText(results, "Beard care basics"));
+        Activity detail = device.runUntil(VideoDetailActivity.class, 3000);
+        device.run(1000);
+        assertNotNull(withText(detail.getWindow().getDecorView(), "Beard care basics"));
+        detail.finish();
+        device.run(500);
+
+        View places = search(device, "18", "london");
+        assertNotNull(withText(places, "London studio"));
+        assertNull(withText(places, "Main salon"));
+        assertNotNull(NodesTest.find(places.findViewById(R.id.map_container), MapView.class));
+    }
+
+    private static View search(Device device, String sectionId, String keywords) {
+        EditText field = open(device, sectionId).findViewById(R.id.searchEdit);
+        field.setText(keywords);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return device.run(3000).getWindow().getDecorView();
+    }
+}
