@@ -91,7 +91,7 @@ class Engine:
         variant = app.get("variant", 0)
         subst = {"{base}": base, "{files}": files}
         sections = {}
-        skip = ("id", "feed", "count", "templates", "details", "comments", "search", "subsections", "icon", "users", "apps")
+        skip = ("id", "feed", "count", "templates", "details", "comments", "search", "subsections", "icon", "users", "apps", "geoloc")
         for s in self.section_defs(app):
             sid = s["id"]
             sec = {k: v for k, v in s.items() if k not in skip}
@@ -99,21 +99,27 @@ class Engine:
                 sec["template"] = s["templates"][variant % len(s["templates"])]
             if s.get("details"):
                 sec["detail"] = {"template": s["details"][variant % len(s["details"])]}
-            if s.get("details") and s.get("feed") in ("article", "video", "sound"):
-                # the detail toolbar the back office writes: comments (where open), font size (text items), share, favourite
+            if s.get("details") and s.get("feed") in ("article", "video", "sound", "event", "maps"):
+                # the detail toolbar the back office writes: comments (where open), font size (text items), share, favourite, calendar (events)
                 kinds = (["iconComments"] if s.get("comments") else []) + (["iconFontSize"] if s.get("feed") == "article" else []) \
-                    + ["iconShare", "iconFavoris"]
+                    + ["iconShare", "iconFavoris"] + (["iconAdd"] if s.get("feed") == "event" else [])
                 icon = {"image": {"imageUrl": files + "/tab-circle.png"}}
-                sec["detail"]["toolbar"] = {"buttons": [{"type": k, "enabled": True, "icon": icon, "iconPlus": icon, "iconMinus": icon}
+                sec["detail"]["toolbar"] = {"buttons": [{"type": k, "enabled": 1, "icon": icon, "iconPlus": icon, "iconMinus": icon}
                                                         for k in kinds]}
             if s.get("feed"):
                 sec["contentUrl"] = "%s/apiv3/getItemsBySection/%s?page=1&per_page=%d" % (base, sid, PER_PAGE)
+                if s.get("geoloc"):  # the items carry their distance from the device
+                    sec["contentUrl"] += "&geoloc=[GEOLOC]"
                 subs = s.get("subsections") or []
                 sec["subsectionsEnabled"] = bool(subs)
                 if subs:
                     sec["subsections"] = [{"title": t, "order": str(i), "ids": str(i + 1),
                                            "contentUrl": "%s/apiv3/getItemsBySection/%s?page=1&per_page=%d&cat=%d"
                                                          % (base, sid, PER_PAGE, i + 1)} for i, t in enumerate(subs)]
+            if s["type"] == "GBModuleTypeCouponing":
+                # the back office writes a coupon section's categories as its subsections; "[ALL]" takes every coupon
+                sec["subsectionsEnabled"] = 1
+                sec["subsections"] = [{"title": "All", "ids": "[ALL]", "contentUrl": "https://api.coupons.example/couponapi/coupons/"}]
             if s.get("search"):
                 sec["searchEnabled"] = 1  # the engine reads a setting flag as true only when its text is "1"
                 sec["searchUrl"] = "%s/apiv3/search/%s?q=[KEYWORDS]&page=1&per_page=%d" % (base, sid, PER_PAGE)
@@ -127,7 +133,7 @@ class Engine:
         targets = [s["id"] for s in self.section_defs(app)]
         root = fill({"type": app["root"], "targets": targets, "homeMenuNbItems": root_def.get("tabs", 5),
                      "header": root_def.get("header"), "icon": {"imageUrl": "%s/icon-%s.png" % (files, app["id"])},
-                     "other": root_def.get("other"), "grid": {"nbIcons": root_def.get("nbIcons", 9)},
+                     "other": root_def.get("other"), "grid": dict(root_def.get("grid", {}), nbIcons=root_def.get("nbIcons", 9)), "typo": root_def.get("typo"),
                      "scratch": root_def.get("scratch"), "largeTypo": root_def.get("largeTypo"), "tabBar": {"backgroundColor": app.get("color", "#333333")},
                      "menu": {"backgroundColor": "#222222"}, "littleMenu": {"backgroundColor": "#222222"}}, subst)
         return {
@@ -141,9 +147,9 @@ class Engine:
                                      "formatTxt5": "MMMM yyyy", "formatTxt6": "d MMM", "formatTxt7": "EEEE",
                                      "formatTxt8": "MMM"},
                 "ratingPopup": {"enabled": False},
-                "ads": {"strategy": []},
-                "geofence": {"disabled": True}, "beacon": {"disabled": True},
-                "keepPushHistory": True, "chatPushEnabled": True, "isRestricted": False,
+                "ads": app.get("ads", {"strategy": []}),
+                "geofence": app.get("geofence", {"disabled": True}), "beacon": {"disabled": True},
+                "keepPushHistory": 1, "chatPushEnabled": 1, "isRestricted": False,
                 "loadMore": {"textColor": "#333333"},
                 **({"login": app["login"]} if app.get("login") else {}),
             },
@@ -246,7 +252,8 @@ class Engine:
             item.update(thumbs)
             item.update({"summary": seed.get("summary", ""), "content": lorem, "image": thumbs["largeThumbnail"],
                          "length": length, "duration": "%d:%02d" % divmod(length, 60),
-                         "videoUrl": "%s/media/%s.mp4" % (base, uid), "images": images})
+                         "videoUrl": ("https://www.youtube.com/watch?v=" + seed["youtube"]) if seed.get("youtube") else "%s/media/%s.mp4" % (base, uid),
+                         "images": images})
         elif kind == "photo":
             item.update({"content": seed.get("content", seed.get("title", "")), "urlPhoto": "%s/large-%d.png" % (files, color),
                          "likes": rnd % 50, "tags": seed.get("tags", []),

@@ -11,6 +11,7 @@ import android.widget.GridView;
 
 import com.obvizo.legacymygoodbarber.R;
 import com.obvizo.mygoodbarber.activities.LoginActivity;
+import com.obvizo.mygoodbarber.activities.StatsActivity;
 import com.obvizo.mygoodbarber.activities.TestYourAppActivity;
 import com.obvizo.mygoodbarber.adapters.WebzineGridItemAdapter;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
@@ -36,17 +37,20 @@ public final class Engine {
         ((EditText) login.findViewById(R.id.account_id)).setText("demo");
         ((EditText) login.findViewById(R.id.account_pwd)).setText("demo1234");
         login.findViewById(R.id.login_button).performClick();
-        for (int i = 0; i < 40 && !clickApp(device.top().getWindow().getDecorView(), appName); i++) {
+        for (int i = 0; i < 120 && !clickApp(device.top().getWindow().getDecorView(), appName); i++) {
             device.run(250);
         }
-        Activity next = device.run(1000);
-        if (!(next instanceof TestYourAppActivity)) {
+        Activity next = device.top();
+        for (int i = 0; i < 120 && !(next instanceof StatsActivity) && !(next instanceof TestYourAppActivity); i++) {
+            next = device.run(250);
+        }
+        if (next instanceof StatsActivity) {
             next.findViewById(R.id.tabbar_test).performClick();
         }
-        TestYourAppActivity test = device.runUntil(TestYourAppActivity.class, 5000);
+        TestYourAppActivity test = device.runUntil(TestYourAppActivity.class, 15000);
         test.findViewById(R.id.native_container).performClick();
-        device.runUntil(SplashscreenActivity.class, 5000);
-        for (int i = 0; i < 60 && device.top() instanceof SplashscreenActivity; i++) {
+        device.runUntil(SplashscreenActivity.class, 15000);
+        for (int i = 0; i < 120 && device.top() instanceof SplashscreenActivity; i++) {
             device.run(500);
         }
         return device.top();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,53 +36,84 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Pet Care's article sections (stubs/server/data/sections.json 51–58): one list and one detail template each. */
+/** Pet Care's article sections (stubs/server/data/sections.json 51–59): one list and one detail template each. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
 
     static final String FIRST = "Spring trends are here";
 
     @Test
-    public void eachListTemplateShowsTheFeedLoadsMoreAndOpensItsDetail() {
+    public void classicListsShowTheFeedLoadMoreAndOpenTheirDetailWhereShareFontAndFavouriteAct() {
         Device device = new Device();
         Activity root = Engine.open(device, "Pet Care");
-        Object[][] sections = {{"51", ArticleDetailClassicActivity.class}, {"52", ArticleDetailToolbarUpActivity.class},
-                {"53", ArticleDetailToolbarSwipeActivity.class}, {"54", ArticleDetailToolbarAndroidActivity.class},
-                {"55", ArticleDetailClassicActivity.class}, {"56", ArticleDetailToolbarUpActivity.class},
-                {"57", ArticleDetailToolbarSwipeActivity.class}, {"58", ArticleDetailToolbarAndroidActivity.class}};
-        for (Object[] section : sections) {
-            String sid = (String) section[0];
-            openSection(device, root, sid);
-            View list = list(root);
-            int before = count(list);
-            pushAtEnd(device, list);
-            assertTrue(sid + " loads more: " + before + " -> " + count(list), count(list) > before);
-            ArticleDetailActivity detail = (ArticleDetailActivity) openFirst(device, root, list);
-            assertEquals(sid, section[1], detail.getClass());
-            if ("52".equals(sid)) {
-                actOnToolbar(device, detail);
-            }
-            detail.finish();
+        browse(device, root, "51", ArticleDetailClassicActivity.class, "ArticleDetailBannerNoNavbarFragment");
+        ArticleDetailActivity detail = browse(device, root, "52", ArticleDetailToolbarUpActivity.class, "ArticleDetailBannerFragment");
+        actOnToolbar(device, detail);
+    }
+
+    @Test
+    public void gridAndPictureListsShowTheFeedLoadMoreAndOpenTheirDetail() {
+        Device device = new Device();
+        Activity root = Engine.open(device, "Pet Care");
+        browse(device, root, "53", ArticleDetailToolbarSwipeActivity.class, "ArticleDetailBannerInfosFragment");
+        browse(device, root, "54", ArticleDetailToolbarAndroidActivity.class, "ArticleDetailClassicFragment");
+        browse(device, root, "55", ArticleDetailClassicActivity.class, "ArticleDetailBannerNoNavbarFragment");
+        browse(device, root, "56", ArticleDetailToolbarUpActivity.class, "ArticleDetailBannerFragment");
+        browse(device, root, "57", ArticleDetailToolbarSwipeActivity.class, "ArticleDetailBannerInfosFragment");
+    }
+
+    @Test
+    public void minimalListsPageThroughTheFeedAndSingleMapShowsItsMap() {
+        Device device = new Device();
+        Activity root = Engine.open(device, "Pet Care");
+        browse(device, root, "58", ArticleDetailToolbarAndroidActivity.class, "ArticleDetailClassicFragment");
+        browse(device, root, "59", ArticleDetailToolbarUpActivity.class, "ArticleDetailBannerFragment");
+        home(device, root);
+        openSection(device, root, "17");
+        // the section's point shows as a marker of the map
+        assertNotNull(find(root.getWindow().getDecorView(), "12 Main Street, Lyon", 0));
+        assertTrue(((FragmentActivity) root).getSupportFragmentManager().getFragments().toString().contains("MapSingle"));
+    }
+
+    /** Opens the section, loads its next page, opens its first article and checks the detail's template and page. */
+    private static ArticleDetailActivity browse(Device device, Activity root, String sid, Class<?> template, String page) {
+        home(device, root);
+        openSection(device, root, sid);
+        View list = list(root);
+        int before = count(list);
+        pushAtEnd(device, list);
+        assertTrue(sid + " loads more: " + before + " -> " + count(list), count(list) > before);
+        Activity detail = openFirst(device, root, list);
+        assertEquals(sid, template, detail.getClass());
+        String pages = ((FragmentActivity) detail).getSupportFragmentManager().getFragments().toString();
+        assertTrue(sid + ": " + pages, pages.startsWith("[" + page + "{"));
+        return (ArticleDetailActivity) detail;
+    }
+
+    /** Goes back to the app's root screen. */
+    private static void home(Device device, Activity root) {
+        while (device.top() != root) {
+            device.top().finish();
             device.run(500);
         }
     }
 
     private void actOnToolbar(Device device, ArticleDetailActivity detail) {
         CommonToolbarItem favourite = item(detail, CommonToolbarItem.ItemType.FAVORITE);
-        favourite.performClick();
+        press(favourite);
         assertTrue(favourite.isSelected());
-        favourite.performClick();
+        press(favourite);
         assertFalse(favourite.isSelected());
-        item(detail, CommonToolbarItem.ItemType.SHARE).performClick();
+        press(item(detail, CommonToolbarItem.ItemType.SHARE));
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         device.run(200);
         CommonToolbarItem plus = item(detail, CommonToolbarItem.ItemType.FONT_PLUS);
         for (int i = 0; i < 5; i++) {
-            plus.performClick();
+            press(plus);
         }
         assertFalse(plus.isEnabled());
-        item(detail, CommonToolbarItem.ItemType.FONT_MINUS).performClick();
+        press(item(detail, CommonToolbarItem.ItemType.FONT_MINUS));
         assertTrue(plus.isEnabled());
     }
 
@@ -93,13 +125,12 @@ public class ArticlesTest {
         int position = Arrays.asList(Settings.getGbsettingsRootTargets()).indexOf(sid) - 4;
         others.performItemClick(null, position, position);
         device.run(2000);
-        assertNotNull(sid, find(root.getWindow().getDecorView(), FIRST, 0));
+        assertNotNull(sid, "17".equals(sid) ? "" : find(root.getWindow().getDecorView(), FIRST, 0));
     }
 
     static CommonToolbarItem item(Activity activity, CommonToolbarItem.ItemType type) {
         for (int i = 0; ; i++) {
             CommonToolbarItem item = (CommonToolbarItem) find(activity.getWindow().getDecorView(), CommonToolbarItem.class, i);
-            if (item == null) dump(activity.getWindow().getDecorView(), "");
             assertNotNull(type.toString(), item);
             if (item.getType() == type) {
                 return item;
@@ -108,8 +139,8 @@ public class ArticlesTest {
     }
 
     private static View list(Activity root) {
-        View pager = (View) find(root.getWindow().getDecorView(), CustomViewPager.class, 0);
-        return pager != null ? pager : (View) find(root.getWindow().getDecorView(), ListView.class, 0);
+        View list = (View) find(root.getWindow().getDecorView(), ListView.class, 0);
+        return list != null ? list : (View) find(root.getWindow().getDecorView(), CustomViewPager.class, 0);
     }
 
     private static int count(View list) {
@@ -144,13 +175,30 @@ public class ArticlesTest {
         }
         device.run(500);
         View view = (View) find(root.getWindow().getDecorView(), FIRST, 0);
-        if (list instanceof CustomViewPager) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 200, 0));
+        View pager = view;
+        while (pager != null && !(pager instanceof CustomViewPager)) {
+            pager = pager.getParent() instanceof View ? (View) pager.getParent() : null;
+        }
+        if (pager != null) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0));
         } else {
             tap(view);
         }
         return device.run(2000);
+    }
+
+    /** Presses a toolbar item: its button inside reacts. */
+    static boolean press(View v) {
+        if (v.hasOnClickListeners()) {
+            return v.performClick();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (press(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Clicks the view or the nearest parent that reacts: a clickable cell, or the row of a list. */
@@ -170,19 +218,14 @@ public class ArticlesTest {
         throw new AssertionError("nothing reacts to a tap on " + view);
     }
 
-    static void dump(View v, String p) {
-        if (v.toString().contains("oolbar")) System.out.println("DUMP " + p + v + " shown=" + v.isShown() + (v instanceof CommonToolbarItem ? ((CommonToolbarItem) v).getType() : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), p + " ");
-    }
-
-    /** The n-th shown view of the type, or (with a String) whose text is that string in any case. */
+    /** The n-th shown view of the type, or (with a String) with a line of text that is that string in any case. */
     static Object find(View v, Object what, int n) {
         return find(v, what, new int[] {n});
     }
 
     private static View find(View v, Object what, int[] n) {
         boolean match = what instanceof Class ? ((Class<?>) what).isInstance(v)
-                : v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase((String) what);
+                : v instanceof TextView && ("\n" + ((TextView) v).getText() + "\n").toLowerCase().contains("\n" + ((String) what).toLowerCase() + "\n");
         if (match && v.isShown() && n[0]-- == 0) {
             return v;
         }

@@ -1,8 +1,12 @@
 package com.obvizo.v2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.obvizo.Device;
@@ -26,7 +30,10 @@ public class ChatTest {
         Engine.open(device, "Pet Care");
         UsersTest.logInFromMore(device, "My account", "ann@example.com", "ann12345");
         UsersTest.openFromMore(device, "Chat");
-        assertTrue(UsersTest.click(device.top().getWindow().getDecorView(), "Much better, thanks Bob"));
+        // the row shows the last message; a tap (the row follows the finger to swipe) opens it
+        java.util.List<android.widget.TextView> row = UsersTest.find(device.top().getWindow().getDecorView(), "Much better, thanks Bob");
+        assertEquals(1, row.size());
+        tap((View) device.top().findViewById(R.id.message_cell_foreground));
         Activity chat = device.runUntil(ChatDetailActivity.class, 3000);
         device.run(2000);
         assertTrue(shows(chat, "Is Rex feeling better?"));
@@ -36,6 +43,15 @@ public class ChatTest {
         device.run(3000);
         assertTrue(UsersTest.state("chat.api.example").contains(message));
         assertTrue(shows(chat, message));
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, 10, 10, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private static boolean shows(Activity activity, String text) {

@@ -4,6 +4,7 @@ import static com.obvizo.v2.ArticlesTest.FIRST;
 import static com.obvizo.v2.ArticlesTest.find;
 import static com.obvizo.v2.ArticlesTest.item;
 import static com.obvizo.v2.ArticlesTest.openSection;
+import static com.obvizo.v2.ArticlesTest.press;
 import static com.obvizo.v2.ArticlesTest.tap;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +19,8 @@ import com.obvizo.legacymygoodbarber.R;
 import com.obvizo.v2.core.comments.disqus.DisqusCommentsActivity;
 import com.obvizo.v2.core.comments.standard.activities.CommentListActivity;
 import com.obvizo.v2.core.comments.standard.activities.CommentPostActivity;
+import com.obvizo.v2.core.common.views.navbar.CommonNavbarButton;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
-import com.obvizo.v2.core.data.languages.Languages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,7 @@ public class CommentsTest {
         Activity root = Engine.open(device, "Pet Care");
         openSection(device, root, "52");
         tap((View) find(root.getWindow().getDecorView(), FIRST, 0));
-        item(device.run(2000), CommonToolbarItem.ItemType.COMMENT).performClick();
+        press(item(device.run(2000), CommonToolbarItem.ItemType.COMMENT));
         CommentListActivity list = device.runUntil(CommentListActivity.class, 3000);
         device.run(2000);
         list.findViewById(R.id.comments_postbar).performClick();
@@ -48,7 +49,8 @@ public class CommentsTest {
         ((EditText) post.findViewById(R.id.comments_post_username)).setText("Eng Two");
         ((EditText) post.findViewById(R.id.comments_post_mail)).setText("eng2@example.com");
         ((EditText) post.findViewById(R.id.comments_post_body)).setText(text);
-        tap((View) find(post.getWindow().getDecorView(), Languages.getPostTitle(), 0));
+        // the navbar's right button (the left one cancels)
+        ((View) find(post.getWindow().getDecorView(), CommonNavbarButton.class, 1)).performClick();
         device.runUntil(CommentListActivity.class, 5000);
         device.run(2000);
         assertNotNull("the list shows the posted comment", find(list.getWindow().getDecorView(), text, 0));
@@ -63,7 +65,7 @@ public class CommentsTest {
         device.run(500);
         openSection(device, root, "56");
         tap((View) find(root.getWindow().getDecorView(), FIRST, 0));
-        item(device.run(2000), CommonToolbarItem.ItemType.COMMENT).performClick();
+        press(item(device.run(2000), CommonToolbarItem.ItemType.COMMENT));
         device.runUntil(DisqusCommentsActivity.class, 3000);
     }
 }

@@ -12,9 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.obvizo.Device;
 import com.obvizo.Engine;
+import com.obvizo.legacymygoodbarber.R;
 import com.obvizo.v2.core.twitter.detail.activities.TweetDetailActivity;
 
 import org.junit.Test;
@@ -48,15 +50,11 @@ public class FeedsTest {
         View wall = open(device, "20").getWindow().getDecorView();
         assertNotNull(withText(wall, "Local business"));
         assertNotNull(withText(wall, "We are open this Sunday!"));
-        dumpT(wall);
+        ((ListView) wall.findViewById(R.id.list)).setSelection(3);
+        device.run(200);
         tap(withText(wall, "Our new website"));
         Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertTrue(link.getDataString(), link.getDataString().endsWith("/pages/info.html"));
-    }
-
-    static void dumpT(View v) {
-        if (v instanceof android.widget.TextView) System.out.println("  T " + v.getVisibility() + " " + ((android.widget.TextView) v).getText());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dumpT(((android.view.ViewGroup) v).getChildAt(i));
     }
 }

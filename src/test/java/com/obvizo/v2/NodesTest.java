@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +27,7 @@ import com.obvizo.v2.data.Settings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
@@ -30,12 +35,12 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class NodesTest {
 
-    /** Pet Care's node menus (slideshow, list, grid, une grid, visuels, scratch) each open Contact, their second target. */
+    /** Pet Care's node menus (slideshow, list, grid, une grid, visuels, their colour forms, scratch) each open Contact; a click-to target dials. */
     @Test
     public void nodeMenusOpenTheirTargetSections() {
         Device device = new Device();
         Engine.open(device, "Pet Care");
-        for (String node : new String[] {"21", "71", "72", "73", "74", "75"}) {
+        for (String node : new String[] {"21", "71", "72", "73", "74", "61", "62", "63", "64", "75"}) {
             Activity menu = open(device, node);
             if ("75".equals(node)) {
                 WebView web = find(menu.getWindow().getDecorView(), WebView.class);
@@ -55,6 +60,18 @@ public class NodesTest {
             target.finish();
             device.run(500);
         }
+        canOpen(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+33400000001")));
+        tap(withText(open(device, "71").getWindow().getDecorView(), "Call us"));
+        assertEquals("tel:+33400000001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    /** The device has an app for such intents (a dialer, a mail app). */
+    static void canOpen(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example.handler";
+        info.activityInfo.name = "Handler";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
     /** Opens a section of a tab bar root from its tab, or from the "others" list. */

@@ -1,5 +1,6 @@
 package com.obvizo.v2;
 
+import static com.obvizo.v2.NodesTest.canOpen;
 import static com.obvizo.v2.NodesTest.open;
 import static com.obvizo.v2.NodesTest.page;
 import static com.obvizo.v2.NodesTest.tap;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 
@@ -73,14 +73,5 @@ public class PagesTest {
         tap(withText(open(device, "28").getWindow().getDecorView(), "Credits"));
         Activity credits = device.runUntil(SettingsDetailClassicActivity.class, 3000);
         assertNotNull(withText(credits.getWindow().getDecorView(), "Demo app served by the local test server."));
-    }
-
-    /** The device has a dialer and a mail app. */
-    private static void canOpen(Intent intent) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
-        info.activityInfo.packageName = "com.example.handler";
-        info.activityInfo.name = "Handler";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 }

@@ -9,10 +9,11 @@ import android.support.v4.view.ViewPager;
 import com.obvizo.Device;
 import com.obvizo.Engine;
 import com.obvizo.legacymygoodbarber.R;
-import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.photos.detail.activities.PhotoDetailActivity;
 import com.obvizo.v2.core.photos.list.views.PhotoListClassicCell;
+import com.obvizo.v2.core.photos.list.views.PhotoListEdgeToEdgeItemView;
 import com.obvizo.v2.core.photos.list.views.PhotoListInstagramCell;
+import com.obvizo.v2.core.photos.list.views.PhotoListPinterestCell;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
 
-    /** Photos tab (square template): a tap opens the photo full screen; each list template shows its cells. */
+    /** Photos tab (square template): a tap opens the photo full screen; each other list template shows its cells. */
     @Test
     public void testPhotoListsAndDetail() {
         Device device = new Device();
@@ -34,13 +35,13 @@ public class PhotosTest {
         detail.finish();
         device.run(500);
 
-        Object[][] templates = {{"GBPhotoListTemplateTypeClassic", PhotoListClassicCell.class},
-                {"GBPhotoListTemplateTypeInstagram", PhotoListInstagramCell.class}};
-        for (Object[] template : templates) {
-            VideosTest.template("/gbsettings/sections/13", (String) template[0]);
-            ((RootActivity) root).showSectionOrCategories("13");
-            device.run(3000);
-            assertNotNull((String) template[0], VideosTest.find(root.getWindow().getDecorView(), template[1]));
+        Object[][] sections = {{"131", PhotoListClassicCell.class}, {"132", PhotoListInstagramCell.class},
+                {"133", PhotoListPinterestCell.class}, {"134", PhotoListEdgeToEdgeItemView.class}};
+        for (Object[] section : sections) {
+            SoundsTest.openFromMore(device, root, (String) section[0]);
+            assertNotNull((String) section[0], VideosTest.find(root.getWindow().getDecorView(), section[1]));
+            root.onBackPressed();
+            device.run(1000);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.obvizo.v2;
 import static com.obvizo.v2.NodesTest.open;
 import static com.obvizo.v2.NodesTest.tap;
 import static com.obvizo.v2.NodesTest.withText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    /** Keywords typed in a section's search bar list the matching items (with a map for places); a tap opens one. */
+    /** Keywords typed in a section's search bar list the matching items (with a map for places); a tap opens one; no match says so. */
     @Test
     public void searchListsMatchesAndOpensOne() {
         Device device = new Device();
@@ -43,6 +44,8 @@ public class SearchTest {
         assertNotNull(withText(places, "London studio"));
         assertNull(withText(places, "Main salon"));
         assertNotNull(NodesTest.find(places.findViewById(R.id.map_container), MapView.class));
+
+        assertEquals(View.VISIBLE, search(device, "13", "zzzz").findViewById(R.id.search_noresult).getVisibility());
     }
 
     private static View search(Device device, String sectionId, String keywords) {

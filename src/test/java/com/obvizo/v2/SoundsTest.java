@@ -40,7 +40,7 @@ public class SoundsTest {
         openFromMore(device, root, "14");
         AbsListView list = (AbsListView) VideosTest.find(root.getWindow().getDecorView(), AbsListView.class);
         assertNotNull(VideosTest.find(list, "Episode: the history of the salon"));
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        VideosTest.tap(root, "Episode: talking style");
         Activity podcast = device.runUntil(SoundPodcastDetailToolbarUpActivity.class, 3000);
         assertEquals("Episode: talking style", ((TextView) podcast.findViewById(R.id.sound_miniplayer_title)).getText().toString());
         podcast.findViewById(R.id.sound_miniplayer_play).performClick();
@@ -53,7 +53,7 @@ public class SoundsTest {
         openFromMore(device, root, "15");
         list = (AbsListView) VideosTest.find(root.getWindow().getDecorView(), AbsListView.class);
         assertNotNull(VideosTest.find(list, "Evening groove"));
-        list.performItemClick(list.getChildAt(2), 2, 2);
+        VideosTest.tap(root, "Evening groove");
         Activity track = device.runUntil(SoundCloudDetailActivity.class, 3000);
         assertNotNull(VideosTest.find(track.getWindow().getDecorView(), "Evening groove"));
     }

@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
 import com.obvizo.Device;
 import com.obvizo.Engine;
 import com.obvizo.legacymygoodbarber.R;
 import com.obvizo.v2.core.users.profile.activities.ProfilPublicDetailActivity;
+import com.obvizo.v2.core.users.search.activities.UsersSearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +38,37 @@ public class UsersListTest {
         device.runUntil(ProfilPublicDetailActivity.class, 3000);
         device.run(1000);
         assertFalse(UsersTest.find(device.top().getWindow().getDecorView(), "Bob Smith").isEmpty());
+    }
+
+    @Test
+    public void membersGridFindsMembersByKeyword() throws Exception {
+        Device device = new Device();
+        Engine.open(device, "Book Nook"); // grid template
+        assertTrue(UsersTest.click(device.top().getWindow().getDecorView(), "Members"));
+        assertTrue(shows(device, "Chloe Garcia")); // the list waits for a location first
+        ViewGroup buttons = (ViewGroup) device.top().findViewById(R.id.template_navbar_buttons_right);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick(); // search
+        Activity search = device.runUntil(UsersSearchActivity.class, 3000);
+        EditText edit = (EditText) search.findViewById(R.id.template_searchbar_edit);
+        edit.requestFocus(); // the finger in the field
+        edit.setText("smith");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(shows(device, "Leo Smith"));
+        assertTrue(UsersTest.find(search.getWindow().getDecorView(), "Chloe Garcia").isEmpty());
+        // refine: the Job filter, which no member fills, sent with the keywords empties the results
+        View filter = ((ViewGroup) search.findViewById(R.id.template_navbar_buttons_right)).getChildAt(0);
+        filter.performClick();
+        device.run(500);
+        ((EditText) search.findViewById(R.id.form_field_singleline_edittext)).setText("Pilot");
+        filter.performClick();
+        device.run(4000);
+        assertTrue(UsersTest.find(search.getWindow().getDecorView(), "Leo Smith").isEmpty());
+    }
+
+    private static boolean shows(Device device, String text) {
+        for (int i = 0; i < 20 && UsersTest.find(device.top().getWindow().getDecorView(), text).isEmpty(); i++) {
+            device.run(500);
+        }
+        return !UsersTest.find(device.top().getWindow().getDecorView(), text).isEmpty();
     }
 }

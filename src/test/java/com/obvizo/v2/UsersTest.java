@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obvizo.Device;
 import com.obvizo.Engine;
 import com.obvizo.legacymygoodbarber.R;
+import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.login.activities.LoginOrSignupActivity;
 
@@ -56,6 +57,29 @@ public class UsersTest {
         device.run(3000);
         assertEquals("Dora Short", text(device, R.id.profile_name));
         assertTrue(state("api.appmaker.example").contains(login));
+    }
+
+    @Test
+    public void signUpRefusesABadEmailASpaceAndAUsedEmail() {
+        Engine.open(device, "Book Nook");
+        assertTrue(click(device.top().getWindow().getDecorView(), "My account"));
+        device.run(2000);
+        device.top().findViewById(R.id.login_signup_button).performClick();
+        Activity form = device.runUntil(LoginOrSignupActivity.class, 3000);
+        EditText password = (EditText) form.findViewById(R.id.login_password_edit);
+        ((EditText) form.findViewById(R.id.login_name_edit)).setText("Leo Again");
+        String[][] cases = {{"leo.smith16@example", "leo12345", Languages.getYourEmailIsInvalid()},
+            {"leo.smith16@example.com", "leo12345", "This e-mail is already used"}, // the stand-in's answer
+            {"leo.smith16@example.com", "leo 12345", Languages.getSpacesNotAllowed()}};
+        for (String[] c : cases) {
+            ((EditText) form.findViewById(R.id.login_username_edit)).setText(c[0]);
+            password.setText(c[1]);
+            form.findViewById(R.id.login_login_or_register_button).performClick();
+            device.run(2000);
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+            assertTrue(device.top() == form && !GBApiUserManager.instance().isLoggedIn());
+        }
+        assertEquals("", password.getText().toString()); // a password with a space is cleared
     }
 
     @Test

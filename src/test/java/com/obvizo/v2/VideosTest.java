@@ -2,63 +2,106 @@ package com.obvizo.v2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.Device;
 import com.obvizo.Engine;
 import com.obvizo.legacymygoodbarber.R;
 import com.obvizo.v2.core.common.activities.VideoPlayerActivity;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailClassicActivity;
+import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarAndroidActivity;
+import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarSwipeActivity;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarUpActivity;
-import com.obvizo.v2.core.data.content.DataManager;
-import com.obvizo.v2.data.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 
-    /** Videos tab: the list shows the feed, a tap opens the detail of its template, play starts the video player. */
+    /** Videos tab: a file plays in the video player, a YouTube link in the YouTube app; each list template opens its detail template. */
     @Test
-    public void testAVideoOfTheListOpensItsDetailAndPlays() {
+    public void testVideoListsOpenTheirDetailsAndPlay() {
         Device device = new Device();
         Activity root = Engine.open(device, "Pet Care");
         find(root.getWindow().getDecorView(), "12").performClick();
         device.run(3000);
-        AbsListView list = (AbsListView) find(root.getWindow().getDecorView(), AbsListView.class);
-        assertNotNull(find(list, "Beard care basics"));
-
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        tap(root, "Beard care basics");
         Activity detail = device.runUntil(VideoDetailClassicActivity.class, 3000);
         detail.findViewById(R.id.video_play_button).performClick();
         VideoPlayerActivity player = device.runUntil(VideoPlayerActivity.class, 3000);
-        assertEquals("https://petcare.apps.example/media/12001.mp4", player.getIntent().getStringExtra("player_url"));
-
-        // a video detail template of the settings picks its screen
+        assertEquals("https://petcare.apps.example/media/12003.mp4", player.getIntent().getStringExtra("player_url"));
         player.finish();
         detail.finish();
         device.run(500);
-        template("/gbsettings/sections/12/detail", "GBVideoDetailTemplateTypeToolBarUp");
-        list.performItemClick(list.getChildAt(2), 2, 2);
-        device.runUntil(VideoDetailToolbarUpActivity.class, 3000);
+
+        // the YouTube app is installed
+        ResolveInfo youtubeApp = new ResolveInfo();
+        youtubeApp.activityInfo = new ActivityInfo();
+        youtubeApp.activityInfo.packageName = "com.google.android.youtube";
+        youtubeApp.activityInfo.name = "PlayerActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.google.android.youtube.player.action.PLAY_VIDEO").setPackage("com.google.android.youtube"), youtubeApp);
+        tap(root, "Our salon in one minute");
+        detail = device.runUntil(VideoDetailClassicActivity.class, 3000);
+        detail.findViewById(R.id.video_play_button).performClick();
+        Intent youtube = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("pcTour0062", youtube.getStringExtra("video_id"));
+        detail.finish();
+        device.run(500);
+
+        Object[][] sections = {{"121", VideoDetailToolbarUpActivity.class}, {"122", VideoDetailToolbarSwipeActivity.class},
+                {"123", VideoDetailToolbarAndroidActivity.class}, {"124", VideoDetailClassicActivity.class},
+                {"125", VideoDetailToolbarUpActivity.class}, {"126", VideoDetailClassicActivity.class}, {"127", VideoDetailClassicActivity.class}};
+        for (Object[] section : sections) {
+            SoundsTest.openFromMore(device, root, (String) section[0]);
+            tap(root, "How to style short hair");
+            device.runUntil(((Class<?>) section[1]).asSubclass(Activity.class), 3000).finish();
+            device.run(500);
+            root.onBackPressed();
+            device.run(1000);
+        }
     }
 
-    /** The app gets settings where the node at the path has the given template. */
-    static void template(String path, String template) {
-        JsonNode settings = DataManager.instance().getSettings();
-        ((ObjectNode) settings.at(path)).put("template", template);
-        ((DataManager) DataManager.instance()).saveSettings(settings);
-        Settings.reset();
+    /** Taps the list row or the cell that shows the text. */
+    static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            // the minimal templates write titles in capitals
+            view = find(activity.getWindow().getDecorView(), text.toUpperCase());
+        }
+        assertNotNull(text, view);
+        for (; view.getParent() instanceof View; view = (View) view.getParent()) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            } else if (view.hasOnClickListeners()) {
+                view.performClick();
+                return;
+            } else if (view instanceof ViewPager) {
+                // the minimal templates take a tap on the page
+                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0));
+                return;
+            }
+        }
+        fail("nothing to tap on " + text);
     }
 
     static View find(View view, Object what) {

@@ -200,9 +200,9 @@ public class GBMaps extends GBItem {
         }
         leadin = jsonobject.optString("leadin", "");
         summary = jsonobject.optString("summary", "");
-        // Distance is read as a string and parsed. A non-numeric value throws
-        // NumberFormatException out of the constructor.
-        String dist = jsonobject.optString("distance", null);
+        // Distance is read as a string and parsed (a JSON null is no distance). A non-numeric
+        // value throws NumberFormatException out of the constructor.
+        String dist = jsonobject.isNull("distance") ? null : jsonobject.optString("distance", null);
         distance = dist != null ? Float.parseFloat(dist) : -1;
         commentsEnabled = jsonobject.optBoolean("commentsEnabled");
         commentsUrl = jsonobject.optString("commentsUrl", null);

@@ -7,8 +7,6 @@ import android.content.SharedPreferences;
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.GBLog;
-import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
-import com.obvizo.v2.core.common.utils.network.HttpResult;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.models.GBItem;
 
@@ -17,19 +15,15 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
- * Usage statistics of the app: sessions (launches), page views, events and item views, sent to the
- * stats API in the background; also the device identifiers (UDID, push token) kept in the stats
- * preferences.
+ * Usage statistics of the app: sessions (launches), page views, events and item views, recorded in
+ * the log (no stats endpoint of the engine is known); also the device identifiers (UDID, push token)
+ * kept in the stats preferences.
  */
 public class StatsManager {
 
     private static final String TAG = StatsManager.class.getSimpleName();
-
-    private static final String STATS_COLLECT_URL = "https://api.obvizo.net/statsapi/collect/";
 
     private static final String PREF_UDID = "UDID";
     private static final String PREF_DEVICE_TOKEN = "deviceToken";
@@ -42,8 +36,6 @@ public class StatsManager {
      * Profiles of the social accounts the user logged in with, by service name.
      */
     private static final Map<String, GBSocialUser> sSocialUsers = new HashMap<String, GBSocialUser>();
-
-    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
     private boolean mIsTracking = false;
     private long mSessionStart = 0;
@@ -72,9 +64,6 @@ public class StatsManager {
      * Forgets the session of the previous app; the next getInstance() starts a new one.
      */
     public static synchronized void reset() {
-        if (instance != null) {
-            instance.mExecutor.shutdown();
-        }
         instance = null;
         synchronized (sSocialUsers) {
             sSocialUsers.clear();
@@ -242,33 +231,16 @@ public class StatsManager {
     }
 
     /**
-     * Sends one record to the stats API in the background; failures are only logged.
+     * Records one stat in the log.
      */
-    private void send(final String type, final Map<String, String> params) {
-        final String webzineId = Settings.getWebzineid();
+    private void send(String type, Map<String, String> params) {
+        String webzineId = Settings.getWebzineid();
         params.put("type", type);
         params.put("webzine_id", webzineId != null ? webzineId : "");
         params.put("udid", getDeviceUdid());
         params.put("platform", "android");
         params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         GBLog.d(TAG, "Stat " + type + " " + params);
-        execute(new Runnable() {
-            @Override
-            public void run() {
-                HttpResult result = GBNetworkManager.instance().post(STATS_COLLECT_URL, params);
-                if (!result.is2XX()) {
-                    GBLog.w(TAG, "Stat " + type + " not sent, HTTP code " + result.getHTTPCode());
-                }
-            }
-        });
-    }
-    /**
-     * Runs a request in the background, unless this manager was reset (app closed).
-     */
-    private void execute(Runnable request) {
-        if (!mExecutor.isShutdown()) {
-            mExecutor.execute(request);
-        }
     }
     //endregion
 

@@ -1227,7 +1227,7 @@ public class LoyaltyManager {
 					if (values != null) {
 						if (values.length > 0 && values[0] != null) {
 							if (values[0] instanceof GBUserClubCard) {
-								gbLoyaltyApiListener.onRequestSuccess(GBLoyaltyApiRequestType.GET_PUNCHCARD_DETAILS, values[0], true);
+								gbLoyaltyApiListener.onRequestSuccess(GBLoyaltyApiRequestType.GET_USER_CLUBCARD_DETAILS, values[0], true);
 							}
 						}
 					}

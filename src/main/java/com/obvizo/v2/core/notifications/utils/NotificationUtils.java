@@ -44,6 +44,8 @@ public class NotificationUtils {
 
 		Intent intent = new Intent(pContext, SplashscreenActivity.class);
 		if(Utils.isStringValid(pUrl)) intent.putExtra("url", pUrl);
+		// A push naming an item opens it through the same internal link as a geopush
+		else if(Utils.isStringValid(pSectionId) && Utils.isStringValid(extra)) intent.putExtra("url", "obvizo://section=" + pSectionId + "&item=" + extra);
 		if(Utils.isStringValid(pSectionId)){
 			intent.putExtra("sectionId", pSectionId);
 		}

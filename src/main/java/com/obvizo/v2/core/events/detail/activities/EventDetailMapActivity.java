@@ -1,15 +1,19 @@
 package com.obvizo.v2.core.events.detail.activities;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.provider.CalendarContract;
+import android.provider.CalendarContract.Events;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.obvizo.legacymygoodbarber.R;
 import com.obvizo.v2.core.comments.standard.activities.CommentListActivity;
@@ -21,6 +25,7 @@ import com.obvizo.v2.core.common.views.navbar.CommonNavbarButton;
 import com.obvizo.v2.core.common.views.toolbars.AbstractToolbar;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.events.detail.fragments.EventDetailMapFragment;
 import com.obvizo.v2.core.events.detail.views.EventDetailToolbarUp;
@@ -41,9 +46,6 @@ public class EventDetailMapActivity extends DetailSwipeActivity implements Abstr
 	
 	// data !
 	private ArrayList<GBEvent> mEvents;
-	/**
-	 * Stays 0 until a page is selected, since this activity does not read "selectedItem".
-	 */
 	private int mSelectedIndex = 0;
 	
 	private Activity mActivity;
@@ -61,6 +63,7 @@ public class EventDetailMapActivity extends DetailSwipeActivity implements Abstr
 		mActivity=this;
 		Bundle bundle = getIntent().getExtras();
 		mSectionId = bundle.getString("sectionIndex");
+		mSelectedIndex = bundle.getInt("selectedItem");
 
 		mEvents = getIntent().getParcelableArrayListExtra("items");
 
@@ -179,9 +182,7 @@ public class EventDetailMapActivity extends DetailSwipeActivity implements Abstr
 			mPager.setCurrentItem(mSelectedIndex);
 		}else{
 			EventDetailMapFragment fragment=(EventDetailMapFragment)mPagerAdapter.getItem(mSelectedIndex);
-			// The failure path also calls onAdRetrieved, so the fragment gets the same notice
-			// whether or not an ad loaded.
-			fragment.onAdRetrieved();
+			fragment.onAdNotRetrieved();
 		}
 	}
 	
@@ -224,6 +225,23 @@ public class EventDetailMapActivity extends DetailSwipeActivity implements Abstr
 		GBEvent currentEvent = mEvents.get(mPager.getCurrentItem());
 
 		switch (btn.getType()) {
+		case ADD:
+			StatsManager.getInstance().trackEvent("Event add calendar", "Clicked", currentEvent.getTitle());
+			Intent intent = new Intent(Intent.ACTION_EDIT);
+			intent.setType("vnd.android.cursor.item/event");
+			intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, currentEvent.getDateObject(currentEvent.getDate()).getTime());
+			intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, currentEvent.isAllDay());
+			intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, currentEvent.getDateObject(currentEvent.getEndDate()).getTime());
+			intent.putExtra(Events.TITLE, currentEvent.getTitle());
+			intent.putExtra(Events.DESCRIPTION, "URL \n" +currentEvent.getUrl());
+			intent.putExtra(Events.EVENT_LOCATION, currentEvent.getAddress());
+			if (Utils.canResolveIntent(intent)) {
+				startActivity(intent);
+			}
+			else {
+				Toast.makeText(btn.getContext(), Languages.getErrorTitle(), Toast.LENGTH_SHORT).show();
+			}
+			break;
 		case SHARE:
 			// Unlike the list detail, sharing is not gated on the button being enabled.
 			IntentUtils.share(this, currentEvent.getTitle(),currentEvent.getUrl(),currentEvent.getId(),mSectionId);

@@ -124,13 +124,12 @@ public class EventMapListFragment extends SupportMapFragment implements GoogleMa
                                     } else {
                                         intent = new Intent(getActivity(), EventDetailActivity.class);
                                     }
-                                    // Detail receives a one-item list, with selectedItem set to
-                                    // the event's index in the original subsection list.
+                                    // Detail receives a one-item list, opened at its only item.
                                     ArrayList<GBEvent> gbEventsList = new ArrayList<GBEvent>(1);
                                     gbEventsList.add((GBEvent) gbMarker.getItem());
                                     intent.putParcelableArrayListExtra("items", gbEventsList);
                                     intent.putExtra("subsectionIndex", mSubsectionIndex);
-                                    intent.putExtra("selectedItem", gbMarker.getItemPositionInList());
+                                    intent.putExtra("selectedItem", 0);
                                     intent.putExtra("sectionIndex", mSectionId);
 
                                     Activity activity = getActivity();

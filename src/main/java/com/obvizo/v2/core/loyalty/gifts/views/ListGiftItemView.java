@@ -117,9 +117,7 @@ public class ListGiftItemView extends RelativeLayout implements View.OnClickList
 
 			if (giftDetail.getReward().isIconEnabled())
 			{
-				// The icon is hidden here even when it is enabled; the image is still loaded into
-				// it.
-				viewIvLeftIcon.setVisibility(View.GONE);
+				viewIvLeftIcon.setVisibility(View.VISIBLE);
 				DataManager.instance().loadItemImage(giftDetail.getReward().getIconUrl(), viewIvLeftIcon, null);
 
 				if (!giftDetail.getReward().isIconColored())

@@ -211,7 +211,6 @@ public class LoyaltyClubCardFragment extends Fragment implements LoyaltyManager.
 
     @Override
     public void onRequestSuccess(LoyaltyManager.GBLoyaltyApiRequestType requestType, GBBaseModel response, boolean fromCache) {
-        // The cached club card is published under the punch card type
         if (response instanceof GBUserClubCard) {
             mUserClubCard = (GBUserClubCard) response;
             mCardReceived = true;

@@ -185,9 +185,9 @@ public class MapSingle extends SimpleNavbarFragment implements SlidingPaneLayout
                                 @Override
                                 public void onInfoWindowClick(Marker marker) {
                                     // The tapped marker's coordinates go into a maps URL as the
-                                    // start address and open through a view intent; startActivity
+                                    // destination and open through a view intent; startActivity
                                     // throws if no activity handles it.
-                                    final String intent = "http://maps.google.com/maps?saddr=" + marker.getPosition().latitude + "," + marker.getPosition().longitude;
+                                    final String intent = "http://maps.google.com/maps?daddr=" + marker.getPosition().latitude + "," + marker.getPosition().longitude;
                                     Intent in = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(intent));
                                     startActivity(in);
                                 }

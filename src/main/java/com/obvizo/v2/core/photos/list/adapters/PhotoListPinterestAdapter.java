@@ -124,7 +124,7 @@ public class PhotoListPinterestAdapter extends RecyclerView.Adapter<RecyclerView
         public HeaderViewHolder(View itemView) {
             super(itemView);
 
-            StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT);
+            StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
             // Full span makes the header stretch across every column of the staggered grid instead
             // of taking one.
             params.setFullSpan(true);
@@ -141,7 +141,7 @@ public class PhotoListPinterestAdapter extends RecyclerView.Adapter<RecyclerView
         public SearchViewHolder(View itemView,int mHeight) {
             super(itemView);
 
-            StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT);
+            StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
             // The top margin of mHeight pushes the search row below whatever occupies that height
             // above the list.
             params.setMargins(0,mHeight,0,0);

@@ -64,7 +64,7 @@ public class SubmitListClassicCell extends CommonCell2 {
                        Bitmap textureBitmap, int normalColor, boolean isRtl) {
         // Separator styling comes from the base class and is applied before this cell's own views
         // are styled.
-        super.initUI(separatorColor, separatorStyle, separatorWidth);
+        super.initUI(separatorColor, separatorStyle, separatorColor);
         
         mTitle = (TextView) findViewById(R.id.submit_action_title);
         mInstructions = (TextView) findViewById(R.id.submit_action_instruction);

@@ -109,6 +109,10 @@ public class GBProfilePushSwitch extends CommonCell2 {
             // reaches the caller, which is expected to toggle the state itself.
             setOnClickListener(listener);
             mSwitch.setChecked(active);
+            // the screen that implements the callback hears every change (it enables its save button)
+            if (listener instanceof android.widget.CompoundButton.OnCheckedChangeListener) {
+                mSwitch.setOnCheckedChangeListener((android.widget.CompoundButton.OnCheckedChangeListener) listener);
+            }
         } else {
             mSwitch.setVisibility(View.GONE);
         }

@@ -447,6 +447,7 @@ public class ProfilePushSettingsFragment extends SimpleNavbarFragment
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        mSaveButton.setEnabled(true);
     }
 
     /**

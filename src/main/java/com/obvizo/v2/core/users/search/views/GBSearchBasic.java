@@ -51,7 +51,7 @@ public class GBSearchBasic extends GBSearch {
         setEditTextInput();
 
         // Set text field hint
-        String fieldHint = Settings.getGbsettingsSectionsFieldsName(sectionId, fieldIndex);
+        String fieldHint = Settings.getGbsettingsSectionsFieldsName(profileFieldsSectionId, fieldIndex);
         // Falls back to a type-based name when the section gives no field name. For TEXT, PHONE
         // and other unnamed types that name is empty, so no hint shows.
         if (!Utils.isStringValid(fieldHint)) {
