@@ -81,6 +81,10 @@ public class TestYourAppTest {
         assertEquals("https://cityguide.apps.example", GBApplication.getAppBaseUrl());
         assertEquals("City Guide", GBApplication.getAppName());
         assertEquals("k103-5e2c", GBApplication.getApiKey());
+        // the engine's start ends with its permission request, before the next test begins
+        for (int i = 0; i < 60 && shadowOf(device.top()).getLastRequestedPermission() == null; i++) {
+            device.run(500);
+        }
     }
 
     /** A version 4 app without build, opened from a test link at start. */

@@ -3,24 +3,30 @@ package com.obvizo.v2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.obvizo.Device;
 import com.obvizo.Engine;
-import com.obvizo.v2.core.common.activities.AdInterstitialActivity;
 import com.obvizo.v2.core.common.activities.RootActivity;
+import com.obvizo.v2.data.ads.cheetah.CheetahAdInterstitialDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Ads: every ad type of the app's strategy is asked in turn, none has an ad, and the app carries on. */
+/** Ads: every ad type of the app's strategy is asked in turn for the start splash, none has an ad, the app carries on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class AdsTest {
@@ -28,10 +34,14 @@ public class AdsTest {
     @Test
     public void eachAdTypeOfTheStrategyIsAskedAndTheScreensCarryOn() {
         Device device = new Device();
-        Activity root = Engine.open(device, "Hair Salon");
-        root = device.run(3000);
-        assertTrue(String.valueOf(root), root instanceof RootActivity);
-        assertFalse(UsersTest.find(root.getWindow().getDecorView(), "News").isEmpty());
+        Engine.open(device, "Hair Salon");
+        device.run(3000);
+        // the last one, mobpartner, shows its page in a web view: it ends with no ad in it
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof CheetahAdInterstitialDialog);
+        WebView page = webView(dialog.getWindow().getDecorView());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        Activity root = device.run(2000);
 
         List<String> asked = new ArrayList<>();
         for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("AdsSplashManager")) {
@@ -39,7 +49,21 @@ public class AdsTest {
                 asked.add(log.msg.substring("getting splash from ".length()));
             }
         }
-        assertEquals("[INTERNAL, ADMOB, MOBPARTNER, SWELEN, DFP, SMAATO, MOBFOX, FACEBOOK]", asked.toString());
-        assertFalse(ShadowLog.getLogsForTag("AdsSplashManager").toString(), device.top() instanceof AdInterstitialActivity);
+        assertEquals("[INTERNAL, ADMOB, SWELEN, DFP, SMAATO, MOBFOX, FACEBOOK, MOBPARTNER]", asked.toString());
+        assertTrue(String.valueOf(root), root instanceof RootActivity);
+        assertFalse(UsersTest.find(root.getWindow().getDecorView(), "News").isEmpty());
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

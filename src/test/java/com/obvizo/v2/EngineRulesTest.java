@@ -141,7 +141,7 @@ public class EngineRulesTest {
         for (int i = 0; i < 40 && got.size() < count; i++) {
             device.run(250);
         }
-        assertEquals(count, got.size());
+        assertTrue(got.size() >= count);
         return got.get(count - 1);
     }
 

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -77,7 +76,7 @@ public class LoyaltyTest {
         assertEquals("Punches cant be validated", ShadowToast.getTextOfLatestToast());
         show(camera, "https://petcare.apps.example/loyalty/qr/9");
         device.run(3000);
-        assertEquals("Scan successful", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvLoyaltyPunchResponseOverlayMessage)).getText().toString());
+        assertEquals("Scan successful", message());
         assertEquals("1/10", UsersTest.text(device, R.id.loyalty_progress_text_and_icon));
         assertEquals(1, posted().getInt("punches"));
     }
@@ -99,14 +98,13 @@ public class LoyaltyTest {
         CouponsTest.dialogWith(R.id.btnLoyaltyGiftsConfirmationPositive).findViewById(R.id.btnLoyaltyGiftsConfirmationPositive).performClick();
         device.run(3000);
         String today = new SimpleDateFormat("d MMMM yyyy", Locale.US).format(new Date());
-        assertEquals("Redeemed on " + today, ((TextView) CouponsTest.dialogWith(R.id.tvLoyaltyPunchResponseOverlayMessage)
-                .findViewById(R.id.tvLoyaltyPunchResponseOverlayMessage)).getText().toString());
+        assertEquals("Redeemed on " + today, message());
         assertTrue(posted().getJSONArray("gifts").getJSONObject(0).has("redeemed_on"));
         detail.finish();
         device.run(2000);
         assertEquals("Nothing to redeem", UsersTest.text(device, R.id.tvLoyaltyGiftsEmptyListText)); // redeemed: no longer to redeem
         ((ViewGroup) device.top().findViewById(R.id.template_navbar_buttons_right)).getChildAt(0).performClick();
-        Activity history = device.runUntil(LoyaltyHistoricalListGiftsActivity.class, 3000);
+        device.runUntil(LoyaltyHistoricalListGiftsActivity.class, 3000);
         device.run(2000);
         assertEquals("Care product", UsersTest.text(device, R.id.tvLoyaltyHistoricalGiftItemTitle));
         assertEquals("Redeemed on " + today, UsersTest.text(device, R.id.tvLoyaltyHistoricalGiftItemSubTitle));
@@ -125,6 +123,12 @@ public class LoyaltyTest {
         assertEquals("Silver", UsersTest.text(device, R.id.tvLoyaltyClubCardName));
         assertEquals("-5% on everything", UsersTest.text(device, R.id.tvLoyaltyClubCardBenefits));
         assertEquals("Gold : 23/50 Punches", UsersTest.text(device, R.id.tvLoyaltyClubCardNextCard));
+    }
+
+    /** The text of the shown loyalty answer overlay. */
+    private static String message() {
+        int id = R.id.tvLoyaltyPunchResponseOverlayMessage;
+        return ((TextView) CouponsTest.dialogWith(id).findViewById(id)).getText().toString();
     }
 
     /** What the stand-in keeps of the loyalty of the member logged in here. */

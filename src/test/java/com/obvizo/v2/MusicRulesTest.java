@@ -39,13 +39,13 @@ public class MusicRulesTest {
 
         QueueManager queue = new QueueManager();
         queue.setQueue(playlist);
-        queue.setCurrentQueueItem("b");
+        queue.setCurrentQueueItem("soundb");
         assertEquals(1, queue.getCurrentIndex());
         queue.setCurrentQueueItem("live-29");
-        assertEquals("b", queue.getCurrentMusic().getDescription().getMediaId());
+        assertEquals("soundb", queue.getCurrentMusic().getDescription().getMediaId());
         assertTrue(queue.skipQueuePosition(1));
         assertFalse(queue.skipQueuePosition(1));
         assertFalse(queue.skipQueuePosition(-3));
-        assertEquals("c", queue.getCurrentMusic().getDescription().getMediaId());
+        assertEquals("soundc", queue.getCurrentMusic().getDescription().getMediaId());
     }
 }

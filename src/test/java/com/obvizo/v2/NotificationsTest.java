@@ -80,15 +80,14 @@ public class NotificationsTest {
     @Test
     public void enteringTheAreaOfAGeopushShowsItAndOpensItsSection() {
         Device device = new Device();
-        Engine.open(device, "Hair Salon");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        // the system reports the entry into the watched area of geopush 17 (Lyon, section 11)
+        Engine.open(device, "Garden Center");
+        // the system reports the entry into the watched area of geopush 27 (Lyon, section 11)
         Intent entered = new Intent("com.obvizo.v2.core.geofence.GEOFENCE_TRANSITION")
                 .setClass(RuntimeEnvironment.getApplication(), GBGeofenceManager.TransitionReceiver.class)
-                .putExtra("geopushId", 17).putExtra(LocationManager.KEY_PROXIMITY_ENTERING, true);
+                .putExtra("geopushId", 27).putExtra(LocationManager.KEY_PROXIMITY_ENTERING, true);
         RuntimeEnvironment.getApplication().sendBroadcast(entered);
         NotifViewActivity view = device.runUntil(NotifViewActivity.class, 3000);
-        assertEquals(1, UsersTest.find(view.getWindow().getDecorView(), "You are near our salon: come in for a free coffee").size());
+        assertEquals(1, UsersTest.find(view.getWindow().getDecorView(), "You are near our garden center: seeds are half price today").size());
         view.findViewById(R.id.open_button).performClick();
         Activity section = device.runUntil(HomeRootActivity.class, 5000);
         assertEquals("11", section.getIntent().getStringExtra("sectionId"));

@@ -93,7 +93,9 @@ public class RootsTest {
                     left.getChildAt(i).performClick();
                 }
             }
-            device.run(1000);
+            for (int i = 0; i < 20 && find(root.getWindow().getDecorView(), 0, "Videos") == null; i++) {
+                device.run(250);
+            }
         }
         if (root instanceof LittleSwipeActivity) {
             // its menu (opened by a drag from the edge) shows the sections' icons: Videos is the second

@@ -32,7 +32,7 @@ public class UsersListTest {
         Engine.open(device, "Pet Care");
         UsersTest.logInFromMore(device, "My account", "ann@example.com", "ann12345");
         UsersTest.openFromMore(device, "Members");
-        assertFalse(UsersTest.find(device.top().getWindow().getDecorView(), "Cleo Petit").isEmpty());
+        assertTrue(shows(device, "Cleo Petit"));
         assertTrue(UsersTest.find(device.top().getWindow().getDecorView(), "Ann Lee").isEmpty()); // not oneself
         assertTrue(UsersTest.click(device.top().getWindow().getDecorView(), "Bob Smith"));
         device.runUntil(ProfilPublicDetailActivity.class, 3000);
@@ -50,7 +50,9 @@ public class UsersListTest {
         buttons.getChildAt(buttons.getChildCount() - 1).performClick(); // search
         Activity search = device.runUntil(UsersSearchActivity.class, 3000);
         EditText edit = (EditText) search.findViewById(R.id.template_searchbar_edit);
-        edit.requestFocus(); // the finger in the field
+        device.run(500);
+        edit.requestFocus(); // the finger in the field, which Robolectric's activity does not report as its focus
+        org.robolectric.Shadows.shadowOf(search).setCurrentFocus(edit);
         edit.setText("smith");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(shows(device, "Leo Smith"));

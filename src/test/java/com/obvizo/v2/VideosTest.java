@@ -69,6 +69,10 @@ public class VideosTest {
                 {"125", VideoDetailToolbarUpActivity.class}, {"126", VideoDetailClassicActivity.class}, {"127", VideoDetailClassicActivity.class}};
         for (Object[] section : sections) {
             SoundsTest.openFromMore(device, root, (String) section[0]);
+            for (int i = 0; i < 10 && find(root.getWindow().getDecorView(), "How to style short hair") == null
+                    && find(root.getWindow().getDecorView(), "HOW TO STYLE SHORT HAIR") == null; i++) {
+                device.run(500); // the feed may still be on its way
+            }
             tap(root, "How to style short hair");
             device.runUntil(((Class<?>) section[1]).asSubclass(Activity.class), 3000).finish();
             device.run(500);
