@@ -49,8 +49,8 @@ public final class Engine {
         }
         TestYourAppActivity test = device.runUntil(TestYourAppActivity.class, 15000);
         test.findViewById(R.id.native_container).performClick();
-        device.runUntil(SplashscreenActivity.class, 15000);
-        for (int i = 0; i < 120 && device.top() instanceof SplashscreenActivity; i++) {
+        // the splash may already have given way when the app's settings are cached
+        for (int i = 0; i < 120 && (device.top() instanceof TestYourAppActivity || device.top() instanceof SplashscreenActivity); i++) {
             device.run(500);
         }
         return device.top();

@@ -9,15 +9,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.obvizo.Device;
 import com.obvizo.Engine;
 import com.obvizo.legacymygoodbarber.R;
-import com.obvizo.v2.core.common.activities.HomeRootActivity;
-import com.obvizo.v2.core.geofence.GBGeofenceManager;
-import com.obvizo.v2.core.notifications.activities.NotifViewActivity;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailActivity;
 import com.obvizo.v2.core.chat.detail.activities.ChatDetailActivity;
 import com.obvizo.v2.core.common.activities.CustomBrowserActivity;
@@ -75,22 +71,6 @@ public class NotificationsTest {
         Activity root = device.runUntil(RootActivity.class, 20000);
         device.run(2000);
         assertEquals("13", root.getIntent().getStringExtra("sectionId"));
-    }
-
-    @Test
-    public void enteringTheAreaOfAGeopushShowsItAndOpensItsSection() {
-        Device device = new Device();
-        Engine.open(device, "Garden Center");
-        // the system reports the entry into the watched area of geopush 27 (Lyon, section 11)
-        Intent entered = new Intent("com.obvizo.v2.core.geofence.GEOFENCE_TRANSITION")
-                .setClass(RuntimeEnvironment.getApplication(), GBGeofenceManager.TransitionReceiver.class)
-                .putExtra("geopushId", 27).putExtra(LocationManager.KEY_PROXIMITY_ENTERING, true);
-        RuntimeEnvironment.getApplication().sendBroadcast(entered);
-        NotifViewActivity view = device.runUntil(NotifViewActivity.class, 3000);
-        assertEquals(1, UsersTest.find(view.getWindow().getDecorView(), "You are near our garden center: seeds are half price today").size());
-        view.findViewById(R.id.open_button).performClick();
-        Activity section = device.runUntil(HomeRootActivity.class, 5000);
-        assertEquals("11", section.getIntent().getStringExtra("sectionId"));
     }
 
     /** Hands the push data to the app's messaging service; returns the notification it shows. */

@@ -85,17 +85,17 @@ public class RootsTest {
     private void opensAndSwitches(String app, Class<? extends Activity> type) {
         Activity root = Engine.open(device, app);
         assertTrue(String.valueOf(root), type.isInstance(root));
-        if (find(root.getWindow().getDecorView(), 0, "Videos") == null) {
-            // the swipe menus open from the navbar's menu button
+        // the swipe menus open from the navbar's menu button, once the section's navbar is there
+        boolean tapped = false;
+        for (int i = 0; i < 60 && find(root.getWindow().getDecorView(), 0, "Videos") == null; i++) {
             ViewGroup left = (ViewGroup) find(root.getWindow().getDecorView(), R.id.template_navbar_buttons_left, null);
-            for (int i = 0; i < left.getChildCount(); i++) {
-                if (left.getChildAt(i).isShown()) {
-                    left.getChildAt(i).performClick();
+            for (int j = 0; !tapped && left != null && j < left.getChildCount(); j++) {
+                if (left.getChildAt(j).isShown()) {
+                    left.getChildAt(j).performClick();
+                    tapped = true;
                 }
             }
-            for (int i = 0; i < 20 && find(root.getWindow().getDecorView(), 0, "Videos") == null; i++) {
-                device.run(250);
-            }
+            device.run(250);
         }
         if (root instanceof LittleSwipeActivity) {
             // its menu (opened by a drag from the edge) shows the sections' icons: Videos is the second

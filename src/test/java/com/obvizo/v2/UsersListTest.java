@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
 import com.obvizo.Device;
 import com.obvizo.Engine;
 import com.obvizo.legacymygoodbarber.R;
@@ -38,6 +40,28 @@ public class UsersListTest {
         device.runUntil(ProfilPublicDetailActivity.class, 3000);
         device.run(1000);
         assertFalse(UsersTest.find(device.top().getWindow().getDecorView(), "Bob Smith").isEmpty());
+    }
+
+    @Test
+    public void membersMapShowsTheMembersAndAMarkerOpensItsProfile() throws Exception {
+        Device device = new Device();
+        Engine.open(device, "Pet Care");
+        UsersTest.logInFromMore(device, "My account", "ann@example.com", "ann12345");
+        UsersTest.openFromMore(device, "Members");
+        assertTrue(shows(device, "Cleo Petit"));
+        device.top().findViewById(R.id.map_button).performClick();
+        device.run(1000);
+        assertTrue(device.top().findViewById(R.id.horizontal_scroll_content).getScrollX() > 0); // the map slid in
+        MapView map = MapsTest.find(device.top().findViewById(R.id.map_container), MapView.class);
+        java.util.List<Marker> markers = EventsTest.markers(map); // the members but oneself, each at its place
+        assertEquals("Bob Smith", markers.get(0).getTitle());
+        assertEquals("Cleo Petit", markers.get(1).getTitle());
+        assertEquals(2, markers.size());
+        markers.get(1).showInfoWindow(); // a tap on Cleo's marker
+        map.getChildAt(map.getChildCount() - 1).performClick(); // its info window
+        Activity profile = device.runUntil(ProfilPublicDetailActivity.class, 3000);
+        device.run(1000);
+        assertEquals("Cleo Petit", ((android.widget.TextView) profile.findViewById(R.id.template_navbar_title)).getText().toString());
     }
 
     @Test
