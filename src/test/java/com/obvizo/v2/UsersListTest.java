@@ -54,10 +54,14 @@ public class UsersListTest {
         assertTrue(device.top().findViewById(R.id.horizontal_scroll_content).getScrollX() > 0); // the map slid in
         MapView map = MapsTest.find(device.top().findViewById(R.id.map_container), MapView.class);
         java.util.List<Marker> markers = EventsTest.markers(map); // the members but oneself, each at its place
-        assertEquals("Bob Smith", markers.get(0).getTitle());
-        assertEquals("Cleo Petit", markers.get(1).getTitle());
-        assertEquals(2, markers.size());
-        markers.get(1).showInfoWindow(); // a tap on Cleo's marker
+        java.util.List<String> names = new java.util.ArrayList<>(); // other tests sign up members too
+        Marker cleo = null;
+        for (Marker marker : markers) {
+            names.add(marker.getTitle());
+            cleo = "Cleo Petit".equals(marker.getTitle()) ? marker : cleo;
+        }
+        assertTrue(names.toString(), names.contains("Bob Smith") && cleo != null && !names.contains("Ann Lee"));
+        cleo.showInfoWindow(); // a tap on Cleo's marker
         map.getChildAt(map.getChildCount() - 1).performClick(); // its info window
         Activity profile = device.runUntil(ProfilPublicDetailActivity.class, 3000);
         device.run(1000);
