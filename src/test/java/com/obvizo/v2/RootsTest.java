@@ -86,13 +86,13 @@ public class RootsTest {
         Activity root = Engine.open(device, app);
         assertTrue(String.valueOf(root), type.isInstance(root));
         // the swipe menus open from the navbar's menu button, once the section's navbar is there
-        boolean tapped = false;
+        // (tapped again when a menu has not opened after two seconds: the section may have been shown anew)
         for (int i = 0; i < 60 && find(root.getWindow().getDecorView(), 0, "Videos") == null; i++) {
             ViewGroup left = (ViewGroup) find(root.getWindow().getDecorView(), R.id.template_navbar_buttons_left, null);
-            for (int j = 0; !tapped && left != null && j < left.getChildCount(); j++) {
+            for (int j = 0; i % 8 == 0 && left != null && j < left.getChildCount(); j++) {
                 if (left.getChildAt(j).isShown()) {
                     left.getChildAt(j).performClick();
-                    tapped = true;
+                    break;
                 }
             }
             device.run(250);
