@@ -91,13 +91,7 @@ public class StatsManager {
         synchronized (sSocialUsers) {
             sSocialUsers.put(serviceName, socialUser);
         }
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("service", serviceName);
-        params.put("gender", socialUser.mGender != null ? socialUser.mGender : "");
-        params.put("birthdate", socialUser.mBirthdate != null ? socialUser.mBirthdate : "");
-        params.put("language", socialUser.mLanguage != null ? socialUser.mLanguage : "");
-        params.put("location", socialUser.mLocalization != null ? socialUser.mLocalization : "");
-        getInstance().send("social_user", params);
+        getInstance().send("social_user", serviceName);
     }
 
     /**
@@ -128,9 +122,7 @@ public class StatsManager {
         mIsTracking = true;
         mSessionStart = System.currentTimeMillis();
         mItemsSeen.clear();
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("facebook_user", mGotFbSocialUser ? "1" : "0");
-        send("launch", params);
+        send("launch", mGotFbSocialUser ? "facebook user" : "");
     }
 
     /**
@@ -142,9 +134,7 @@ public class StatsManager {
         }
         mIsTracking = false;
         mTimeInBackground = System.currentTimeMillis();
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("duration", String.valueOf((mTimeInBackground - mSessionStart) / 1000));
-        send("session_end", params);
+        send("session_end", (mTimeInBackground - mSessionStart) / 1000 + " s");
     }
 
     /**
@@ -168,10 +158,7 @@ public class StatsManager {
     public void stopTrackingExternStats(Activity activity) {
         String screen = activity.getClass().getSimpleName();
         if (screen.equals(mCurrentScreen)) {
-            Map<String, String> params = new HashMap<String, String>();
-            params.put("name", screen);
-            params.put("duration", String.valueOf((System.currentTimeMillis() - mCurrentScreenStart) / 1000));
-            send("screen", params);
+            send("screen", screen + " " + (System.currentTimeMillis() - mCurrentScreenStart) / 1000 + " s");
             mCurrentScreen = null;
         }
     }
@@ -180,17 +167,11 @@ public class StatsManager {
     //region TRACKING
 
     public void trackPageView(String pageName) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("name", pageName);
-        send("page_view", params);
+        send("page_view", pageName);
     }
 
     public void trackEvent(String category, String action, String label) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("category", category);
-        params.put("action", action);
-        params.put("label", label != null ? label : "");
-        send("event", params);
+        send("event", category + " " + action + " " + label);
     }
 
     /**
@@ -205,42 +186,26 @@ public class StatsManager {
                 return;
             }
         }
-        send("item_view", getItemParams(item.getUnformattedId(), item.getType(), item.getTitle(), thumbnail, sectionId));
+        send("item_view", sectionId + " " + item.getUnformattedId());
     }
 
     public void trackItemFavorite(GBItem item, String sectionId, String thumbnail) {
-        send("item_favorite", getItemParams(item.getUnformattedId(), item.getType(), item.getTitle(), thumbnail, sectionId));
+        send("item_favorite", sectionId + " " + item.getUnformattedId());
     }
 
     public void trackItemCommented(String itemId, String sectionId, String title) {
-        send("item_comment", getItemParams(itemId, null, title, null, sectionId));
+        send("item_comment", sectionId + " " + itemId);
     }
 
     public void setGotFbSocialUser(boolean gotFbSocialUser) {
         mGotFbSocialUser = gotFbSocialUser;
     }
 
-    private Map<String, String> getItemParams(String itemId, String type, String title, String thumbnail, String sectionId) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("item_id", itemId != null ? itemId : "");
-        params.put("item_type", type != null ? type : "");
-        params.put("title", title != null ? title : "");
-        params.put("thumbnail", thumbnail != null ? thumbnail : "");
-        params.put("section_id", sectionId != null ? sectionId : "");
-        return params;
-    }
-
     /**
      * Records one stat in the log.
      */
-    private void send(String type, Map<String, String> params) {
-        String webzineId = Settings.getWebzineid();
-        params.put("type", type);
-        params.put("webzine_id", webzineId != null ? webzineId : "");
-        params.put("udid", getDeviceUdid());
-        params.put("platform", "android");
-        params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        GBLog.d(TAG, "Stat " + type + " " + params);
+    private void send(String type, String detail) {
+        GBLog.d(TAG, "Stat " + type + " of app " + Settings.getWebzineid() + ": " + detail);
     }
     //endregion
 
