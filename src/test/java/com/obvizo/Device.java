@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
@@ -37,6 +38,8 @@ public final class Device {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** The intent each activity was started with, as its caller sent it. */
     private final Map<Activity, Intent> sent = new HashMap<>();
+    /** The activity that was on top when each activity started: the one its result goes to. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
 
     /** Starts the manifest's launcher activity with the launcher intent. */
     public Activity launch() {
@@ -62,6 +65,7 @@ public final class Device {
             if (!stack.isEmpty() && !top().isFinishing()) {
                 stack.peek().pause();
             }
+            callers.put(controller.get(), top());
             stack.push(controller);
             sent.put(controller.get(), original);
             controller.setup();
@@ -96,12 +100,23 @@ public final class Device {
                     start(next);
                 }
             }
-            while (!stack.isEmpty() && top().isFinishing()) {
-                Activity finished = stack.pop().pause().stop().destroy().get();
-                if (!stack.isEmpty()) {
-                    giveResult(finished, stack.peek().get());
-                    stack.peek().resume();
+            // the system destroys every finished activity, on top or below it
+            Activity shown = top();
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+                if (controller.get().isFinishing()) {
+                    stack.remove(controller);
+                    controller.pause().stop().destroy();
                 }
+            }
+            if (top() != shown && top() != null) {
+                // results wait for their caller to come back on top
+                for (Activity finished : new ArrayList<>(callers.keySet())) {
+                    if (finished.isDestroyed() && callers.get(finished) == top()) {
+                        callers.remove(finished);
+                        giveResult(finished, top());
+                    }
+                }
+                stack.peek().resume();
             }
             try {
                 Thread.sleep(20);

@@ -167,5 +167,11 @@ public class MyAppsTest {
             assertEquals(sections[i], device.top().getClass());
             assertEquals("Hair Salon", ((Webzine) device.top().getIntent().getParcelableExtra("webzine")).getName());
         }
+        // the second stats screen (the first one is still open below) shows its figures
+        TextView total = (TextView) device.top().findViewById(R.id.stats_pager).findViewWithTag("totalNumber");
+        for (int i = 0; i < 50 && !total.getText().toString().matches("\\d+"); i++) {
+            device.run(200);
+        }
+        assertTrue(total.getText().toString(), total.getText().toString().matches("\\d+"));
     }
 }

@@ -22,7 +22,6 @@ import com.obvizo.mygoodbarber.datamodels.Notification;
 import com.obvizo.mygoodbarber.datamodels.Webzine;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,14 +39,6 @@ import javax.net.ssl.HttpsURLConnection;
 public class PushHistoryTest {
 
     private final Device device = new Device();
-
-    @After
-    public void closeScreens() {
-        while (device.top() != null) {
-            device.top().finish();
-            device.run(0);
-        }
-    }
 
     /** Logs in as demo, opens the app of that name from the grid and taps the Push tab. */
     private PushListActivity openPushTab(String name) {

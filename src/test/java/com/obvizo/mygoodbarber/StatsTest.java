@@ -32,7 +32,6 @@ import com.obvizo.mygoodbarber.datamodels.Webzine;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,15 +49,6 @@ import javax.net.ssl.HttpsURLConnection;
 public class StatsTest {
 
     private final Device device = new Device();
-
-    /** Closes the screens as the user would, so the app's shared fragments leave them. */
-    @After
-    public void closeScreens() {
-        while (device.top() != null) {
-            device.top().finish();
-            device.run(0);
-        }
-    }
 
     /** Logs in as demo and taps the app of that name in the grid's first tab. */
     private Activity openApp(String name) {

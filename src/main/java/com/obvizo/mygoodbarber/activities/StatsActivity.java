@@ -390,12 +390,12 @@ public class StatsActivity extends FragmentActivity {
 		public Fragment getItem(int position) {
 			if (plan == 2) {
 				if (position == 0) {
-					return StatsTrafficFragment.getInstance();
+					return new StatsTrafficFragment();
 				} else {
-					return StatsSocialFragment.getInstance();
+					return new StatsSocialFragment();
 				}
 			}
-			return StatsTrafficFragment.getInstance();
+			return new StatsTrafficFragment();
 		}
 	}
 	
