@@ -95,6 +95,15 @@ public class LoginTest {
     }
 
     @Test
+    public void linkWithoutSavedLoginOpensItsScreenOnceLoggedIn() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        device.start(new Intent(launch).putExtra("link", "https://example/support?app=101"));
+        typeLogin(device.runUntil(LoginActivity.class, 10000), "demo", "demo1234");
+        SupportActivity support = device.runUntil(SupportActivity.class, 10000);
+        assertEquals("Hair Salon", ((Webzine) support.getIntent().getParcelableExtra("webzine")).getName());
+    }
+
+    @Test
     public void logoutTellsTheServerAndClearsTheSavedLogin() throws Exception {
         int before = logouts("1240");
         device.launch();

@@ -48,7 +48,7 @@ public class MyGBSplashScreenActivity extends Activity {
 				
 				@Override
 				public void run() {
-					startActivity(new Intent(currentActivity, LoginActivity.class));
+					startActivity(new Intent(currentActivity, LoginActivity.class).putExtra("link", getIntent().getStringExtra("link")));
 					UiUtils.forwardTransition(currentActivity);
 				}
 			}, 2000);
