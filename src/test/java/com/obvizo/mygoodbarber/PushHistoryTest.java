@@ -3,8 +3,12 @@ package com.obvizo.mygoodbarber;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -25,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -36,6 +41,7 @@ import java.util.function.BooleanSupplier;
 import javax.net.ssl.HttpsURLConnection;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushHistoryTest {
 
     private final Device device = new Device();
@@ -98,6 +104,22 @@ public class PushHistoryTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, toY, 0));
     }
 
+    /** The pixels of the empty state's clock colour drawn where the clock lies. */
+    private static int clockPixels(PushListActivity push) {
+        View root = push.getWindow().getDecorView(), clock = push.findViewById(R.id.push_clock);
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = new int[2];
+        clock.getLocationInWindow(at);
+        int n = 0;
+        for (int x = at[0]; x < at[0] + clock.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + clock.getHeight(); y++) {
+                n += screen.getPixel(x, y) == Color.parseColor("#F5B041") ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
     @Test
     public void historyShowsTheSentPushesRefreshesOnPullAndPagesOnScroll() throws Exception {
         PushListActivity push = openPushTab("Hair Salon");
@@ -105,6 +127,7 @@ public class PushHistoryTest {
         waitFor(() -> rows(list) != null && rows(list).getCount() == 10);
         assertTrue(shows(list, "New opening hours from Monday: 9am to 8pm!"));
         Webzine app = push.getIntent().getParcelableExtra("webzine");
+        assertEquals(0, clockPixels(push));
 
         // a push sent meanwhile (from another device) shows after a pull
         String message = "Pulled in " + System.nanoTime();
