@@ -22,5 +22,7 @@ public class LaunchTest {
         LoginActivity login = device.runUntil(LoginActivity.class, 10000);
         assertEquals(View.VISIBLE, login.findViewById(R.id.account_id).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.account_pwd).getVisibility());
+        // the launcher names the app after the project
+        assertEquals("Obvizo", login.getApplicationInfo().loadLabel(login.getPackageManager()).toString());
     }
 }
