@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,7 +70,7 @@ public class SoundsTest {
         Activity root = Engine.open(device, "Pet Care");
         openFromMore(device, root, "14");
         AbsListView list = (AbsListView) VideosTest.find(root.getWindow().getDecorView(), AbsListView.class);
-        assertNotNull(VideosTest.find(list, "Episode: the history of the salon"));
+        assertTrue(VideosTest.find(list, "Episode: the history of the salon").getWidth() > 0); // a row shows its title
         VideosTest.tap(root, "Episode: talking style");
         Activity podcast = device.runUntil(SoundPodcastDetailToolbarUpActivity.class, 3000);
         assertEquals("Episode: talking style", ((TextView) podcast.findViewById(R.id.sound_miniplayer_title)).getText().toString());
@@ -107,7 +108,7 @@ public class SoundsTest {
         device.run(1000);
         openFromMore(device, root, "15");
         list = (AbsListView) VideosTest.find(root.getWindow().getDecorView(), AbsListView.class);
-        assertNotNull(VideosTest.find(list, "Evening groove"));
+        assertTrue(VideosTest.find(list, "Evening groove").getWidth() > 0);
         VideosTest.tap(root, "Evening groove");
         Activity track = device.runUntil(SoundCloudDetailActivity.class, 3000);
         assertNotNull(VideosTest.find(track.getWindow().getDecorView(), "Evening groove"));
