@@ -49,8 +49,13 @@ public class CommentsTest {
         ((EditText) post.findViewById(R.id.comments_post_username)).setText("Eng Two");
         ((EditText) post.findViewById(R.id.comments_post_mail)).setText("eng2@example.com");
         ((EditText) post.findViewById(R.id.comments_post_body)).setText(text);
-        // the navbar's right button (the left one cancels)
-        ((View) find(post.getWindow().getDecorView(), CommonNavbarButton.class, 1)).performClick();
+        // the navbar's right button (the left one cancels), at the bar's right end
+        View postButton = (View) find(post.getWindow().getDecorView(), CommonNavbarButton.class, 1);
+        int[] at = new int[2];
+        postButton.getLocationInWindow(at);
+        int bar = post.findViewById(R.id.navbar).getWidth();
+        assertTrue(at[0] > bar / 2 && at[0] + postButton.getWidth() == bar);
+        postButton.performClick();
         device.runUntil(CommentListActivity.class, 5000);
         device.run(2000);
         assertNotNull("the list shows the posted comment", find(list.getWindow().getDecorView(), text, 0));
