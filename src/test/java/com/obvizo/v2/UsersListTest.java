@@ -37,9 +37,11 @@ public class UsersListTest {
         assertTrue(shows(device, "Cleo Petit"));
         assertTrue(UsersTest.find(device.top().getWindow().getDecorView(), "Ann Lee").isEmpty()); // not oneself
         assertTrue(UsersTest.click(device.top().getWindow().getDecorView(), "Bob Smith"));
-        device.runUntil(ProfilPublicDetailActivity.class, 3000);
+        Activity profile = device.runUntil(ProfilPublicDetailActivity.class, 3000);
         device.run(1000);
         assertFalse(UsersTest.find(device.top().getWindow().getDecorView(), "Bob Smith").isEmpty());
+        assertFalse(UsersTest.find(profile.getWindow().getDecorView(), "London, GB").isEmpty()); // the place the list had
+        assertTrue(((android.widget.TextView) profile.findViewById(R.id.public_profile_message_button)).getText().length() > 0);
     }
 
     @Test

@@ -47,15 +47,15 @@ public class GBUser extends GBItem {
 	private String urlPhoto;
 	private String urlProfil;
 	private String udid;
-	private float latitude = 0f;
-	private float longitude = 0f;
-	private String location = "";
+	private float latitude;
+	private float longitude;
+	private String location;
 
 	/* Keys for field in "attribs" */
 	private String displayName;
 	private String description;
 	private String lg;
-	private double distance = -1;
+	private double distance;
 
 	/* Map containing all of the social services of the user */
 	private HashMap<String, String> mAccountsMap;
