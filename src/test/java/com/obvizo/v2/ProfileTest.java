@@ -1,5 +1,6 @@
 package com.obvizo.v2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -16,11 +17,17 @@ import com.obvizo.Engine;
 import com.obvizo.legacymygoodbarber.R;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.users.profile.activities.ProfilePushsListActivity;
+import com.obvizo.v2.data.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.net.URL;
+import java.net.URLEncoder;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /** Profile: edit and save the fields; push history and push settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +60,17 @@ public class ProfileTest {
     public void pushHistoryListsThePushesAndItsSettingsAreSent() throws Exception {
         Engine.open(device, "Pet Care");
         UsersTest.logInFromMore(device, "My account", "ann@example.com", "ann12345");
+        // a push to the app's users, sent through the push service as the back office sends it
+        String message = "Grooming day " + System.nanoTime();
+        HttpsURLConnection push = (HttpsURLConnection) new URL("https://api.pushservice.example/pushapi/create/?webzine_id="
+                + Settings.getWebzineid() + "&message=" + URLEncoder.encode(message, "UTF-8")).openConnection();
+        push.setRequestProperty("API-KEY", GBApplication.getApiKey());
+        push.setRequestProperty("API-SECRET", GBApplication.getApiSecretKey());
+        assertEquals(200, push.getResponseCode());
         assertTrue(UsersTest.click(device.top().getWindow().getDecorView(), Languages.getPushNotifications()));
         Activity pushes = device.runUntil(ProfilePushsListActivity.class, 3000);
-        device.run(1000);
-        assertFalse(UsersTest.find(pushes.getWindow().getDecorView(), Languages.getFakeText1()).isEmpty());
+        device.run(2000);
+        assertFalse(UsersTest.find(pushes.getWindow().getDecorView(), message).isEmpty()); // the device's history
         rightButton(pushes).performClick(); // settings
         device.run(1000);
         tap(((ViewGroup) pushes.findViewById(R.id.profile_pushs_settings_list)).getChildAt(0));

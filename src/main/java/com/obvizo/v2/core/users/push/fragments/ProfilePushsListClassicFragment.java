@@ -222,9 +222,11 @@ public class ProfilePushsListClassicFragment extends SimpleNavbarFragment implem
 		GBPush push5 = new GBPush(Languages.getFakeText5(), clonedCalendar);
 		pushs.add(push5);
 		pushsContainer.pushs = pushs;
-		// A next page of -1 disables load-more, so these sample items are the whole list.
+		// A next page of -1 disables load-more until the device's history replaces these samples.
 		pushsContainer.nextPage = -1;
 		pushsRetrieved(pushsContainer);
+		mPage = 1;
+		loadPushs(false, false);
 		return v;
 	}
 
