@@ -89,7 +89,8 @@ class Engine:
         base = app["domaine"]
         files = base + "/files"
         variant = app.get("variant", 0)
-        subst = {"{base}": base, "{files}": files}
+        subst = {"{base}": base, "{files}": files, "{color}": app.get("color", "#333333")}
+        style = self.st.sections["style"]
         sections = {}
         skip = ("id", "feed", "count", "templates", "details", "comments", "search", "subsections", "icon", "users", "apps", "geoloc")
         for s in self.section_defs(app):
@@ -111,7 +112,7 @@ class Engine:
                 if s.get("geoloc"):  # the items carry their distance from the device
                     sec["contentUrl"] += "&geoloc=[GEOLOC]"
                 subs = s.get("subsections") or []
-                sec["subsectionsEnabled"] = bool(subs)
+                sec["subsectionsEnabled"] = 1 if subs else 0
                 if subs:
                     sec["subsections"] = [{"title": t, "order": str(i), "ids": str(i + 1),
                                            "contentUrl": "%s/apiv3/getItemsBySection/%s?page=1&per_page=%d&cat=%d"
@@ -124,9 +125,13 @@ class Engine:
                 sec["searchEnabled"] = 1  # the engine reads a setting flag as true only when its text is "1"
                 sec["searchUrl"] = "%s/apiv3/search/%s?q=[KEYWORDS]&page=1&per_page=%d" % (base, sid, PER_PAGE)
             sec["icon"] = {"image": {"imageUrl": "%s/%s" % (files, s.get("icon", "tab-circle.png"))}}
-            # the back office always writes the list fonts of a section (the engine's own defaults are size 0)
-            sec.setdefault("titleFont", {"size": 15, "color": "#222222"})
-            sec.setdefault("subtitleFont", {"size": 12, "color": "#777777"})
+            # the back office always writes the fonts and colours of a section, its detail page and its template
+            # (the engine's own defaults are size 0, white or transparent)
+            sec = {**style["section"], **style["types"].get(s["type"], {}), **style["listTemplates"].get(sec.get("template"), {}), **sec}
+            detail = sec.get("detail", {})
+            sec["detail"] = {**style["detail"], **style["detailTemplates"].get(detail.get("template"), {}), **detail}
+            if sec.get("template"):
+                sec.setdefault(sec["template"], style["template"])
             sec.setdefault("navBar", {"title": s["title"]})
             sections[sid] = fill(sec, dict(subst, **{"{sid}": sid}))
         root_def = self.st.sections["root"]
@@ -134,22 +139,24 @@ class Engine:
         root = fill({"type": app["root"], "targets": targets, "homeMenuNbItems": root_def.get("tabs", 5),
                      "header": root_def.get("header"), "icon": {"imageUrl": "%s/icon-%s.png" % (files, app["id"])},
                      "other": root_def.get("other"), "grid": dict(root_def.get("grid", {}), nbIcons=root_def.get("nbIcons", 9)), "typo": root_def.get("typo"),
-                     "scratch": root_def.get("scratch"), "largeTypo": root_def.get("largeTypo"), "tabBar": {"backgroundColor": app.get("color", "#333333")},
+                     "scratch": root_def.get("scratch"), "largeTypo": root_def.get("largeTypo"), "slate": root_def.get("slate"),
+                     "swipe": root_def.get("swipe"), "tabBar": {"backgroundColor": app.get("color", "#333333")},
                      "menu": {"backgroundColor": "#222222"}, "littleMenu": {"backgroundColor": "#222222"}}, subst)
         return {
             "idWebzine": app["id"], "baseUrl": base, "mobileUrl": base + "/m/", "lg": app.get("lang", "en"),
             "disabledImage": {"imageUrl": files + "/background.png"},
             "gbsettings": {
                 "root": root, "sections": sections,
-                "navBar": {"backgroundColor": app.get("color", "#333333")},
+                "navBar": dict(style["navBar"], backgroundColor=app.get("color", "#333333")), "backgroundColor": style["backgroundColor"],
+                "categories": fill(style["categories"], subst),
                 "dateLocalisation": {"locale": "en_US", "formatHour": "HH:mm", "formatTxt1": "EEEE d MMMM yyyy",
                                      "formatTxt2": "d MMMM yyyy", "formatTxt3": "EEE d MMM", "formatTxt4": "MM/dd/yyyy",
                                      "formatTxt5": "MMMM yyyy", "formatTxt6": "d MMM", "formatTxt7": "EEEE",
                                      "formatTxt8": "MMM"},
-                "ratingPopup": {"enabled": False},
+                "ratingPopup": {"enabled": 0},  # the engine reads a flag as true only when its text is "1"
                 "ads": app.get("ads", {"strategy": []}),
-                "geofence": app.get("geofence", {"disabled": True}), "beacon": {"disabled": True},
-                "keepPushHistory": 1, "chatPushEnabled": 1, "isRestricted": False,
+                "geofence": app.get("geofence", {"disabled": 1}), "beacon": {"disabled": 1},
+                "keepPushHistory": 1, "chatPushEnabled": 1, "isRestricted": 0,
                 "loadMore": {"textColor": "#333333"},
                 **({"login": app["login"]} if app.get("login") else {}),
             },
@@ -167,7 +174,10 @@ class Engine:
         return Response(self.st.language, headers={"Last-Modified": http_date(stamp)})
 
     def ad_settings(self, req):
-        return Response(json.dumps({"campains": {}}), ctype="application/json")
+        # the app's internal ad campaigns, on one line as the engine reads only the first
+        app = req.app or {}
+        campaigns = fill(app.get("campaigns", {}), {"{base}": app.get("domaine", ""), "{files}": app.get("domaine", "") + "/files"})
+        return Response(json.dumps({"campains": campaigns}), ctype="application/json")
 
     def local_bytes(self, url):
         """Bytes of a URL this server serves from files or pages, else None."""
@@ -250,7 +260,7 @@ class Engine:
         elif kind == "video":
             length = seed.get("length", 60)
             item.update(thumbs)
-            item.update({"summary": seed.get("summary", ""), "content": lorem, "image": thumbs["largeThumbnail"],
+            item.update({"summary": seed.get("summary", ""), "content": seed.get("content", lorem), "image": thumbs["largeThumbnail"],
                          "length": length, "duration": "%d:%02d" % divmod(length, 60),
                          "videoUrl": ("https://www.youtube.com/watch?v=" + seed["youtube"]) if seed.get("youtube") else "%s/media/%s.mp4" % (base, uid),
                          "images": images})
@@ -280,7 +290,7 @@ class Engine:
                          "allDay": bool(seed.get("all_day")), "address": seed.get("address", ""),
                          "phoneNumber": "+33400000000", "email": "events@example.com", "website": base + "/pages/info.html",
                          "eventUrl": base + "/pages/info.html", "shopUrl": base + "/pages/shop.html",
-                         "pinIconColor": app.get("color", "#FF0000"), "images": images,
+                         "pinIconUrl": files + "/pin.png", "pinIconColor": app.get("color", "#FF0000"), "images": images,
                          "contentTemplate": EVENT_TEMPLATES[n % len(EVENT_TEMPLATES)]})
             if place:
                 item.update({"latitude": str(place[0]), "longitude": str(place[1])})

@@ -8,8 +8,8 @@ It answers, on 127.0.0.1:443 and by Host header:
                             app users)
   api.pushservice.example   /pushapi/create/ (creates a push)
   maps.googleapis.com       /maps/api/geocode/json (from the place table of the data folder)
-  <each app's domain>       the app's engine API (/apiv3/: settings, language, items, comments,
-                            search, users, forms), its back-office API for version-4 apps (/api/,
+  <each app's domain>       the app's engine API (/apiv3/: settings, language, ad campaigns,
+                            items, comments, search, users, forms), its back-office API for version-4 apps (/api/,
                             /statsapi/, /userapi/app/), web pages and files
   api.appbuilder.example    /apiv3/ of the default app (the engine's own base_url) and /loyaltyapi/
   api.coupons.example       /couponapi/

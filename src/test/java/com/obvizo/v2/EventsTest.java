@@ -81,7 +81,7 @@ public class EventsTest {
         }
         assertTrue(UsersTest.click(page, "+33400000000"));
         assertEquals("tel:+33400000000", next().getDataString());
-        assertTrue(UsersTest.click(page, "Event infostrip"));
+        assertTrue(UsersTest.click(page, "Directions"));
         assertTrue(next().getDataString().matches("http://maps.google.com/maps\\?daddr=45\\.7\\d*,4\\.8\\d*"));
         assertEquals("Open house", addToCalendar(detail).getStringExtra(CalendarContract.Events.TITLE));
     }

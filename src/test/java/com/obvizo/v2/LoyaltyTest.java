@@ -73,7 +73,7 @@ public class LoyaltyTest {
         Camera camera = camera(reader);
         show(camera, "https://elsewhere.example/qr/9"); // not the shop's code: refused, the reader goes on
         device.run(3000);
-        assertEquals("Punches cant be validated", ShadowToast.getTextOfLatestToast());
+        assertEquals("Your punch could not be validated", ShadowToast.getTextOfLatestToast());
         show(camera, "https://petcare.apps.example/loyalty/qr/9");
         device.run(3000);
         assertEquals("Scan successful", message());

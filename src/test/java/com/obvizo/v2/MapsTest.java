@@ -66,7 +66,7 @@ public class MapsTest {
         install(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+33100000002")));
         assertTrue(UsersTest.click(page, "+33100000002"));
         assertEquals("tel:+33100000002", next().getDataString());
-        assertTrue(UsersTest.click(page, "Event infostrip"));
+        assertTrue(UsersTest.click(page, "Directions"));
         assertTrue(next().getDataString().endsWith("daddr=48.8566,2.3522"));
     }
 
