@@ -40,6 +40,12 @@ public final class Device {
     private final Map<Activity, Intent> sent = new HashMap<>();
     /** The activity that was on top when each activity started: the one its result goes to. */
     private final Map<Activity, Activity> callers = new HashMap<>();
+    /** What ended one of the app's threads: on a device an uncaught exception ends the app. */
+    private volatile Throwable crash;
+
+    public Device() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
+    }
 
     /** Starts the manifest's launcher activity with the launcher intent. */
     public Activity launch() {
@@ -94,6 +100,9 @@ public final class Device {
         ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
         for (long spent = 0; spent <= millis; spent += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (crash != null) {
+                throw new AssertionError("the app crashed", crash);
+            }
             Intent next;
             while ((next = application.getNextStartedActivity()) != null) {
                 if (next.getComponent() != null) {
