@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.obvizo.Device;
@@ -39,7 +37,7 @@ public class AdsTest {
         // the last one, mobpartner, shows its page in a web view: it ends with no ad in it
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof CheetahAdInterstitialDialog);
-        WebView page = webView(dialog.getWindow().getDecorView());
+        WebView page = MapsTest.find(dialog.getWindow().getDecorView(), WebView.class);
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         Activity root = device.run(2000);
 
@@ -52,18 +50,5 @@ public class AdsTest {
         assertEquals("[INTERNAL, ADMOB, SWELEN, DFP, SMAATO, MOBFOX, FACEBOOK, MOBPARTNER]", asked.toString());
         assertTrue(String.valueOf(root), root instanceof RootActivity);
         assertFalse(UsersTest.find(root.getWindow().getDecorView(), "News").isEmpty());
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

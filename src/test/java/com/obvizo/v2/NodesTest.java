@@ -43,14 +43,14 @@ public class NodesTest {
         for (String node : new String[] {"21", "71", "72", "73", "74", "61", "62", "63", "64", "75"}) {
             Activity menu = open(device, node);
             if ("75".equals(node)) {
-                WebView web = find(menu.getWindow().getDecorView(), WebView.class);
+                WebView web = MapsTest.find(menu.getWindow().getDecorView(), WebView.class);
                 String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
                 assertTrue(page, page.contains("obvizo://gotosection?id=27"));
                 shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "obvizo://gotosection?id=27");
             } else {
                 if ("21".equals(node)) {
                     // the slideshow opens the page in view: swipe to the second one
-                    find(menu.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
+                    MapsTest.find(menu.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
                 }
                 tap(withText(menu.getWindow().getDecorView(), "Contact"));
             }
@@ -125,22 +125,9 @@ public class NodesTest {
         throw new AssertionError("nothing to tap on " + view);
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** What the first web view of the screen shows: its URL, or the HTML given to it. */
     static String page(Activity activity) {
-        ShadowWebView web = shadowOf(find(activity.getWindow().getDecorView(), WebView.class));
+        ShadowWebView web = shadowOf(MapsTest.find(activity.getWindow().getDecorView(), WebView.class));
         return web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : web.getLastLoadedUrl();
     }
 }

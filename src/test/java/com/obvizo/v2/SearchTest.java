@@ -43,7 +43,7 @@ public class SearchTest {
         View places = search(device, "18", "london");
         assertNotNull(withText(places, "London studio"));
         assertNull(withText(places, "Main salon"));
-        assertNotNull(NodesTest.find(places.findViewById(R.id.map_container), MapView.class));
+        assertNotNull(MapsTest.find(places.findViewById(R.id.map_container), MapView.class));
 
         assertEquals(View.VISIBLE, search(device, "13", "zzzz").findViewById(R.id.search_noresult).getVisibility());
     }

@@ -85,26 +85,12 @@ public class StatsSocialFragment extends Fragment {
 		}
 	};
 	
-	/**
-	 * Only one fragment instance is kept for the whole process. getInstance returns it, even if
-	 * its view has been destroyed.
-	 */
-	private static StatsSocialFragment instance;
-	
 	private StatsMenu<SocialType> menu;
 	/**
 	 * This is static and volatile because background tasks on the thread pool read it. It is set
 	 * to true just before the user details screen opens and reset to false in onResume.
 	 */
 	public static volatile boolean stopDownloading;
-	
-	public static StatsSocialFragment getInstance(){
-		if (instance == null) {
-			instance = new StatsSocialFragment();
-		}
-		
-		return instance;
-	}
 	
 	public StatsSocialFragment(){
 		this.currentPage = SocialType.COUNTRIES;

@@ -44,9 +44,6 @@ import java.util.MissingResourceException;
 
 public class StatsTrafficFragment extends Fragment {
 
-	// VARIABLES
-	private static StatsTrafficFragment instance;
-
 	// UI
 	private LinearLayout webBotContainer;
 	private StatsMenu<TrafficType> menu;
@@ -60,15 +57,6 @@ public class StatsTrafficFragment extends Fragment {
 
 	public StatsTrafficFragment() {
 		currentPage = TrafficType.PAGE_VIEWS;
-	}
-
-	// Singleton
-	public static StatsTrafficFragment getInstance() {
-		// The first call creates the fragment, and every later call returns that same instance.
-		if (StatsTrafficFragment.instance == null) {
-			StatsTrafficFragment.instance = new StatsTrafficFragment();
-		}
-		return StatsTrafficFragment.instance;
 	}
 
 	@Override
