@@ -678,10 +678,13 @@ public class AlphabeticalListActivity extends Activity
 				pushParams.setCity(selected);
 				// radiusCheckBox exists only in radius mode, so "places" requires
 				// radiusChoiceMode.
-				if (radiusCheckBox.isChecked() == true)
+				if (   (radiusCheckBox.isChecked() == true)
+					  && (selectedRadius != null)
+					  && (selectedRadius.isEmpty() == false)
+					)
 				{
 					// This assumes selectedRadius holds a whole number while the box is checked.
-					// An empty value would fail to parse.
+					// An empty value is treated as no radius.
 					pushParams.setRadius(Integer.parseInt(selectedRadius));
 				}
 				else
