@@ -87,7 +87,11 @@ public class PushPreviewActivity extends FragmentActivity {
                 map = googleMap;
                 if (map != null) {
                     map.getUiSettings().setZoomControlsEnabled(false);
-                    map.setMyLocationEnabled(true);
+                    try {
+                        map.setMyLocationEnabled(true);
+                    } catch (SecurityException e) {
+                        GBLog.e(PushPreviewActivity.class.getSimpleName(),"Location permission not allowed");
+                    }
                     if (params != null) {
                         //If there are parameters
                         if (!params.getCity().isEmpty()) {
