@@ -103,7 +103,9 @@ public class StatsSettingsActivity extends FragmentActivity {
 		findViewById(R.id.stats_settings_custom).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				lastChoice = choice;
+				if (choice != Period.CUSTOM) {
+					lastChoice = choice;
+				}
 				choice = Period.CUSTOM;
 				refreshUI();
 			}
