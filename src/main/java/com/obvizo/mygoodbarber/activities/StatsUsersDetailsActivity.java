@@ -49,7 +49,7 @@ public class StatsUsersDetailsActivity extends FragmentActivity {
 		// an empty container.
 		if (users.getUsers().size() == 0) {
 			Toast.makeText(StatsUsersDetailsActivity.this, getString(R.string.no_users), Toast.LENGTH_SHORT).show();
-		} else {
+		} else if (savedInstanceState == null) {
 			FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 			trans.add(R.id.stats_users_container, details);
 			trans.commit();
