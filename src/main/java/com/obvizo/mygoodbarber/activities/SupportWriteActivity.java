@@ -182,9 +182,11 @@ public class SupportWriteActivity extends Activity{
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 			// With a null cursor nothing happens: no dialog appears and any earlier image is kept.
 			if (cursor != null) {
-				cursor.moveToFirst();
-
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (!cursor.moveToFirst() || columnIndex < 0) {
+					cursor.close();
+					return;
+				}
 				filePath = cursor.getString(columnIndex);
 				GBLog.d(getClass().getName(), "image path: " + filePath);
 				cursor.close();
