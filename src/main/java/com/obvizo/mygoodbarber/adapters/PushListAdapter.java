@@ -15,6 +15,7 @@ import com.obvizo.mygoodbarber.datamodels.Notification;
 import com.obvizo.mygoodbarber.utils.DateUtils;
 import com.obvizo.mygoodbarber.utils.UiUtils;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -94,8 +95,8 @@ public class PushListAdapter extends ArrayAdapter<Notification>
         int nbdevices = push.getNbdevices();
         
         String date = push.getDate();
-        // The converted date is written back into the Notification, so each later call converts
-        // the already converted value again.
+        // The converted date is written back into the Notification. It has no trailing Z, so a
+        // later call gets null from toLocal and keeps it as it is.
         String temp = DateUtils.toLocal(date);
         
         if(temp != null)
@@ -128,9 +129,11 @@ public class PushListAdapter extends ArrayAdapter<Notification>
         
         //rosette rules
        List<String> statusList = push.getStatus();
+       if(statusList == null)
+           statusList = Collections.emptyList();
         
         // Checks run in priority order, so "Done" wins over "Scheduled", then "trunk"; any other
-        // status shows red.
+        // status, or none, shows red.
         if(statusList.contains("Done"))
         {
             rosette.setImageResource(R.drawable.mygb_rosette_green);
