@@ -59,10 +59,11 @@ public class CreatePushTask extends AsyncTask<PushParams, Void, String>{
 		if (p.getLocaltime() != 0 ){
 			b.appendQueryParameter("use_local_time", String.valueOf(p.getLocaltime()));
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault());
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			Calendar c2 = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 			
 			c2.add(Calendar.HOUR, 24);
-			// The time is parsed with the device locale and without an explicit zone. If parsing
+			// The time is parsed with the device locale in UTC. If parsing
 			// fails, no will_be_sent_at is sent at all.
 			try {
 				if (sdf.parse(p.getTime()).before(c2.getTime())){
