@@ -117,7 +117,8 @@ public class DownloadLoginInfoAndWebzinesTask extends AsyncTask<String, Void, Lo
 					return;
 				}				
 				else{
-					if(deeplinkExtra != null && deeplinkExtra.getString("link") != null){
+					// A link without a webzine id after "=" opens the grid, as no link does.
+					if(deeplinkExtra != null && deeplinkExtra.getString("link") != null && deeplinkExtra.getString("link").split("=").length > 1){
 						String link = deeplinkExtra.getString("link");
 						
 						if (link.contains("support")) {
