@@ -53,6 +53,7 @@ public class DownloadSplashscreenTask extends AsyncTask<String, Void, Void> {
 			}
 			fos.flush();
 		} catch (IOException e) {
+			splashscreen.delete();
 		} finally {
 			if (is != null) {
 				try {
