@@ -81,9 +81,8 @@ public class UnregisterUserToken extends AsyncTask<Void, Void, Void> {
             if (mUserId != null) {
                 // A single id that failed is added to the stored ids, so any ids already stored
                 // are kept.
-                Set<String> ids = preferences.getStringSet("userId", null);
-                if (ids == null)
-                    ids = new HashSet<>();
+                Set<String> stored = preferences.getStringSet("userId", null);
+                Set<String> ids = stored == null ? new HashSet<String>() : new HashSet<>(stored);
                 ids.add(mUserId);
                 preferences.edit().putStringSet("userId", ids).apply();
             } else if (mIds != null) {
