@@ -55,9 +55,9 @@ public class Notification {
 
     @Override
     public String toString() {
-        // Throws NullPointerException if status was never set.
+        // A status that was never set prints as null.
         return "Notification [date=" + mDate + ", nbdevices=" + getNbdevices() + ", nbviews="
-                + getNbviews() + ", status=" + mStatus.toString() + ", message=" + mMessage + "]";
+                + getNbviews() + ", status=" + mStatus + ", message=" + mMessage + "]";
     }
     
     @Override
@@ -68,8 +68,7 @@ public class Notification {
         if (!(object instanceof Notification)) {
             return false;
         }
-        // Equality is based on the toString text. It therefore throws on a null status, and
-        // hashCode is not overridden to match.
+        // Equality is based on the toString text. hashCode is not overridden to match.
         return toString().equals(object.toString());
     }
 }
