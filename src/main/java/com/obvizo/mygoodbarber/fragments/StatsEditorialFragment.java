@@ -206,13 +206,11 @@ public class StatsEditorialFragment extends Fragment {
         // The web view is cleared with about:blank before the chart arrives, so old content never
         // shows meanwhile.
         webView.setVisibility(View.VISIBLE);
+        ((View) webView.getParent()).setVisibility(View.VISIBLE);
         
         /** Hiding the no data view */
-        LinearLayout noData = UiUtils.prepareWebViewPlaceHolder(webView.getContext());
+        LinearLayout noData = (LinearLayout)getView().findViewWithTag(("no" + webView.getTag()).toLowerCase(Locale.US));
         noData.setVisibility(View.GONE);
-        
-        /** Setting the tag */
-        noData.setTag("no" + webView.getTag());
         
         /** Request the chart type matching the web view */
         StatsChartParams params = new StatsChartParams();
