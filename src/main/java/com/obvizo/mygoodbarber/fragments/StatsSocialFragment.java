@@ -381,7 +381,7 @@ public class StatsSocialFragment extends Fragment {
 		
 		if (period == Period.CUSTOM) {
 			socialStatsParams.setStartDate(((StatsActivity)getActivity()).getStartDate());
-			socialStatsParams.setEndDate(((StatsActivity)getActivity()).getStartDate());
+			socialStatsParams.setEndDate(((StatsActivity)getActivity()).getEndDate());
 		}
 		
 		// type stays null only if a SocialType is added without a mapping here.
@@ -774,7 +774,7 @@ public class StatsSocialFragment extends Fragment {
 			// Every entry, including the last, is followed by a comma. The raw template must
 			// accept a trailing comma where [MALE] and [FEMALE] are placed.
 			for (String key : mapMale.keySet()) {
-				male.append(String.format("{\"cpt\":%d,\"male\":\"%s\"}",
+				male.append(String.format(Locale.US, "{\"cpt\":%d,\"male\":\"%s\"}",
 						mapMale.get(key), key));
 				male.append(",");
 			}
@@ -783,7 +783,7 @@ public class StatsSocialFragment extends Fragment {
 		StringBuilder female = new StringBuilder();
 		if (mapFemale != null) {
 			for (String key : mapFemale.keySet()) {
-				female.append(String.format("{\"cpt\":%d,\"female\":\"%s\"}",
+				female.append(String.format(Locale.US, "{\"cpt\":%d,\"female\":\"%s\"}",
 						mapFemale.get(key), key));
 				female.append(",");
 			}
