@@ -355,6 +355,7 @@ public class StatsTrafficFragment extends Fragment {
 		if (wv.getTag().equals("topWebView")) {
 			((LinearLayout) getView().findViewWithTag("webTopContainer")).setVisibility(View.VISIBLE);
 		} else {
+			webBotContainer.setVisibility(View.VISIBLE);
 			wv.setVisibility(View.VISIBLE);
 		}
 
@@ -521,7 +522,7 @@ public class StatsTrafficFragment extends Fragment {
 				// Date. For 2015-03-07 this writes new Date(2015, 2, 7). If the key fails to
 				// parse, the calendar keeps the previous entry's date, or the current time for the
 				// first entry. Every entry, including the last, is followed by a comma.
-				sb.append(String.format("{\"cpt1\":%d,\"date\":\"new Date(%d, %d, %d)\"}", dates.get(key), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)));
+				sb.append(String.format(Locale.US, "{\"cpt1\":%d,\"date\":\"new Date(%d, %d, %d)\"}", dates.get(key), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)));
 				sb.append(",");
 			}
 		} else {
@@ -534,7 +535,7 @@ public class StatsTrafficFragment extends Fragment {
 
 				// Same format and zero-based month as the downloads branch. An unparsable
 				// collectedAt value reuses the date left in the calendar from the previous field.
-				sb.append(String.format("{\"cpt1\":%d,\"date\":\"new Date(%d, %d, %d)\"}", field.getCounter(), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)));
+				sb.append(String.format(Locale.US, "{\"cpt1\":%d,\"date\":\"new Date(%d, %d, %d)\"}", field.getCounter(), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)));
 				sb.append(",");
 			}
 		}
