@@ -115,8 +115,8 @@ public class LoginInfoAndWebzinesXmlParser {
             } else if (currentName.equals("offer")) {
             	webzine.setOffer(readAttribute(parser, "offer"));
             } else if (currentName.equals("app")) {
-            	// An app without a push child leaves app.push null, and the next lines would then
-            	// throw.
+            	// An app without a push child leaves app.push null, and the push fields are then
+            	// left unset.
             	App app = readApp(parser);
             	webzine.setName(app.name);
             	webzine.setIcon(app.icon);
@@ -124,8 +124,10 @@ public class LoginInfoAndWebzinesXmlParser {
             	webzine.setPubDate(app.pubDate);
             	webzine.setBuild(app.build);
             	webzine.setSplashscreen(app.splashscreen);
-            	webzine.setPushMax(app.push.max);
-            	webzine.setDaysLeft(app.push.daysleft);
+            	if (app.push != null) {
+            		webzine.setPushMax(app.push.max);
+            		webzine.setDaysLeft(app.push.daysleft);
+            	}
             	webzine.setAndroidVersion(app.androidversion);
             	webzine.setIphoneVersion(app.iphoneversion);
             } else if (currentName.equals("type")) {
