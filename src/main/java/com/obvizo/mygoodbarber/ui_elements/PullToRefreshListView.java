@@ -240,12 +240,13 @@ public class PullToRefreshListView extends ListView {
 				
 				text.setText(getContext().getString(
 						R.string.pull));
-				// A pull can only start with the first row on screen. Otherwise deltaY is reset so
-				// no pull carries over.
+				// A pull can only start with the first row on screen. Otherwise the start point is
+				// cleared until the first row comes into view, so no pull carries over.
+				deltaY = 0;
 				if (getFirstVisiblePosition() == 0) {
 					scrollStartY = event.getY();
 				} else {
-					deltaY = 0;
+					scrollStartY = -1;
 				}
 			} else return true;
 			
@@ -266,7 +267,10 @@ public class PullToRefreshListView extends ListView {
 			}
 
 			float y = event.getY();
-			deltaY = y - scrollStartY;
+			if (scrollStartY < 0 && getFirstVisiblePosition() == 0) {
+				scrollStartY = y;
+			}
+			deltaY = scrollStartY < 0 ? 0 : y - scrollStartY;
 			GBLog.d(getClass().getName(),
 					"bottomMargin: " + ((MarginLayoutParams) header.getLayoutParams()).bottomMargin);
 			GBLog.d(getClass().getName(), "headerHeight: " + headerHeight);
@@ -299,6 +303,9 @@ public class PullToRefreshListView extends ListView {
 			case IDLE:
 				if (isHiding) {
 					return true;
+				}
+				if (deltaY > 0) {
+					hideHeader();
 				}
 				break;
 				
