@@ -176,14 +176,14 @@ public class UiUtils {
 		java.text.DateFormat df = DateFormat.getDateFormat(context);
 		
 		// The string is parsed as "yyyy-MM-dd HH:mm:ss" in the device's default time zone. If
-		// parsing fails, date stays null and df.format(null) throws after the stack trace is
-		// printed.
+		// parsing fails, the stack trace is printed and an empty string is returned.
 		SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 		Date date = null;
 		try {
 			date  = gmtFormat.parse(dateStr);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		return df.format(date);
 	}
@@ -214,6 +214,7 @@ public class UiUtils {
 			date  = gmtFormat.parse(dateStr);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		return df.format(date);
 	}
@@ -227,6 +228,7 @@ public class UiUtils {
 			date  = gmtFormat.parse(dateStr);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		return df.format(date);
 	}
@@ -258,8 +260,7 @@ public class UiUtils {
 			Calendar dateCal =  new GregorianCalendar( Locale.getDefault());
 			dateCal.setTime(date);
 			// A date on today's calendar day is shown as HH:mm, and any other date uses the
-			// locale's short date format. If parsing fails, date is null and the format call below
-			// throws.
+			// locale's short date format. If parsing fails, an empty string is returned.
 			if (now.get(Calendar.YEAR) == dateCal.get(Calendar.YEAR) 
 						&& now.get(Calendar.MONTH) == dateCal.get(Calendar.MONTH) 
 						&& now.get(Calendar.DATE) == dateCal.get(Calendar.DATE)) {
@@ -269,6 +270,7 @@ public class UiUtils {
 			
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		return df.format(date);
 	}
@@ -643,7 +645,7 @@ public class UiUtils {
 
 		// Mailto : [xxxx@xxxx.xxx]mail:XxxxX
 		final String mailRegExp = "(\\[)([_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,}))(\\]mail:)(.*\b?)";
-		final String mailReplacedHtml = "<a mailto=\"$2\">$7</a>";
+		final String mailReplacedHtml = "<a href=\"mailto:$2\">$7</a>";
 		
 		// Anchor : [...] where ... can be http://www.xxx.xxx OR www.xxx.xxx OR xxx.xxx
 		final String urlRegExp = "(\\[)(https?:\\/\\/)?([\\da-z\\.-]+)\\.([a-z\\.]{2,6})([\\/\\w \\.-]*)*\\/?(\\]url:)(.*\b?)";
