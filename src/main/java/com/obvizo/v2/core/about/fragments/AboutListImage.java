@@ -350,7 +350,7 @@ public class AboutListImage extends SimpleNavbarFragment implements AboutScrollV
 		String formattedArticle;
 		String htmlTemplate;
 		String articleTitle;
-		if(Settings.getGbsettingsSectionsTemplate(mSectionId) == SettingsConstants.TemplateType.ABOUT_LIST_BANNER_TITLE && hasImage){
+		if(Settings.getGbsettingsSectionsTemplate(mSectionId) == SettingsConstants.TemplateType.ABOUT_LIST_BANNER_TITLE && Settings.getGbsettingsSectionsArticleImagesCount(mSectionId) > 0 && Utils.isStringValid(Settings.getGbsettingsSectionsArticleImagesImageurl(mSectionId, 0))){
 			formattedArticle = "<div class=\"content\">"+Settings.getGbsettingsSectionsArticleContent(mSectionId)+"</div>";			
 		} else {
 			articleTitle = Settings.getGbsettingsSectionsArticleTitle(mSectionId);
