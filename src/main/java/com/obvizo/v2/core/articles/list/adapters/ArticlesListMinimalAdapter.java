@@ -166,14 +166,17 @@ public class ArticlesListMinimalAdapter extends PagerAdapter
 			if (mMode == CommonConstants.MinimalMode.COLOR)
 			{
 				// Colour-mode styles repeat in a cycle over the pages: with 3 styles, page 4 uses
-				// style 1. This line throws ArithmeticException if the style count is 0.
-				int paramNumber = position % mMinimalParamsCountInColorMode;
-				SettingsConstants.MinimalArticlesParams paramLine = params.get(paramNumber);
-				((ArticleListMinimalCell)view).initUI (container.getContext(), mShowInfos, mShowSummary, mShowThumb, mTitleTypeface, mTitleSize, paramLine.mTitleColor,
-						true, mSubtitleTypeface, mSubtitleSize, paramLine.mSubtitleColor,
-						paramLine.mBackgroundColor, mCesureOffset, mBorderColor, mDividerType, mDividerColor, mSectionId,
+				// style 1. With no styles, the section's default colours are used.
+				int paramNumber = mMinimalParamsCountInColorMode > 0 ? position % mMinimalParamsCountInColorMode : -1;
+				SettingsConstants.MinimalArticlesParams paramLine = paramNumber >= 0 ? params.get(paramNumber) : null;
+				int titleColor = paramLine != null ? paramLine.mTitleColor : mTitleColor;
+				int subtitleColor = paramLine != null ? paramLine.mSubtitleColor : mSubtitleColor;
+				int backgroundColor = paramLine != null ? paramLine.mBackgroundColor : mCellBackgroundColor;
+				((ArticleListMinimalCell)view).initUI (container.getContext(), mShowInfos, mShowSummary, mShowThumb, mTitleTypeface, mTitleSize, titleColor,
+						true, mSubtitleTypeface, mSubtitleSize, subtitleColor,
+						backgroundColor, mCesureOffset, mBorderColor, mDividerType, mDividerColor, mSectionId,
 						mListBackgroundColorWithOpacity);
-				((ArticleListMinimalCell)view).instantiateColorModeCell(article, mShowUppercase, paramLine.mBackgroundColor);
+				((ArticleListMinimalCell)view).instantiateColorModeCell(article, mShowUppercase, backgroundColor);
 			}
 			else
 			{
