@@ -270,7 +270,7 @@ public class ArticleListClassic extends SearchMulticatListFragment implements
         if (!container.isLoadMore && mSearchEnabled) {
 
             mSearchLL.setVisibility(View.VISIBLE);
-            mArticlesList.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+            mArticlesList.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             if (!Settings.getGbsettingsSectionsSearchbarVisible(mSectionId)) mArticlesList.setSelectionFromTop(1, getCategoryOffset());
         }
     }
