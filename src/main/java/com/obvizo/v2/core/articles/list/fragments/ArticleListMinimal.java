@@ -41,6 +41,8 @@ public class ArticleListMinimal extends SearchNavbarListFragment implements
 
     // Const
     private final static String TAG = ArticleListMinimal.class.getSimpleName();
+    private final static String STATE_MODE = "minimalMode";
+    private final static String STATE_SHOW_PAGER = "minimalShowPager";
 
     private MinimalListPagerIndicator mPagerIndicator;
     private CustomViewPager articlesList;
@@ -72,8 +74,26 @@ public class ArticleListMinimal extends SearchNavbarListFragment implements
         super(sectionIndex, subsectionIndex);
         mMode = mode;
         // The indicator visibility is read once at construction. The no-argument constructor
-        // leaves mShowPager false and mMode PICTURE.
+        // leaves mShowPager false and mMode PICTURE until onCreate restores them from saved state.
         mShowPager = Settings.getGbsettingsSectionsMinimalShowpager(sectionIndex);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_MODE)) {
+            mMode = (CommonConstants.MinimalMode) savedInstanceState.getSerializable(STATE_MODE);
+            mShowPager = savedInstanceState.getBoolean(STATE_SHOW_PAGER);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_MODE, mMode);
+        outState.putBoolean(STATE_SHOW_PAGER, mShowPager);
     }
 
     @Override
