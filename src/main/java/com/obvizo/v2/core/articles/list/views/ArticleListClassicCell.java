@@ -176,6 +176,7 @@ public class ArticleListClassicCell extends CommonCell2 {
 			mAd = article.getNativeAd();
 			mTitle.setText(article.getTitle());
 			mSubtitle.setText("Sponsored");
+			mSubtitle.setVisibility(View.VISIBLE);
 			// The placeholder is shown until the ad image loads, replacing any earlier article
 			// image.
 			mIcon.setImageBitmap(notFoundBitmap);
