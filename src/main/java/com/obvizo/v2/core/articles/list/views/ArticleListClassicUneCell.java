@@ -205,6 +205,7 @@ public class ArticleListClassicUneCell extends CommonCell2 {
 	        mAd = article.getNativeAd();
 	        mTitle.setText(article.getTitle());
 	        mSubtitle.setText("Sponsored");
+	        mSubtitle.setVisibility(View.VISIBLE);
 	        // The placeholder is shown right away, and the ad image then loads over it.
 	        mIcon.setImageBitmap(placeHolder);
 	        
