@@ -78,10 +78,9 @@ public class ArticleListGridCell extends LinearLayout {
 		mLeftCell = new InnerCell(context);		
 		mLeftCell.initUI(context, showInfos, showSummary, mShowThumb, cesureOffset,
 				titleTypeface, titleSize, titleColor, subtitleTypeface, subtitleSize, subtitleColor, bgColor, borderColor, sepType, sepColor, listener, isRightToLeft);
-		// Width WRAP_CONTENT with weight 1 on both sides splits the space left after the spacer
-		// equally, for example a 720 px row with 20 px spacing gives 350 px per cell, provided the
-		// content is narrower.
-		LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1);
+		// Width 0 with weight 1 on both sides splits the space left after the spacer
+		// equally, for example a 720 px row with 20 px spacing gives 350 px per cell.
+		LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
 		mLeftCell.setLayoutParams(leftParams);
 		addView(mLeftCell);
 		
@@ -93,7 +92,7 @@ public class ArticleListGridCell extends LinearLayout {
 		mRightCell = new InnerCell(context);
 		mRightCell.initUI(context, showInfos, showSummary, mShowThumb, cesureOffset,
 				titleTypeface, titleSize, titleColor, subtitleTypeface, subtitleSize, subtitleColor, bgColor, borderColor, sepType, sepColor, listener, isRightToLeft);
-		LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1);
+		LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
 		mRightCell.setLayoutParams(rightParams);
 		addView(mRightCell);
 
