@@ -72,9 +72,9 @@ public class ArticleListGridUneCell2 extends LinearLayout {
 				titleTypeface, titleSize, titleColor, subtitleTypeface,
 				subtitleSize, subtitleColor, backgroundColor, borderColor, separatorType,
 				separatorColor, listener, 1, isRightToLeft);
-		// Zero-size width with weight 1 on both cells would split evenly; with WRAP_CONTENT the
-		// weight only shares the space left after each cell's own content width.
-		LinearLayout.LayoutParams layoutLParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+		// Zero-size width with weight 1 on both cells splits the row evenly, whatever each cell's
+		// content width.
+		LinearLayout.LayoutParams layoutLParams = new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		mLeftCell.setLayoutParams(layoutLParams);
 		this.addView(mLeftCell);
@@ -90,7 +90,7 @@ public class ArticleListGridUneCell2 extends LinearLayout {
 				titleTypeface, titleSize, titleColor, subtitleTypeface,
 				subtitleSize, subtitleColor, backgroundColor, borderColor, separatorType,
 				separatorColor, listener, 2, isRightToLeft);
-		LinearLayout.LayoutParams layoutRParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+		LinearLayout.LayoutParams layoutRParams = new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		mRightCell.setLayoutParams(layoutRParams);
 		this.addView(mRightCell);
@@ -260,8 +260,8 @@ public class ArticleListGridUneCell2 extends LinearLayout {
 					DataManager.instance().loadItemImage(item.getThumbnail(), mIcon, bitmap);
 				}
 			} else { // Ads Show
-				// The ad branch does not reset the subtitle's visibility, so a subtitle hidden by
-				// an earlier article refresh stays hidden.
+				// The ad branch shows the subtitle again, since an earlier article refresh may
+				// have hidden it.
 				this.setVisibility(View.VISIBLE);
 				
 				// Title
@@ -272,6 +272,7 @@ public class ArticleListGridUneCell2 extends LinearLayout {
 
 				//Init sponsored
 				mSubtitle.setText("Sponsored");
+				mSubtitle.setVisibility(View.VISIBLE);
 				
 				// Set the correct icon
 				mIcon.setImageBitmap(bitmap);
