@@ -112,6 +112,7 @@ public class ArticleListGridUneCell3 extends CommonSpacedCell {
 		GBArticle item2 = (GBArticle) item;
 
 		if(item2.getNativeAd() == null) {
+		mAd = null;
 		// Set the correct title
 		mTitle.setText(item2.getTitle());
 		// The CTA is hidden for regular articles because a recycled cell may still show it from an
@@ -144,6 +145,7 @@ public class ArticleListGridUneCell3 extends CommonSpacedCell {
 
 			// Init sponsored
 			mSubtitle.setText("Sponsored");
+			mSubtitle.setVisibility(View.VISIBLE);
 			
 			// Set the correct icon
 			mIcon.setImageBitmap(bitmap);
