@@ -141,14 +141,16 @@ public class ArticleListMinimalCell extends RelativeLayout implements Measurable
 		if (mShowInfos) {
 			// Subtitle shows the article infos
 			Spannable subSpannable = Spannable.Factory.getInstance().newSpannable(item.formatSubtitle(mSectionId));
-			// An empty subtitle leaves both the view and its fake view in their previous state,
-			// which on a reused cell may be the last article's subtitle.
+			// An empty subtitle hides both the view and its fake view.
 			if (subSpannable != null && subSpannable.length() != 0) {
 				bcs = new BackgroundColorSpan(dateColor);
 				subSpannable.setSpan(bcs, 0, subSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 				mSubtitle.setText(subSpannable);
 				mSubtitle.setVisibility(View.VISIBLE);
 				mSubtitleFakeView.setVisibility(View.VISIBLE);
+			} else {
+				mSubtitle.setVisibility(View.INVISIBLE);
+				mSubtitleFakeView.setVisibility(View.INVISIBLE);
 			}
 		} else if (mShowSummary) {
 			// Subtitle is a summary
@@ -166,9 +168,10 @@ public class ArticleListMinimalCell extends RelativeLayout implements Measurable
 			mSubtitleFakeView.setVisibility(View.INVISIBLE);
 		}
 		
-		if (Settings.isLaProvenceGroup() && Utils.isStringValid(item.getDistance())) {
+		String distanceString = Settings.isLaProvenceGroup() && Utils.isStringValid(item.getDistance()) ? getDistanceString(item.getDistance()) : null;
+		if (distanceString != null) {
 				mDistance.setOnMesureListener(this);
-				Spannable subSpannable = Spannable.Factory.getInstance().newSpannable(getDistanceString(item.getDistance()));
+				Spannable subSpannable = Spannable.Factory.getInstance().newSpannable(distanceString);
 				bcs = new BackgroundColorSpan(dateColor);
 				subSpannable.setSpan(bcs, 0, subSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 				mDistance.setText(subSpannable);
