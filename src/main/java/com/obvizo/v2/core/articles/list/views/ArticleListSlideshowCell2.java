@@ -180,9 +180,9 @@ public class ArticleListSlideshowCell2 extends CommonCell2
 	    mAd = article.getNativeAd();
 
 	    mTitle.setText(article.getTitle());
-	    // The ad branch never sets subtitle visibility, so the subtitle stays hidden if an earlier
-	    // article hid it.
+	    // The ad branch always shows the subtitle, even if an earlier article hid it.
 	    mSubtitle.setText("Sponsored");
+	    mSubtitle.setVisibility(View.VISIBLE);
 
 	    mIcon.setImageBitmap(placeholder);
 
