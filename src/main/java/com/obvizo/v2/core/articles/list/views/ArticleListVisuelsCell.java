@@ -154,8 +154,9 @@ public class ArticleListVisuelsCell extends CommonSpacedCell
 	    mAd = article.getNativeAd();
 
 	    mTitle.setText(article.getTitle());
-	    // Visibility is left as it was, so the subtitle stays hidden if an earlier article hid it.
+	    // The subtitle is shown again here, since an earlier article may have hidden it.
 	    mSubtitle.setText("Sponsored");
+	    mSubtitle.setVisibility(View.VISIBLE);
 
 	    // The placeholder is shown right away so the previous image does not linger while the ad
 	    // image loads.
