@@ -57,6 +57,8 @@ public class BookmarkListClassicCell extends CommonCell2
     private GBItem mItem;
     private Activity mCurrentActivity;
     private boolean mIsEditMode = false;
+    // Bumped on each refresh; progress polls started for an earlier item stop updating views.
+    private int mProgressGeneration;
 
     public BookmarkListClassicCell(final Context _context)
     {
@@ -162,6 +164,7 @@ public class BookmarkListClassicCell extends CommonCell2
     public void refresh(GBItem item, Bitmap bitmap, boolean isEditMode)
     {
         mIsEditMode = isEditMode;
+        synchronized (this) { mProgressGeneration++; }
         String imageUrl = null;
         mItem = item;
 
@@ -170,6 +173,8 @@ public class BookmarkListClassicCell extends CommonCell2
         // progress.
         mOverlay.setVisibility(mIsEditMode ? View.VISIBLE : View.INVISIBLE);
         mDeleteIcon.setVisibility(isEditMode ? View.VISIBLE : View.INVISIBLE);
+        mProgressContainer.setVisibility(View.INVISIBLE);
+        mIconDownloadLogo.setVisibility(View.INVISIBLE);
 
         // Getting the item image
         if (item instanceof GBArticle)
@@ -251,11 +256,13 @@ public class BookmarkListClassicCell extends CommonCell2
      * without touching the views.
      */
     private void refreshProgressBarWithDownloadReference(final long downloadReference) {
+        final int generation = mProgressGeneration;
         final int progress = GBDownloadManager.instance().getDownloadProgress(downloadReference);
         if (progress == 100){
             mCurrentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (generation != mProgressGeneration) return;
                     mProgressContainer.setVisibility(View.INVISIBLE);
                     mOverlay.setVisibility(View.INVISIBLE);
                 }
@@ -267,6 +274,7 @@ public class BookmarkListClassicCell extends CommonCell2
             mCurrentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (generation != mProgressGeneration) return;
                     mProgressContainer.setVisibility(View.INVISIBLE);
                     mOverlay.setVisibility(mIsEditMode ? View.VISIBLE : View.INVISIBLE);
                 }
@@ -278,6 +286,7 @@ public class BookmarkListClassicCell extends CommonCell2
             mCurrentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (generation != mProgressGeneration) return;
                     mPercentTextview.setText(progress + "%");
                 }
             });
@@ -288,7 +297,10 @@ public class BookmarkListClassicCell extends CommonCell2
                 @Override
                 public void run() {
                     mTimer.purge();
-                    refreshProgressBarWithDownloadReference(downloadReference);
+                    synchronized (BookmarkListClassicCell.this) {
+                        if (generation != mProgressGeneration) return;
+                        refreshProgressBarWithDownloadReference(downloadReference);
+                    }
                 }
             }, 800);
         }
