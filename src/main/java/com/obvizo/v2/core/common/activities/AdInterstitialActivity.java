@@ -55,6 +55,8 @@ public class AdInterstitialActivity extends FragmentActivity implements  AdsSpla
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(mHandler != null && mActivityRunnable != null)
+                    mHandler.removeCallbacks(mActivityRunnable);
                 finish();
             }
         });
