@@ -238,18 +238,18 @@ public abstract class SearchNavbarListFragment extends SimpleNavbarListFragment 
 	}
 
 	/**
-	 * Spaces become %20 before the pattern is filled in. For RTL sections the whole string is then
-	 * URL-encoded, which also encodes the % of those %20s.
+	 * Spaces become %20 before the pattern is filled in. For RTL sections the whole string is first
+	 * URL-encoded, with spaces written as %20.
 	 */
 	public void search(String keywords) {
-		keywords = keywords.replace(" ", "%20");
 		if (Settings.getGbsettingsSectionsIsrtl(mSectionId)) {
 			try {
-				keywords = URLEncoder.encode(keywords, "utf-8");
+				keywords = URLEncoder.encode(keywords, "utf-8").replace("+", "%20");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		}
+		keywords = keywords.replace(" ", "%20");
 		// [KEYWORDS] is the placeholder in the section's search URL pattern. mSearchUrlPattern is
 		// set only when search is enabled.
 		String destURL = mSearchUrlPattern.replace("[KEYWORDS]", keywords);
