@@ -122,9 +122,9 @@ public  abstract class SimpleNavbarFragment extends Fragment implements AbsListV
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// A saved state bundle takes precedence over the arguments; it is read before
+		// The section keys are read from the arguments, which are kept across recreation; they are read before
 		// super.onCreate so subclasses see mSectionId set from the start.
-		recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
+		recoverBundle(getArguments());
 		super.onCreate(savedInstanceState);
 	}
 
