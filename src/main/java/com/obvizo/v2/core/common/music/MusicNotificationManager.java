@@ -57,6 +57,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
     private final int mNotificationColor;
 
     private boolean mStarted = false;
+    private boolean mRegistered = false;
 
     private String mSectionId;
     private String mPlaylistId;
@@ -119,6 +120,10 @@ public class MusicNotificationManager extends BroadcastReceiver {
 
             Notification notification = createNotification();
             if (notification != null) {
+                if (mRegistered) {
+                    mController.unregisterCallback(mCb);
+                    mMusicService.unregisterReceiver(this);
+                }
                 mController.registerCallback(mCb);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.obvizo.legacymygoodbarber.next");
@@ -129,6 +134,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
                 filter.addAction("com.obvizo.legacymygoodbarber.play");
                 filter.addAction("com.obvizo.legacymygoodbarber.prev");
                 mMusicService.registerReceiver(this, filter);
+                mRegistered = true;
 
                 // mStarted is only set once a notification exists. With no metadata or playback
                 // state yet, nothing is registered, and a later call tries again.
@@ -142,8 +148,9 @@ public class MusicNotificationManager extends BroadcastReceiver {
      * Safe to call twice; only the first call after a start tears anything down.
      */
     public void stopNotification() {
-        if (mStarted) {
+        if (mStarted || mRegistered) {
             mStarted = false;
+            mRegistered = false;
             mController.unregisterCallback(mCb);
             mMusicService.stopForeground(true);
             // unregisterReceiver throws IllegalArgumentException if the receiver was never
