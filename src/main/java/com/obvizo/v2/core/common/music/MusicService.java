@@ -402,9 +402,10 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
         public void handleMessage(Message msg) {
             MusicService service = mWeakReference.get();
             if (service != null && service.mPlaybackManager != null) {
-                // While playing, the service stays alive. No new message is posted here, and
-                // onPlaybackStart clears any pending one.
+                // While playing, the service stays alive. The check is posted again so that a later
+                // pause still ends the service, and onPlaybackStart clears any pending one.
                 if (service.mPlaybackManager.isPlaying()) {
+                    sendEmptyMessageDelayed(0, TIMEOUT);
                     return;
                 }
                 service.stopSelf();
