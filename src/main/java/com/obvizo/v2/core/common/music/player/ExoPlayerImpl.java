@@ -59,8 +59,8 @@ public class ExoPlayerImpl extends Player implements ExoPlayer.Listener, Manifes
 		if(mUseHLS) {
 			ManifestFetcher<HlsPlaylist> playlistFetcher = new ManifestFetcher<HlsPlaylist>(url,new DefaultUriDataSource(mContext, getUserAgent(mContext)), new HlsPlaylistParser());
 			// Preparing continues in onSingleManifest, or ends in onSingleManifestError, on the
-			// playback looper.
-			playlistFetcher.singleLoad(mExoplayer.getPlaybackLooper(), this);
+			// main looper.
+			playlistFetcher.singleLoad(mContext.getMainLooper(), this);
 		} else {
 			
 			Uri uri = Uri.parse(url);
@@ -158,7 +158,9 @@ public class ExoPlayerImpl extends Player implements ExoPlayer.Listener, Manifes
 	void setVolume(float leftVolume, float rightVolume) {
 
 		// mAudioRenderer is null until prepare (or the HLS manifest callback) has built it;
-		// rightVolume is ignored and only leftVolume is sent.
+		// a call before then is ignored. rightVolume is ignored and only leftVolume is sent.
+		if(mAudioRenderer == null)
+			return;
 		mExoplayer.sendMessage(mAudioRenderer, MediaCodecAudioTrackRenderer.MSG_SET_VOLUME, leftVolume);
 
 	}
@@ -174,9 +176,10 @@ public class ExoPlayerImpl extends Player implements ExoPlayer.Listener, Manifes
 		} else if(playbackState == ExoPlayer.STATE_READY && mState == 0 && mOnPreparedListener != null) {
 			mState = 2;
 			mOnPreparedListener.onPrepared();
-		} else if(playbackState == ExoPlayer.STATE_READY && mState == 1 && mOnSeekCompleteListener != null) {
-			mState = 2;
-			mOnSeekCompleteListener.onSeekComplete();
+		} else if(playbackState == ExoPlayer.STATE_READY && mState == 1) {
+			mState = playWhenReady ? 3 : 2;
+			if(mOnSeekCompleteListener != null)
+				mOnSeekCompleteListener.onSeekComplete();
 		}
 		
 	}
@@ -214,7 +217,8 @@ public class ExoPlayerImpl extends Player implements ExoPlayer.Listener, Manifes
 
 	@Override
 	public boolean isPlaying() {
-		// Only play() sets state 3; completion, stop, pause, errors and seeks all clear it.
+		// play() sets state 3, as does a completed seek while playback is requested; completion,
+		// stop, pause and errors clear it.
 		return mState == 3;
 	}
 	
