@@ -129,6 +129,7 @@ MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCo
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 
+		mIsPlaying = false;
 		if(mOnCompletionListener != null) {
 			mOnCompletionListener.onCompletion();
 		}
