@@ -133,6 +133,8 @@ public class PlaybackManager implements Player.OnCompletionListener, Player.OnEr
                     mCallback.onUpdateMetadata(mLiveMediaMetadata, false);
                 }
             }
+            if (!mWifiLock.isHeld())
+                mWifiLock.acquire();
             // mPlayOnFocusGain was set above, so with focus held this restarts the player and sets
             // STATE_PLAYING; without focus it waits for onAudioFocusChange.
             configMediaPlayerState();
@@ -169,7 +171,7 @@ public class PlaybackManager implements Player.OnCompletionListener, Player.OnEr
                     return;
                 }
                 mPlayer.prepare(mediaUrl);
-                // The wifi lock is taken only after prepare succeeded; every pause, stop and
+                // The wifi lock is taken after prepare succeeded or on resume; every pause, stop and
                 // restart releases it through releaseResources.
                 mWifiLock.acquire();
                 mCurrentMediaId = mediaId;
@@ -413,6 +415,7 @@ public class PlaybackManager implements Player.OnCompletionListener, Player.OnEr
     public void onPrepared() {
         // Playback starts as soon as preparation finishes, without checking audio focus again.
         mPlayer.play();
+        mPlayOnFocusGain = false;
         mState = PlaybackStateCompat.STATE_PLAYING;
         if (mCallback != null) {
             if (isLiveStream())
