@@ -45,11 +45,11 @@ public class DiskCache {
 		if (file.exists()) {
 			if (file.isDirectory()) {
 				File[] files = file.listFiles();
-				if (files.length > 0) {
-					return deleteFileOrDirectory(files[0]);
-				} else {
-					return false;
+				boolean result = true;
+				for (File child : files) {
+					result &= deleteFileOrDirectory(child);
 				}
+				return file.delete() && result;
 			} else {
 				GBLog.v(TAG, "Try to delete "+file.getAbsolutePath());
 				return file.delete();
