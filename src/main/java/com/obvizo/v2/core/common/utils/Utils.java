@@ -480,9 +480,9 @@ public class Utils {
 		// Special case for colors written in format "#123"
 		else
 		{
-			// Appends the three hex digits again, so "#abc" becomes "#abcabc". Any other length,
+			// Doubles each of the three hex digits, so "#abc" becomes "#aabbcc". Any other length,
 			// or a string without a leading '#', is returned unchanged, null included.
-			return s+s.substring(1,4);
+			return "#" + s.charAt(1) + s.charAt(1) + s.charAt(2) + s.charAt(2) + s.charAt(3) + s.charAt(3);
 		}
 	}
 
@@ -505,7 +505,7 @@ public class Utils {
 
 	public static String getDistanceString (int meters) {
 		// Convert in km
-		int km = (int) (meters / 1000);
+		float km = meters / 1000f;
 		String stringDistance;
 
 		// Zero or negative distances produce an empty string rather than "0m".
