@@ -55,28 +55,34 @@ public class GBFileToUpload {
      * every read, including one last call at end of stream.
      */
     public void writeDataToOutputStream(OutputStream outputStream) throws IOException {
-        if (listener != null) {
-            int progress = 0;
-            byte[] buffer = new byte[1024];
-            int myReadable = 0;
-            while (myReadable != -1) {
-                myReadable = fileInputStream.read(buffer);
-                if (myReadable != -1) {
-                    progress += myReadable;
-                    outputStream.write(buffer, 0, myReadable);
+        try {
+            if (listener != null) {
+                int progress = 0;
+                byte[] buffer = new byte[1024];
+                int myReadable = 0;
+                while (myReadable != -1) {
+                    myReadable = fileInputStream.read(buffer);
+                    if (myReadable != -1) {
+                        progress += myReadable;
+                        outputStream.write(buffer, 0, myReadable);
+                    }
+                    // Called even on the final -1 read, so the last notification repeats the full
+                    // total, e.g. 3000 bytes gives 1024, 2048, 3000, 3000.
+                    listener.transferred(progress);
                 }
-                // Called even on the final -1 read, so the last notification repeats the full
-                // total, e.g. 3000 bytes gives 1024, 2048, 3000, 3000.
-                listener.transferred(progress);
+            } else {
+                byte[] buffer = new byte[1024];
+                int myReadable = 0;
+                while (myReadable != -1) {
+                    myReadable = fileInputStream.read(buffer);
+                    if (myReadable != -1) {
+                        outputStream.write(buffer, 0, myReadable);
+                    }
+                }
             }
-        } else {
-            byte[] buffer = new byte[1024];
-            int myReadable = 0;
-            while (myReadable != -1) {
-                myReadable = fileInputStream.read(buffer);
-                if (myReadable != -1) {
-                    outputStream.write(buffer, 0, myReadable);
-                }
+        } finally {
+            if (fileInputStream != null) {
+                fileInputStream.close();
             }
         }
     }
