@@ -129,8 +129,8 @@ public class CircleBand extends HorizontalScrollView {
 		int screenwidth = GBApplication.getAppResources().getDisplayMetrics().widthPixels;
 		// Spreads the free width evenly over the items, e.g. screen 1080, items total 900, 3
 		// items: each grows by 60.
-		if (totalsize < screenwidth) {
-			// With zero subsections, totalsize is 0 and this divides by zero.
+		if (totalsize < screenwidth && !mItems.isEmpty()) {
+			// Only reached with at least one subsection, so the divisor is never zero.
 			int sizeincrem = (screenwidth - totalsize) / mItems.size();
 			// Screen width minus the 1px separators, which the items together must fill exactly.
 			int sizeMax = screenwidth - ((mItems.size() - 1) * 1);
