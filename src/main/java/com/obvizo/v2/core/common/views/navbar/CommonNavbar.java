@@ -46,7 +46,6 @@ public class CommonNavbar extends RelativeLayout {
     private int navbarHeight;
     public SettingsConstants.NavbarEffect mNavbarEffect = SettingsConstants.NavbarEffect.NONE;
     private boolean navBarIsVisible = true;
-    private String mSectionId;
 
     public CommonNavbar(Context context) {
         super(context);
@@ -90,9 +89,6 @@ public class CommonNavbar extends RelativeLayout {
 
     @SuppressLint("NewApi")
     public void initUI(final String sectionId, int subsectionIndex, SettingsConstants.CategoryTemplate categoryTemplate) {
-        // Kept because setNavbarEffect reads the opacity through this field, not through its own
-        // argument.
-        mSectionId = sectionId;
         GBLog.i(TAG, "initUI");
 
         mBackground = (ImageView) findViewById(R.id.template_navbar_banner);
@@ -263,8 +259,7 @@ public class CommonNavbar extends RelativeLayout {
         GBLog.i(TAG, "backgroundImage " + backgroundImage);
         mBackground.setBackground(DataManager.getDefaultDrawableRecized(backgroundImage, backgroundColor, 0, 40, 640, 88));
 
-        // The opacity read inside setNavbarEffect still uses mSectionId, which keeps whatever
-        // value an earlier initUI call left in it, or null.
+        // The opacity read inside setNavbarEffect uses the section id passed here, which is null.
         setNavbarEffect(Settings.getGbsettingsRootOtherNavbarEffect(), null);
     }
 
@@ -376,7 +371,7 @@ public class CommonNavbar extends RelativeLayout {
             case NONE:
                 break;
             case TRANSPARENT:
-                float opacity = Settings.getGbsettingsSectionsNavbarOpacity(mSectionId);
+                float opacity = Settings.getGbsettingsSectionsNavbarOpacity(sectionId);
                 mBackground.setAlpha(opacity);
                 break;
             default:
