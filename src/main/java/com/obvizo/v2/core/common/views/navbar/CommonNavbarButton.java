@@ -134,7 +134,7 @@ public class CommonNavbarButton extends RelativeLayout {
         int buttonHeight = res.getDimensionPixelOffset(R.dimen.navbar_button_height);
 
         // Displays the separator bars, only if there's no background in the navbar and a left or right filling is requested
-        if (hasNoBackground && text != null && text.length() > 0 && Settings.getGbsettingsSectionsNavbarSeparatorDisabled(navbarSectionID) == "0" && ( displayLeftFilling_if1px || displayRightFilling_if1px )) {
+        if (hasNoBackground && text != null && text.length() > 0 && "0".equals(Settings.getGbsettingsSectionsNavbarSeparatorDisabled(navbarSectionID)) && ( displayLeftFilling_if1px || displayRightFilling_if1px )) {
 
             View separator = null;
 
@@ -259,7 +259,7 @@ public class CommonNavbarButton extends RelativeLayout {
                 // If there's no background, but a background color, then it means that we want a background color that is different of the navigation bar background
                 this.setBackgroundColor(Settings.getGbsettingsSectionsNavbarBackgroundcolorbackto(navbarSectionID));
 
-            } else if (Settings.getGbsettingsSectionsNavbarSeparatorDisabled(navbarSectionID) == "0" && ( text != null )) {
+            } else if ("0".equals(Settings.getGbsettingsSectionsNavbarSeparatorDisabled(navbarSectionID)) && ( text != null )) {
                 // We can have EITHER a background in the navbar, OR a background in the back button...
                 // If we have no background at all in the navbar, but we have a back button that needs to display separator bars...
 
