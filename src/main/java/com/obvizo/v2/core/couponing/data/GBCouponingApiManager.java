@@ -285,7 +285,9 @@ public class GBCouponingApiManager {
             mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    mProgressDialog = null;
+                    if (mProgressDialog == dialog) {
+                        mProgressDialog = null;
+                    }
                 }
             });
         }
