@@ -36,7 +36,7 @@ public class CouponingDetailsPagerAdapter extends FragmentStatePagerAdapter {
     public void setListCoupons(Activity context, String sectionId, List<GBCoupon> listItems) {
 
         mListFragments.clear();
-        mListItemsData.clear();
+        mListItemsData = new ArrayList<GBCoupon>();
 
         if (sectionId != null && listItems != null) {
             mListItemsData = listItems;
