@@ -195,6 +195,12 @@ public class CouponingListBaseFragment extends SimpleMulticatListFragment
     }
 
     @Override
+    public void onDestroyView() {
+        stopProgressDialog();
+        super.onDestroyView();
+    }
+
+    @Override
     public void itemsRetrieved(IDataManager.ItemsContainer items) {
     }
 
@@ -217,8 +223,10 @@ public class CouponingListBaseFragment extends SimpleMulticatListFragment
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     // Clears the reference however the dialog is dismissed, so a later start can
-                    // create a new one.
-                    mProgressDialog = null;
+                    // create a new one; a newer dialog started meanwhile is kept.
+                    if (mProgressDialog == dialogInterface) {
+                        mProgressDialog = null;
+                    }
                 }
             });
         }
