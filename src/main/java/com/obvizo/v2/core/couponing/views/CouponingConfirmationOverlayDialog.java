@@ -53,6 +53,7 @@ public class CouponingConfirmationOverlayDialog extends BaseLoyaltyOverlayDialog
     private GBCoupon gbCoupon;
     
     private OnCouponingConfirmationListener listener;
+    private boolean yesClicked;
     
     
     // ----------------------------------------------------------------------------------------------------
@@ -194,7 +195,9 @@ public class CouponingConfirmationOverlayDialog extends BaseLoyaltyOverlayDialog
         switch (v.getId()) {
             case R.id.btnCouponingOverlayConfirmationYes :
                 if (listener != null) {
-                    // Yes does not dismiss here; closing after a yes is left to the listener.
+                    // super.onClick has already dismissed; the yes is kept so closing does not
+                    // report a cancel.
+                    yesClicked = true;
                     listener.onClickYes();
                 }
                 break;
@@ -212,7 +215,7 @@ public class CouponingConfirmationOverlayDialog extends BaseLoyaltyOverlayDialog
     
     @Override
     public void onDialogAnimFinished(boolean isShowing) {
-        if (listener != null) {
+        if (listener != null && !yesClicked) {
             listener.onCancelled();
         }
     }
@@ -220,7 +223,7 @@ public class CouponingConfirmationOverlayDialog extends BaseLoyaltyOverlayDialog
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (listener != null) {
+        if (listener != null && !yesClicked) {
             listener.onCancelled();
         }
     }
