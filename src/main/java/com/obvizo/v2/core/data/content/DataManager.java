@@ -1955,6 +1955,12 @@ public class DataManager implements IDataManager {
                         if (!result.is2XX()) {
                             GBLog.w(TAG, String.format("Fail to download HTML file %s, error %d. Still we continue initialization...",
                                     filename, result.getHTTPCode()));
+                            // Not recorded as known, so the next settings update fetches it again
+                            for (Iterator<String> it = pluginsteste.iterator(); it.hasNext(); ) {
+                                if (URLDecoder.decode(it.next(), "UTF-8").equals(filename)) {
+                                    it.remove();
+                                }
+                            }
                         } else {
                             byte[] settings = Utils.getBinaryFromStream(result.getDownloadStream());
 
@@ -2624,6 +2630,9 @@ public class DataManager implements IDataManager {
                 String correspondancyFile = getCorrespondancyFilenameForPushs(mSectionId, mPage, GBAppApiUser.instance().getGBUserId());
                 List<String> oldIdsList = !pushsCache.getFile(correspondancyFile, false).exists() ?
                         new ArrayList<String>() : (List<String>) pushsCache.getObject(correspondancyFile);
+                if (oldIdsList == null) {
+                    oldIdsList = new ArrayList<String>();
+                }
                 List<String> newIdsList = new ArrayList<String>(oldIdsList.size()); // copy of the old ids, for diff processing afterwards
                 newIdsList.addAll(oldIdsList);
 
@@ -2832,6 +2841,9 @@ public class DataManager implements IDataManager {
                 String correspondancyFile = getCorrespondancyFilename(mSectionId, mSubsectionIndex, mSortingName);
                 List<String> oldIdsList = !itemsCache.getFile(correspondancyFile, false).exists() ?
                         new ArrayList<String>() : (List<String>) itemsCache.getObject(correspondancyFile);
+                if (oldIdsList == null) {
+                    oldIdsList = new ArrayList<String>();
+                }
                 List<String> newIdsList = new ArrayList<String>(oldIdsList.size()); // copy of the old ids, for diff processing afterwards
                 newIdsList.addAll(oldIdsList);
 
@@ -3130,6 +3142,9 @@ public class DataManager implements IDataManager {
                 String correspondancyFile = getCorrespondancyFilename(mSectionId, mSubsectionIndex, mSortingName);
                 List<String> oldIdsList = !itemsCache.getFile(correspondancyFile, false).exists() ?
                         new ArrayList<String>() : (List<String>) itemsCache.getObject(correspondancyFile);
+                if (oldIdsList == null) {
+                    oldIdsList = new ArrayList<String>();
+                }
                 List<String> newIdsList = new ArrayList<String>(oldIdsList.size()); // copy of the old ids, for diff processing afterwards
                 newIdsList.addAll(oldIdsList);
 
@@ -3452,6 +3467,9 @@ public class DataManager implements IDataManager {
                 String correspondancyFile = getCorrespondancyFilename(mSectionId, mSubsectionIndex, mSortingName);
                 List<String> oldIdsList = !itemsCache.getFile(correspondancyFile, false).exists() ?
                         new ArrayList<String>() : (List<String>) itemsCache.getObject(correspondancyFile);
+                if (oldIdsList == null) {
+                    oldIdsList = new ArrayList<String>();
+                }
                 List<String> newIdsList = new ArrayList<String>(oldIdsList.size()); // copy of the old ids, for diff processing afterwards
                 newIdsList.addAll(oldIdsList);
 
