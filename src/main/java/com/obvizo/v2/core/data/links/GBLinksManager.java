@@ -120,9 +120,9 @@ public class GBLinksManager implements IDataManager.OneItemListener {
                         // validates the returned item against this section's type.
                         switch (Settings.getGbsettingsSectionsType(mSectionIdItem)) {
                             case USERLIST:
-                                // User lists are fetched through getUser with the caller's
-                                // sectionId, while other types use the section found in the url.
-                                DataManager.instance().getUser(sectionId, idItem, this, fullUrl, fullUrl);
+                                // User lists are fetched through getUser with the section found
+                                // in the url, like the other types.
+                                DataManager.instance().getUser(mSectionIdItem, idItem, this, fullUrl, fullUrl);
                                 break;
                             default:
                                 DataManager.instance().getItemById(this, mSectionIdItem, idItem, fullUrl);
