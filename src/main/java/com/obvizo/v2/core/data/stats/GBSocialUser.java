@@ -10,6 +10,7 @@ import com.obvizo.v2.core.data.sharing.TwitterSharer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -156,6 +157,19 @@ public class GBSocialUser implements Serializable
 	 */
 	private void downloadAndSetBitmap(String imageUrl){
 		new DownloadAsyncTask().execute(imageUrl);
+	}
+
+	/**
+	 * Bitmap is not Serializable, so the picture is written as null and kept in memory.
+	 */
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		Bitmap picture = mProfilePicture;
+		mProfilePicture = null;
+		try {
+			out.defaultWriteObject();
+		} finally {
+			mProfilePicture = picture;
+		}
 	}
 
 
