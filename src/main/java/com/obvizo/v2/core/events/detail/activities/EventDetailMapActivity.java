@@ -84,6 +84,10 @@ public class EventDetailMapActivity extends DetailSwipeActivity implements Abstr
 		mTb = new EventDetailToolbarUp(this);
 		mTb.initUI(this, mSectionId,this);
 		mNavbar.addToolbar(mTb, Settings.getGbsettingsSectionDetailShownavbartitle(mSectionId),Settings.getGbsettingsSectionDetailShownavbartitle(mSectionId));
+		GBEvent initialEvent = mEvents.get(mSelectedIndex);
+		mTb.setShareEnabled(Utils.isStringNonNull(initialEvent.getUrl()));
+		mTb.setFavoriteSelected( DataManager.instance().isFavorite(initialEvent));
+		mTb.showCommentButton(initialEvent.isCommentsEnabled() && Utils.isStringValid(initialEvent.getCommentsUrl()), true, initialEvent.getNbComments());
 		
 		// retrieve background image
 		ImageView mainBackground=(ImageView)findViewById(R.id.main_background);
@@ -94,9 +98,8 @@ public class EventDetailMapActivity extends DetailSwipeActivity implements Abstr
 		mPager = (ViewPager) findViewById(R.id.viewpager);
 
 		StatsManager.getInstance().trackPageView("EventDetail");
-		// With no adapter yet the current item is 0, so the first event is always the one counted
-		// here.
-		StatsManager.getInstance().checkListAndAddItemForStats(mEvents.get(mPager.getCurrentItem()), mEvents.get(mPager.getCurrentItem()).getThumbnail(), mSectionId);
+		// The pager has no adapter yet, so the opened event is read from the selected index.
+		StatsManager.getInstance().checkListAndAddItemForStats(mEvents.get(mSelectedIndex), mEvents.get(mSelectedIndex).getThumbnail(), mSectionId);
 
 		//Check if an activity has push a boolean to enable it to have the returned nbOfItem seen when opening this one.
 		final boolean needToReturnPageNumber = getIntent().getExtras().getBoolean("pageNumberReturn", false);
@@ -220,9 +223,9 @@ public class EventDetailMapActivity extends DetailSwipeActivity implements Abstr
 
 	@Override
 	public void notifyToolbarButtonClicked(CommonToolbarItem btn) {
-		// Reads the pager's current item, which is 0 until the adapter has been attached by an ad
+		// Reads the selected index, which is known before the adapter has been attached by an ad
 		// callback.
-		GBEvent currentEvent = mEvents.get(mPager.getCurrentItem());
+		GBEvent currentEvent = mEvents.get(mSelectedIndex);
 
 		switch (btn.getType()) {
 		case ADD:
