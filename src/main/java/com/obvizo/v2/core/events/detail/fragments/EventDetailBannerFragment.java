@@ -150,7 +150,7 @@ public class EventDetailBannerFragment extends Fragment implements
         }
         imageContainerInitialHeight = getResources().getDimension(R.dimen.article_content_detail_banner_image_header_height);
 
-        String content = mEvent.getContent().replace("\n", "<br />");
+        String content = mEvent.getContent() != null ? mEvent.getContent().replace("\n", "<br />") : "";
         mHtmlContent = formatHtml().replace("[CONTENT]", content);
         mHtmlContent = getFirstImageAndReplaceInHTML(mHtmlContent);
 
@@ -451,7 +451,7 @@ public class EventDetailBannerFragment extends Fragment implements
 
     private String getFirstImageAndReplaceInHTML(String html)
     {
-        if (mEvent.getImages().size() > 0 && Utils.isStringValid(mEvent.getImages().get(0).getUrl()))
+        if (mEvent.getImages() != null && mEvent.getImages().size() > 0 && Utils.isStringValid(mEvent.getImages().get(0).getUrl()))
         {
             mHeaderImageUrl = mEvent.getImages().get(0).getUrl();
             mHeaderImageId = mEvent.getImages().get(0).getId();
@@ -709,8 +709,8 @@ public class EventDetailBannerFragment extends Fragment implements
 
     private void addButtons(LinearLayout buttonsContainer)
     {
-        String latitude = String.valueOf(mEvent.getLatitude());
-        String longitude = String.valueOf(mEvent.getLongitude());
+        String latitude = mEvent.getLatitude();
+        String longitude = mEvent.getLongitude();
         int countButton = 0;
         boolean singleButtonInContainer;
         LinearLayout buttonsLine;
