@@ -307,6 +307,7 @@ public class EventListExpandable extends SimpleMulticatListFragment {
      * applies the start mode afterwards.
      */
     private void unlockExpandableFromGoneFishing() {
+        if (mEventsList.getExpandableListAdapter() == mAdapter) return;
         mEventsList.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
     }
