@@ -48,6 +48,10 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
     private SparseArray<List<GBEvent>> mMapsListItemsBySubsection = new SparseArray<>();
 
     private SettingsConstants.TemplateType mTemplateType;
+    private static final String STATE_TEMPLATE_TYPE = "event_list_map_pager_template_type";
+
+    // Height of the area under the navbar before categories were hidden
+    private Integer mUnderNavbarSavedHeight;
 
     public EventListMapPagerFragment() {
         super();
@@ -70,6 +74,9 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
         mDeviceWidth = getResources().getDisplayMetrics().widthPixels;
 
         mPager = (ViewPager) content.findViewById(R.id.multicat_pager);
+        if (mTemplateType == null && savedInstanceState != null) {
+            mTemplateType = (SettingsConstants.TemplateType) savedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
+        }
         EventListMapPagerAdapter adapter = new EventListMapPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType, mMapsListListener);
         mPager.setAdapter(adapter);
 
@@ -88,14 +95,13 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
         // map is shown and the button never gets a listener.
         if (Settings.getGbsettingsSectionsDisplaylist(mSectionId)) {
 
+            mMapButton.setImageResource(R.drawable.byajaccio_map_icon);
             if (!Settings.getGbsettingsSectionsDisplaylistfirst(mSectionId)) {
-                // List-first off: start on the map and hide the button, so the list pane is never
-                // reached.
+                // List-first off: start on the map, with the button offering the list pane.
                 scrollToMapWithoutAnim();
-                mMapButton.setVisibility(View.GONE);
+                mMapButton.setImageResource(R.drawable.byajaccio_list_icon);
             }
 
-            mMapButton.setImageResource(R.drawable.byajaccio_map_icon);
             mMapButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -114,6 +120,12 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
         initPagerBehaviour();
 
         return content;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
     }
 
     private void toggleButtonBackground() {
@@ -231,12 +243,20 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
                 break;
         }
         // On hide, the spacer under the navbar shrinks to the navbar's own height, dropping the
-        // room the category control used. Showing does not restore that height here.
+        // room the category control used. Showing restores the height it had before.
         if (!show) {
             RelativeLayout.LayoutParams under = (RelativeLayout.LayoutParams) mUnderNavbar.getLayoutParams();
+            if (mUnderNavbarSavedHeight == null) {
+                mUnderNavbarSavedHeight = under.height;
+            }
             under.height = mNavbar.getHeight();
             mUnderNavbar.setLayoutParams(under);
 
+        } else if (mUnderNavbarSavedHeight != null) {
+            RelativeLayout.LayoutParams under = (RelativeLayout.LayoutParams) mUnderNavbar.getLayoutParams();
+            under.height = mUnderNavbarSavedHeight;
+            mUnderNavbar.setLayoutParams(under);
+            mUnderNavbarSavedHeight = null;
         }
     }
 
