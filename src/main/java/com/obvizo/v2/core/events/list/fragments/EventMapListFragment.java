@@ -196,7 +196,11 @@ public class EventMapListFragment extends SupportMapFragment implements GoogleMa
                 }
 
                 // If every event was skipped, the bounds still hold the sentinels (160 min, -160
-                // max).
+                // max), so the camera is left where it was.
+                if (mCurrentMarkers.isEmpty()) {
+                    GBLog.w(TAG, "No places to draw");
+                    return;
+                }
                 final LatLngBounds latLngBounds = new LatLngBounds(new LatLng(latMin, lgMin), new LatLng(latMax, lgMax));
 
                 //Petite animation (un worster) pour pouvoir caler le zoom de la carte selon les pins à l'affichage
