@@ -150,10 +150,9 @@ public class EventListClassicCell extends CommonCell2
 
         mSubtitle.setText(item.getSubtitle());
 
-        // Once hidden for an empty subtitle, the view stays GONE when the cell is reused for an
-        // item that has one, because nothing here makes it visible again.
-        if (mSubtitle.getText().length() == 0)
-            mSubtitle.setVisibility(GONE);
+        // The subtitle is shown only when infos are on and the item has one, so a reused cell
+        // follows the current item.
+        mSubtitle.setVisibility(mShowInfos && mSubtitle.getText().length() != 0 ? VISIBLE : GONE);
 
         if (mIcon != null)
             DataManager.instance().loadItemImage(item.getThumbnail(), mIcon, defaultBitmap, false, true, false);
