@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -72,13 +73,13 @@ public class FacebookListCoverPageInfosCell extends FrameLayout {
 
         mAuthor.setTextColor(Color.WHITE);
         mAuthor.setTypeface(typetitle, Typeface.BOLD);
-        // The pixel size of the dimension is passed to setTextSize, which reads it as sp. The text
-        // therefore scales with density twice.
-        mAuthor.setTextSize(getResources().getDimensionPixelSize(R.dimen.facebook_cell_pageinfo_textname_size));
+        // The pixel size of the dimension is passed to setTextSize in pixel units, so the text
+        // scales with density once.
+        mAuthor.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.facebook_cell_pageinfo_textname_size));
 
         mCategories.setTextColor(Color.WHITE);
         mCategories.setTypeface(typedesc);
-        mCategories.setTextSize(getResources().getDimensionPixelSize(R.dimen.facebook_cell_pageinfo_textcategorie_size));
+        mCategories.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.facebook_cell_pageinfo_textcategorie_size));
         // INVISIBLE rather than GONE keeps the row's space, so the name does not move when
         // categories are hidden.
         if (Settings.getGbsettingsSectionsHidepagecategorie(sectionId)) {
