@@ -82,7 +82,7 @@ public abstract class GBFieldCommon extends LinearLayout {
         }
         mFieldRounded = Settings.getGbsettingsSectionsFieldsFieldrounded(sectionId, fieldId);
         GBSettingsFont textFont = Settings.getGbsettingsSectionsFieldsFieldtextfont(sectionId, fieldId);
-        mFieldTextColor = textFont.getColor() == mFieldBackgroundColor ? Color.DKGRAY : textFont.getColor();
+        mFieldTextColor = (Color.alpha(textFont.getColor()) == 0 || textFont.getColor() == mFieldBackgroundColor) ? Color.DKGRAY : textFont.getColor();
         mFieldTextSize = textFont.getSize() > 0 ? textFont.getSize() : 15;
         mFieldTypeface = DataManager.instance().getTypeface(textFont.getUrlFont());
 
