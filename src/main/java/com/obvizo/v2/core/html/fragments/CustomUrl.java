@@ -242,7 +242,7 @@ public class CustomUrl extends SimpleNavbarFragment {
 					startExternalBrowser(urlString);
 					return true;
 				} else if (decodedUrl.startsWith("http") && !Settings.getGbsettingsSectionsDisablecustombrowser(mSectionId)) {
-					startCustomBrowser(decodedUrl);
+					startCustomBrowser(urlString);
 					return true;
 				} else if(decodedUrl.contains("market://")){
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(decodedUrl)));
@@ -272,7 +272,7 @@ public class CustomUrl extends SimpleNavbarFragment {
 					GBLog.w(TAG, e.getMessage());
 				}
 
-				return super.shouldOverrideUrlLoading(view, decodedUrl);
+				return super.shouldOverrideUrlLoading(view, urlString);
 			}
 
 			@Override
@@ -386,7 +386,9 @@ public class CustomUrl extends SimpleNavbarFragment {
 
 	private void startMail(String urlString) {
 		MailTo mailTo = MailTo.parse(urlString);
-		String uri = String.format("mailto:%s?subject=%s&body=%s", mailTo.getTo(), mailTo.getSubject(), mailTo.getBody());
+		String subject = mailTo.getSubject() == null ? "" : mailTo.getSubject();
+		String body = mailTo.getBody() == null ? "" : mailTo.getBody();
+		String uri = String.format("mailto:%s?subject=%s&body=%s", mailTo.getTo(), Uri.encode(subject), Uri.encode(body));
 		Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 		emailIntent.setData(Uri.parse(uri));
 		startActivity(Intent.createChooser(emailIntent, null));
@@ -397,7 +399,7 @@ public class CustomUrl extends SimpleNavbarFragment {
 		String content = findParam(urlString, ".*[?&]body=([^&]+)", "");
 		try {
 			content = URLDecoder.decode(content, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
