@@ -262,8 +262,8 @@ public abstract class LiveClassic extends SimpleNavbarFragment implements AdsMan
     protected abstract void manageIsLiveUI(boolean isLive);
 
     /**
-     * Both bounds are exclusive, and seconds are zeroed on the bounds. For 22:00 to 02:00, the end
-     * moves to the next day, so 23:30 is inside the slot.
+     * Both bounds are exclusive, and seconds are zeroed on the bounds. For 22:00 to 02:00, the slot
+     * spans midnight, so both 23:30 and 01:00 are inside the slot.
      */
     private boolean isDateBetween(Calendar currentCalendar, int beginH, int beginM, int endH, int endM) {
 
@@ -281,7 +281,11 @@ public abstract class LiveClassic extends SimpleNavbarFragment implements AdsMan
 
         // An end before the start means the slot ends on the next day
         if (beginCalendar.after(endCalendar)) {
-            endCalendar.add(Calendar.DATE, 1);
+            if (currentCalendar.before(endCalendar)) {
+                beginCalendar.add(Calendar.DATE, -1);
+            } else {
+                endCalendar.add(Calendar.DATE, 1);
+            }
         }
         if (currentCalendar.after(beginCalendar) && currentCalendar.before(endCalendar)) {
             return true;
