@@ -44,8 +44,9 @@ public class LoyaltyHistoricalListGiftsActivity extends FragmentActivity {
      * Mise en place de la liste des gifts historiques
      */
     private void setupUI() {
-        // This guard makes sure the fragment is added only once per activity instance.
-        if (!isAlreadySetup) {
+        // The fragment is added only once, and not again when the system restored it after a recreation.
+        if (!isAlreadySetup && getSupportFragmentManager()
+                .findFragmentById(R.id.frameLoyaltyHistoricalGiftsListContainer) == null) {
             isAlreadySetup = true;
             getSupportFragmentManager()
                     .beginTransaction()
