@@ -102,6 +102,12 @@ public class LoyaltyClubCardFragment extends Fragment implements LoyaltyManager.
         return mLayoutView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mLayoutView = null;
+    }
+
     private void refreshUI() {
         if (mLayoutView == null) {
             return;
