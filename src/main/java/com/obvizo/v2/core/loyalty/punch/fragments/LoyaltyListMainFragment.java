@@ -55,6 +55,10 @@ public class LoyaltyListMainFragment extends SimpleNavbarFragment implements Roo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (mTemplateType == null && savedInstanceState != null) {
+            mTemplateType = (SettingsConstants.TemplateType) savedInstanceState.getSerializable("EXTRA_TEMPLATE_TYPE");
+        }
+
         mExtraTabSelection = (LoyaltyPunchTabSelection) getActivity().getIntent().getSerializableExtra("EXTRA_TAB_SELECTION");
         if (mExtraTabSelection == null) {
             mExtraTabSelection = LoyaltyPunchTabSelection.PUNCHARD;
@@ -109,6 +113,12 @@ public class LoyaltyListMainFragment extends SimpleNavbarFragment implements Roo
         LoyaltyManager.instance().getUserRewardList(getContext(), null, true, true);
 
         return mParentLayout;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("EXTRA_TEMPLATE_TYPE", mTemplateType);
     }
 
     @Override
