@@ -88,9 +88,9 @@ public class LoyaltyListPunchProgressFragment extends LoyaltyListPunchBaseFragme
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		// The saved state takes priority over the arguments so the section id survives recreation;
-		// it is set before super.onCreate so the base class already sees it.
-		recoverBundle((savedInstanceState != null) ? savedInstanceState : getArguments());
+		// The section id is read from the arguments, which are kept across recreation, before
+		// super.onCreate, so the base class already has it.
+		recoverBundle(getArguments());
 		super.onCreate(savedInstanceState);
 	}
 
@@ -178,6 +178,11 @@ public class LoyaltyListPunchProgressFragment extends LoyaltyListPunchBaseFragme
 			mProgressText.setText(getProgressionText(getCurrentGBPunchCard()));
 			mUntilText.setText(getUntilText(getCurrentGBPunchCard()));
 			mGiftText.setText(getCurrentGBPunchCard().getGBReward().getReward());
+			mProgressCircle.setVisibility(View.VISIBLE);
+			mProgressText.setVisibility(View.VISIBLE);
+			mUntilText.setVisibility(View.VISIBLE);
+			mGiftText.setVisibility(View.VISIBLE);
+			mBtnValdiation.setVisibility(View.VISIBLE);
 			setupValidationButtonUI(mBtnValdiation);
 		}
 		else
