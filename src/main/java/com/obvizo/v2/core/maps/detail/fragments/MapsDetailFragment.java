@@ -533,7 +533,7 @@ public class MapsDetailFragment extends Fragment implements ObservableWebView.On
 			public void onMapReady(GoogleMap googleMap) {
 				if (googleMap != null) {
 					if (PermissionsUtils.isLocationPermissionGranted()) {
-						googleMap.setMyLocationEnabled(false);
+						googleMap.setMyLocationEnabled(true);
 					}
 					googleMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
 						@Override
@@ -669,7 +669,7 @@ public class MapsDetailFragment extends Fragment implements ObservableWebView.On
 		content = content.replaceAll(Pattern.quote("<iframe "),
 				"<iframe max-width=\"100%\" height=auto ");
 
-		if (mMapPoint.getImages().size() > 0 && Utils.isStringValid(mMapPoint.getImages().get(0).getUrl())) {
+		if (mMapPoint.getImages() != null && mMapPoint.getImages().size() > 0 && Utils.isStringValid(mMapPoint.getImages().get(0).getUrl())) {
 			mHeaderImageUrl = mMapPoint.getImages().get(0).getUrl();
 			mHeaderImageId = mMapPoint.getImages().get(0).getId();
 			Matcher m = Pattern.compile("<img[^>]*id=\"" + mMapPoint.getImages().get(0).getId() + "\"[^>]*>").matcher(content);
