@@ -107,9 +107,8 @@ public class NodeListClassicAdapter extends BaseAdapter
 
     @Override
     public String getItem(int position) {
-        // The position here is taken directly as a target index, without the header offset that
-        // getView applies.
-        return mTargets != null ? mTargets[position] : null;
+        // The header offset that getView applies is used here too; the header row has no target.
+        return mTargets != null && position > 0 ? mTargets[position - 1] : null;
     }
 
     @Override
