@@ -168,14 +168,21 @@ public class NodeListScratch extends SimpleNavbarFragment {
         } catch (UnsupportedEncodingException e) {
             GBLog.e(TAG, "Impossible to decode URL", e);
             url = inputUrl;
+        } catch (IllegalArgumentException e) {
+            GBLog.e(TAG, "Impossible to decode URL", e);
+            url = inputUrl;
         }
 
         if (url.startsWith("http")) {
             // Open new WebView.
-            startCustomBrowser(url);
+            startCustomBrowser(inputUrl);
         } else if (url.contains("market://")) {
             // Go to Google Play.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                GBLog.w(TAG, e.getMessage());
+            }
         } else if (url.startsWith("mailto:")) {
             startMail(inputUrl);
         } else if (url.startsWith("tel:")) {
@@ -278,6 +285,8 @@ public class NodeListScratch extends SimpleNavbarFragment {
             message = URLDecoder.decode(message, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            GBLog.w(TAG, e.getMessage());
         }
 
         final Intent smsIntent = new Intent(Intent.ACTION_VIEW);
@@ -297,7 +306,9 @@ public class NodeListScratch extends SimpleNavbarFragment {
 
     private void startMail(final String uri) {
         final MailTo mt = MailTo.parse(uri);
-        Uri mailTo = Uri.parse(String.format("mailto:%s?subject=%s&body=%s", mt.getTo(), mt.getSubject(), mt.getBody()));
+        Uri mailTo = Uri.parse(String.format("mailto:%s?subject=%s&body=%s", mt.getTo(),
+                Uri.encode(mt.getSubject() == null ? "" : mt.getSubject()),
+                Uri.encode(mt.getBody() == null ? "" : mt.getBody())));
         Intent mailToIntent = new Intent(Intent.ACTION_SENDTO);
         mailToIntent.setData(mailTo);
         startActivity(Intent.createChooser(mailToIntent, null));
