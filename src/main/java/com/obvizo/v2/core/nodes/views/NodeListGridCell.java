@@ -59,7 +59,7 @@ public class NodeListGridCell extends LinearLayout {
         mLeftCell.setSquare(true);
         mLeftCell.setBorder(borderColor, borderWidth);
         LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
-        leftParams.setMargins(0, 0, halfSpacing, 0);
+        leftParams.setMargins(isRtl ? halfSpacing : 0, 0, isRtl ? 0 : halfSpacing, 0);
         mLeftCell.setLayoutParams(leftParams);
 
         mRightCell = new HalfCell(getContext());
@@ -68,7 +68,7 @@ public class NodeListGridCell extends LinearLayout {
         mRightCell.setSquare(true);
         mRightCell.setBorder(borderColor, borderWidth);
         LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
-        rightParams.setMargins(halfSpacing, 0, 0, 0);
+        rightParams.setMargins(isRtl ? 0 : halfSpacing, 0, isRtl ? halfSpacing : 0, 0);
         mRightCell.setLayoutParams(rightParams);
 
         // Right to left: the first section of the row goes on the right
