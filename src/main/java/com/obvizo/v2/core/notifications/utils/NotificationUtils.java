@@ -166,8 +166,8 @@ public class NotificationUtils {
 		int notifId = (int) (Math.random() * 100);
 		if (NumberUtils.isNumber(senderId)) {
 			// NumberUtils.isNumber also accepts decimals, hex and values beyond int range, which
-			// Integer.parseInt rejects with NumberFormatException.
-			notifId = Integer.parseInt(senderId);
+			// are not plain ints, so those senders keep the random id.
+			notifId = NumberUtils.toInt(senderId, notifId);
 		}
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context, notifId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
