@@ -63,6 +63,13 @@ public class PhotoDetailActivity extends DetailSwipeActivity implements ViewPage
 		// Ids not present in the cache may be dropped, so the list can be shorter than the ids and
 		// even empty.
 		mPhotos = (List<GBPhoto>) (List) DataManager.instance().getItemsFromCacheForDetails(ids);
+		// Map the chosen position in ids to its position in the possibly shorter photo list.
+		List<String> idsBefore = ids.subList(0, selectedItem);
+		int shownBefore = 0;
+		for (GBPhoto p : mPhotos) {
+			if (idsBefore.contains(String.valueOf(p.getId()))) shownBefore++;
+		}
+		selectedItem = Math.min(shownBefore, Math.max(mPhotos.size() - 1, 0));
 
 		getLayoutInflater().inflate(R.layout.photo_detail_activity, mRootContainer, true);
 		
@@ -104,6 +111,7 @@ public class PhotoDetailActivity extends DetailSwipeActivity implements ViewPage
 		if (!mPhotos.isEmpty()) {
 			boolean status = (mPhotos.get(mPager.getCurrentItem()).isCommentsEnabled() && Utils.isStringValid(mPhotos.get(mPager.getCurrentItem()).getCommentsUrl()));
 			mTb.showCommentButton(status, true, mPhotos.get(mPager.getCurrentItem()).getNbComments() );
+			mTb.setFavoriteSelected(DataManager.instance().isFavorite(mPhotos.get(mPager.getCurrentItem())));
 		}
 
 		mAdView = (ViewGroup) findViewById(R.id.ad_view);
@@ -115,6 +123,7 @@ public class PhotoDetailActivity extends DetailSwipeActivity implements ViewPage
 	@Override
 	public void notifyToolbarButtonClicked(CommonToolbarItem item) {
 
+		if (mPhotos.isEmpty()) return;
 		GBPhoto photo = mPhotos.get(mPager.getCurrentItem());
 		switch (item.getType()) {
 
