@@ -95,6 +95,8 @@ public class FromScratchHomeActivity extends HomeBaseActivity {
             url = URLDecoder.decode(inputUrl, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             url = inputUrl;
+        } catch (IllegalArgumentException e) {
+            url = inputUrl;
         }
 
         if (url.startsWith("obvizo://gotosection")) {
@@ -109,7 +111,7 @@ public class FromScratchHomeActivity extends HomeBaseActivity {
                 goToSection(sectionId);
             }
         } else if (url.startsWith("http")) {
-            IntentUtils.startCustomBrowser(this, url, null);
+            IntentUtils.startCustomBrowser(this, inputUrl, null);
         } else if (url.startsWith("tel:")) {
             IntentUtils.dialNumber(this, url);
         } else if (url.startsWith("mailto:")) {
