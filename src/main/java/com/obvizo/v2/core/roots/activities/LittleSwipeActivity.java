@@ -75,7 +75,7 @@ public class LittleSwipeActivity extends RootActivity {
         int dpWidthMenu = Settings.getGbsettingsRootLittlemenuWidth();
         // A width of -1 means no configured width, so the layout's own width is kept.
         if (dpWidthMenu != -1){
-        	mMenuList.getLayoutParams().width = UiUtils.convertDpToPixel(dpWidthMenu, this);
+        	mMenuList.setLayoutParams(new ViewGroup.LayoutParams(UiUtils.convertDpToPixel(dpWidthMenu, this), ViewGroup.LayoutParams.MATCH_PARENT));
         }
 		
 		// Build swipe menu
