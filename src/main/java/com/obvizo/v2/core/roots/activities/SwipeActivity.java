@@ -284,9 +284,12 @@ public class SwipeActivity extends RootActivity {
         super.switchMenuEntry(sectionId);
         mMenuSwipeSliding.showContent();
 
-        // The index comes straight from mTargets with none of the profile offset applied in
-        // switchMenuEntry.
-        InitSelectedStates(mTargets.indexOf(sectionId));
+        // The index from mTargets gets the same profile offset as applied in switchMenuEntry.
+        int index = mTargets.indexOf(sectionId);
+        if(Settings.getGbsettingsLoginHookuserprofile() && Settings.getGbsettingsRootMenuNoheader() && Settings.getGbsettingsRootMenuIscentered()) {
+            index--;
+        }
+        InitSelectedStates(index);
     }
 
     public int getSelectedIndex() {
