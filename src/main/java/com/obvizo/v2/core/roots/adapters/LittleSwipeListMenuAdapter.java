@@ -164,12 +164,13 @@ public class LittleSwipeListMenuAdapter extends BaseAdapter {
 		View cellView = pConvertView;
 		boolean showIconAndTitle = true;
 		
-		if(cellView == null) {
+		if(cellView == null || !Integer.valueOf(position).equals(cellView.getTag())) {
 			
-			// The cell is built only when no view is being recycled. A recycled view keeps its
-			// initUI styling from its first position, and only title, icons and selection are
+			// The cell is built when no view is being recycled, or when the recycled view was
+			// styled by initUI for another position. Only title, icons and selection are
 			// refreshed below.
 			cellView = new LittleSwipeMenuCell(context);
+			cellView.setTag(Integer.valueOf(position));
 			((LittleSwipeMenuCell)cellView).initUI(context, mIconsOn[position], mIconsOff[position], mTitles[position], mTitleOnColor[position], mTitleOffColor[position], mTitleFontSize[position], mTitleTypeface[position], mBackgroundMaskOn[position], mBackgroundMaskOff[position], mDividerColor, mDividerColor, mDividerType, Settings.getGbsettingsSectionsMenuSelectedbackgroundcolor(mTargets[position]), Settings.getGbsettingsSectionsLittlemenuShowsectionLabel(mTargets[position]));
 			((LittleSwipeMenuCell)cellView).showDivider(true);
 		}
