@@ -182,7 +182,7 @@ public class SwipeListMenuAdapter extends BaseExpandableListAdapter {
             }
 
             //The first entry becomes the user account when the user profile is hooked
-            if ( Settings.getGbsettingsLoginHookuserprofile() ) {
+            if ( Settings.getGbsettingsLoginHookuserprofile() && mNbSections > 0 ) {
                 mTitles[ 0 ] = Languages.getMyAccount( );
             }
 
@@ -277,10 +277,11 @@ public class SwipeListMenuAdapter extends BaseExpandableListAdapter {
         }
         
         View v = convertView;
-        if( v == null ) {
+        final Object styleKey = targetPosition + "/" + isLastChild;
+        if( v == null || !styleKey.equals( v.getTag() ) ) {
 
-            // Styling is applied only when a cell is created. A recycled cell keeps the colors and
-            // dividers of the child it was first built for, and only title and selection are
+            // Styling is applied only when a cell is created, so a cell is reused only for the
+            // same section and last-child state, and only title and selection are
             // refreshed below.
             v = new SwipeMenuCell( mContext );
             SwipeMenuCell cell = (SwipeMenuCell)v;
@@ -290,6 +291,7 @@ public class SwipeListMenuAdapter extends BaseExpandableListAdapter {
 
             cell.showBottomDivider( true );
             cell.showTopDivider( false );
+            v.setTag( styleKey );
 
         }
         final SwipeMenuCell cell = (SwipeMenuCell)v;
@@ -385,7 +387,7 @@ public class SwipeListMenuAdapter extends BaseExpandableListAdapter {
         
         View v = convertView;
 
-        if( v == null ) {
+        if( v == null || !Integer.valueOf( targetPosition ).equals( v.getTag() ) ) {
 
             // As with children, icons, colors and masks are bound only when a cell is created.
             // Refresh below updates title and icons.
@@ -394,6 +396,7 @@ public class SwipeListMenuAdapter extends BaseExpandableListAdapter {
             cell.initUI( mContext, mIconsOn[ targetPosition ], mIconsOff[ targetPosition ], mTitles[ targetPosition ], mTitleOnColor[ targetPosition ], mTitleOffColor[ targetPosition ], mTitleFontSize[targetPosition], mTitleTypeface[targetPosition], mBackgroundMaskOn[ targetPosition ], mBackgroundMaskOff[ targetPosition ], mDividerColor, mDividerType, mSubsectionsSelectedBackgroundColor[ targetPosition ], false );
 
             cell.showBottomDivider( true );
+            v.setTag( Integer.valueOf( targetPosition ) );
 
         }
 
