@@ -216,10 +216,10 @@ public class SoundCloudListClassicAdapter extends BaseAdapter{
             // These flags use itemsPosition, which still includes the page-infos row, so they are
             // relative to all rows after the header.
             boolean firstCellInList = itemsPosition == 0;
-            boolean lastCellInList = (itemsPosition == soundListClassic.getmItemsList().size() - 1);
+            boolean lastCellInList = (itemsPosition == getCount() - 2);
             cell.showBorders(true, firstCellInList, true, lastCellInList);
-            // The divider is hidden only on the row that this comparison treats as the last one.
-            cell.showDivider(itemsPosition != soundListClassic.getmItemsList().size() - 1);
+            // The divider is hidden only on the last row.
+            cell.showDivider(itemsPosition != getCount() - 2);
         }
         return view;
     }
