@@ -131,11 +131,15 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment implements
                 return;
             }
 
-            // Only the visible page is notified; other pages register themselves in onStart when
-            // the browser is already connected.
-            Fragment f = mSoundListPagerAdapter.getCurrentFragment(mPager.getCurrentItem());
-            if (f != null)
+            // Every page the pager has added is notified; pages added later register themselves
+            // in onStart when the browser is already connected.
+            for (int i = 0; i < mSoundListPagerAdapter.getCount(); i++)
             {
+                Fragment f = mSoundListPagerAdapter.getCurrentFragment(i);
+                if (f == null || !f.isAdded())
+                {
+                    continue;
+                }
                 if (f instanceof SoundCloudListClassic)
                 {
                     ((SoundCloudListClassic) f).onConnected();
