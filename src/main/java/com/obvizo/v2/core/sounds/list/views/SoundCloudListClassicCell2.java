@@ -195,11 +195,12 @@ public class SoundCloudListClassicCell2 extends CommonCell2 {
 	
 	/**
 	 * True only when a controller is present, playback is in STATE_PLAYING, metadata exists and
-	 * the media id equals this sound's id. A null controller means nothing is playing. The
-	 * playback state itself is not null-checked.
+	 * the media id equals this sound's id. A null controller means nothing is playing. A null
+	 * playback state is treated the same way.
 	 */
 	private boolean isSongCurrentlyPlayed(GBSoundCloud sound, MediaControllerCompat mediaControllerCompat){
 		return (mediaControllerCompat!= null
+				&& mediaControllerCompat.getPlaybackState() != null
 				&& mediaControllerCompat.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING
 				&& mediaControllerCompat.getMetadata()!=null
 				&& (sound.getId().equals(mediaControllerCompat.getMetadata().getDescription().getMediaId())));
