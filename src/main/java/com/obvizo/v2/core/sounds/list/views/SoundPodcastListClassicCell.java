@@ -159,6 +159,7 @@ public class SoundPodcastListClassicCell extends CommonCell2 {
 	 */
 	private boolean isSongCurrentlyPlayed(GBSound sound, MediaControllerCompat mediaControllerCompat){
 		return (mediaControllerCompat!= null
+				&& mediaControllerCompat.getPlaybackState() != null
 				&& mediaControllerCompat.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING
 				&& mediaControllerCompat.getMetadata()!=null
 				&& (sound.getId().equals(mediaControllerCompat.getMetadata().getDescription().getMediaId())));
