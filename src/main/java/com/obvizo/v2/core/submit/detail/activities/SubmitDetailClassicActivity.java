@@ -53,6 +53,7 @@ public class SubmitDetailClassicActivity extends GBNavbarActivity {
     private String mServiceType;
     private int mServiceIndex;
     private String mMediaPath;
+    private boolean mDestroyed;
 
     private ImageView mPreview;
     private EditText mAuthor;
@@ -247,14 +248,16 @@ public class SubmitDetailClassicActivity extends GBNavbarActivity {
 
             @Override
             protected void onPostExecute(Boolean success) {
-                if (!isFinishing()) {
+                if (!isFinishing() && !mDestroyed) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(GBApplication.getAppContext(), success ? Settings.getGbsettingsSectionsEndingmessage(mSectionId)
                         : Settings.getGbsettingsSectionsErrormessage(mSectionId), Toast.LENGTH_SHORT).show();
                 if (success) {
                     StatsManager.getInstance().trackEvent("Submit", "Sent", mServiceType);
-                    finish();
+                    if (!mDestroyed) {
+                        finish();
+                    }
                 }
             }
         }.execute();
@@ -264,6 +267,12 @@ public class SubmitDetailClassicActivity extends GBNavbarActivity {
     public void onResume() {
         super.onResume();
         StatsManager.getInstance().trackPageView("SubmitDetail");
+    }
+
+    @Override
+    public void onDestroy() {
+        mDestroyed = true;
+        super.onDestroy();
     }
 
     @Override
