@@ -239,9 +239,9 @@ public class TwitterListBanner extends SimpleMulticatListFragment implements Swi
 					stateTypeface, stateFontSize, subBtnFontColor, 0, statsColor, subBtnBgColor, subBtnColor, "", "");
 			
 			firstCellHeight = 0;
-			// This resets the list top padding to 0, dropping the navbar and category margin set
-			// in onCreateView.
-			mTweetsList.setPadding(0, firstCellHeight, 0, 0);
+			// This keeps the list top padding at the navbar and category margin set in
+			// onCreateView.
+			mTweetsList.setPadding(0, listTotalTopMargin, 0, 0);
 		}
 		
 		RelativeLayout.LayoutParams firstCellLP = (RelativeLayout.LayoutParams) firstCell.getLayoutParams();
@@ -313,9 +313,9 @@ public class TwitterListBanner extends SimpleMulticatListFragment implements Swi
 			firstCell.setVisibility(View.VISIBLE);
 			int firstCellBottom = - screenScroll + firstCellHeight + listTotalTopMargin;
 			firstCell.layout(0, listTotalTopMargin - (screenScroll/4), screenWidth, firstCellBottom);
-			// The header counts as visible only while the banner top sits exactly at the navbar
-			// height, which holds at zero scroll with no category bar.
-			mVisible = (firstCell.getTop() == mNavbarHeight);
+			// The header counts as visible only while the banner top sits exactly at the total
+			// top margin, which holds at zero scroll.
+			mVisible = (firstCell.getTop() == listTotalTopMargin);
 		}	
 	}
 	
