@@ -19,6 +19,7 @@ public class TwitterListPagerFragment extends SimpleNavbarPagerFragment
 {
 	private TwitterListPagerAdapter adapter;
 	private SettingsConstants.TemplateType mTemplateType;
+	private static final String STATE_TEMPLATE_TYPE = "twitter_list_pager_template_type";
 	
 	public TwitterListPagerFragment()
 	{
@@ -28,7 +29,7 @@ public class TwitterListPagerFragment extends SimpleNavbarPagerFragment
 	public TwitterListPagerFragment(String title, int sectionIndex, SettingsConstants.TemplateType templateType)
 	{
 		super(title, sectionIndex);
-		// Set only by this constructor; with the no-argument constructor the adapter gets null.
+		// Set by this constructor; after recreation it is restored from the saved instance state.
 		mTemplateType = templateType;
 	}
 	
@@ -38,6 +39,11 @@ public class TwitterListPagerFragment extends SimpleNavbarPagerFragment
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		inflater.inflate(R.layout.common_pager_fragment, getContentView(), true);
 		mPager = (ViewPager)view.findViewById(R.id.multicat_pager);
+		
+		if (mTemplateType == null && savedInstanceState != null)
+		{
+			mTemplateType = (SettingsConstants.TemplateType)savedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
+		}
 		
 		// The child fragment manager lets the page fragments reach this fragment as their parent,
 		// which the list fragments cast to read the navbar.
@@ -54,5 +60,12 @@ public class TwitterListPagerFragment extends SimpleNavbarPagerFragment
 		initPagerBehaviour();
 		
 		return view;
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
 	}
 }
