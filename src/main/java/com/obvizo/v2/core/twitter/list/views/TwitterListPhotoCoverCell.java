@@ -259,9 +259,9 @@ public class TwitterListPhotoCoverCell  extends RelativeLayout {
 	public void setOpacity(float percentage) {
 		currentOpacity = percentage;
 		if (followButton != null) {
-			// getDrawable may be null until the profile image loads, in which case this line
-			// throws.
-			if (isFirstTime && (profileImage.getDrawable().getIntrinsicHeight() > 0 && profileImage.getDrawable().getIntrinsicWidth() > 0)) {
+			// getDrawable may be null until the profile image loads, in which case the flag
+			// stays set.
+			if (isFirstTime && profileImage.getDrawable() != null && (profileImage.getDrawable().getIntrinsicHeight() > 0 && profileImage.getDrawable().getIntrinsicWidth() > 0)) {
 				isFirstTime = false; 
 			}
 			setFollowButtonLayout(followButton.isSelected(), percentage);
