@@ -64,6 +64,10 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
 	protected int mTabIndex;
 
 	private SettingsConstants.TemplateType mTemplateType;
+	private static final String STATE_TEMPLATE_TYPE = "users_list_pager_template_type";
+
+	// Height of the area under the navbar before categories were hidden
+	private Integer mUnderNavbarSavedHeight;
 
 	public UsersListPagerFragment() {
 		super();
@@ -109,6 +113,9 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
 		
 		// Initialize pager adapter
 		mPager = (ViewPager) contentView.findViewById(R.id.multicat_pager);
+		if (mTemplateType == null && savedInstanceState != null) {
+			mTemplateType = (SettingsConstants.TemplateType) savedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
+		}
 		// This adapter is replaced by the next setAdapter call and is never used later. Only
 		// mPagerAdapter gets refreshPagerWithTabs and notifyDataSetChanged.
 		mPager.setAdapter(new UsersListPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType, mUsersListMapListListener));
@@ -131,11 +138,11 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
 		// Step 3 : map and button behaviour 
 		if (Settings.getGbsettingsSectionsMapenabled(mSectionId)) {
 			if (Settings.getGbsettingsSectionsDisplaylist(mSectionId)) {
-				// When the map is shown first, the toggle button is hidden. Its click listener is
-				// still attached below.
+				// When the map is shown first, the toggle button starts selected so it shows the
+				// list icon. Its click listener is attached below.
 				if (!Settings.getGbsettingsSectionsDisplaylistfirst(mSectionId)) {
 					scrollToMapWithoutAnim();
-					mapButton.setVisibility(View.GONE);
+					mapButton.setSelected(true);
 				}
 				
 				mapButton.setOnClickListener(new View.OnClickListener() {
@@ -175,6 +182,12 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
 
 		return contentView;
 
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
 	}
 	
 	@Override
@@ -274,8 +287,16 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
             // When categories are hidden, the area under the navbar shrinks to the navbar height
             // so the content moves up.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mUnderNavbar.getLayoutParams();
+            if (mUnderNavbarSavedHeight == null) {
+                mUnderNavbarSavedHeight = layoutParams.height;
+            }
             layoutParams.height = mNavbar.getHeight();
             mUnderNavbar.setLayoutParams(layoutParams);
+        } else if (mUnderNavbarSavedHeight != null) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mUnderNavbar.getLayoutParams();
+            layoutParams.height = mUnderNavbarSavedHeight;
+            mUnderNavbar.setLayoutParams(layoutParams);
+            mUnderNavbarSavedHeight = null;
         }
 	}
 	
