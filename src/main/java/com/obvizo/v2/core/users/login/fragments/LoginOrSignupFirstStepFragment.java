@@ -87,10 +87,9 @@ public class LoginOrSignupFirstStepFragment extends Fragment {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Saved state wins over arguments when present, but nothing here writes these keys into
-		// saved state, so a restored fragment can see both flags as false and fall back to the
-		// login form.
-		recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
+		// Flags are read from the arguments, which the framework keeps across recreation; nothing
+		// here writes these keys into saved state.
+		recoverBundle(getArguments());
 		super.onCreate(savedInstanceState);
 	}
 	
@@ -268,7 +267,7 @@ public class LoginOrSignupFirstStepFragment extends Fragment {
 				// setup having run.
 				String name = mRegisterName.getText().toString();
 				if (Utils.isStringValid(login) && Utils.isStringValid(password) && Utils.isStringValid(name)) {
-					if (!Utils.isRegexValid(login, "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}$")) {
+					if (!Utils.isRegexValid(login, "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}$")) {
 						LoginUtils.animateFieldError(mLogOrRegisterEmail, Color.WHITE, EDITTEXT_BORDER_COLOR, true);
 						Toast.makeText(view.getContext(), Languages.getYourEmailIsInvalid(), Toast.LENGTH_SHORT).show();
 					}
