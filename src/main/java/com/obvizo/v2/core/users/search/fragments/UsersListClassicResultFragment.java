@@ -70,6 +70,11 @@ public class UsersListClassicResultFragment extends SimpleNavbarFragment
         super(sectionId, -1);
     }
 
+    public UsersListClassicResultFragment() {
+        // The section id is read back from the arguments in onCreate
+        this(null);
+    }
+
     /**
      * The section id and search text are stored in the arguments so onCreate can read them back
      * when the fragment is recreated.
@@ -384,9 +389,10 @@ public class UsersListClassicResultFragment extends SimpleNavbarFragment
             top = v1.getTop();
         }
 
+        int idx = list.getFirstVisiblePosition();
+
         list.setAdapter(adapter);
 
-        int idx = list.getFirstVisiblePosition();
         // Scroll is restored only when the list was not already at its first row.
         if ( idx != 0 ) {
             list.setSelectionFromTop(idx, top);
