@@ -65,6 +65,10 @@ public class UsersListGridResultFragment extends SimpleNavbarFragment implements
 		 */
 		private boolean mSearchRequested;
 
+		public UsersListGridResultFragment() {
+			super((String) null, -1);
+		}
+
 		private UsersListGridResultFragment(String sectionic) {
 			super(sectionic, -1);
 		}
