@@ -72,13 +72,13 @@ public class GBSearchBasic extends GBSearch {
                 mBasicEditText.setSingleLine(true);
                 break;
             case MAIL:
-                // Only the variation bit is set, without TYPE_CLASS_TEXT.
-                mBasicEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                // The variation bit is set together with TYPE_CLASS_TEXT.
+                mBasicEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 mBasicEditText.setMaxLines(1);
                 mBasicEditText.setSingleLine(true);
                 break;
             case NAME:
-                mBasicEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                mBasicEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 mBasicEditText.setMaxLines(1);
                 mBasicEditText.setSingleLine(true);
                 break;
