@@ -175,6 +175,9 @@ public class VideoDetailClassicFragment extends DetailWebFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (mPlayerWebView != null) {
+            mPlayerWebView.onResume();
+        }
         refreshDownloadProgress();
     }
 
