@@ -151,19 +151,21 @@ public class VideosListMinimalAdapter extends PagerAdapter
 
             if(mMode == CommonConstants.MinimalMode.COLOR)
             {
-                // Parameter sets repeat cyclically. For example, with 3 sets, page 4 uses set 1. A
-                // count of 0 makes this modulo throw ArithmeticException.
-                int paramPosition = position % mMinimalParamsCountInColorMode;
-
-                SettingsConstants.MinimalArticlesParams param = params.get(paramPosition);
+                // Parameter sets repeat cyclically. For example, with 3 sets, page 4 uses set 1. With
+                // no sets, the section's default colors are used.
+                SettingsConstants.MinimalArticlesParams param = mMinimalParamsCountInColorMode > 0
+                        ? params.get(position % mMinimalParamsCountInColorMode) : null;
+                int titleColor = param != null ? param.mTitleColor : mTitleColor;
+                int subtitleColor = param != null ? param.mSubtitleColor : mSubtitleColor;
+                int backgroundColor = param != null ? param.mBackgroundColor : mCellBackgroundColor;
 
                 ((VideoListMinimalCell) view).initUI(container.getContext(), mShowInfos, mShowSummary, mShowThumb,
-                        mTitleTypeface, mTitleSize, param.mTitleColor,
-                        true, mSubtitleTypeface, mSubtitleSize, param.mSubtitleColor,
-                        param.mBackgroundColor,
+                        mTitleTypeface, mTitleSize, titleColor,
+                        true, mSubtitleTypeface, mSubtitleSize, subtitleColor,
+                        backgroundColor,
                         mCesureOffset, mBorderColor, mDividerType, mDividerColor, mSectionId, mListBackgroundColorWithOpacity);
 
-                ((VideoListMinimalCell) view).instantiateColorModeCell(item, mShowUppercase, param.mBackgroundColor);
+                ((VideoListMinimalCell) view).instantiateColorModeCell(item, mShowUppercase, backgroundColor);
 
             }
             else
