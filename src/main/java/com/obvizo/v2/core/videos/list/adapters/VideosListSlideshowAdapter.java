@@ -102,8 +102,8 @@ public class VideosListSlideshowAdapter extends SearchMulticatListAdapter {
 			result++;
 		}
 
-		// Clamps the empty-list case to zero rows.
-		return Math.max(result, 0);
+		// Clamps the empty-list case to zero rows, or to the header and search rows when search is on.
+		return size == 0 && mSearchEnabled ? 2 : Math.max(result, 0);
 	}
 
 	/**
