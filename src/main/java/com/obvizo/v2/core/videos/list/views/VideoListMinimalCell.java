@@ -85,6 +85,7 @@ public class VideoListMinimalCell extends RelativeLayout implements MeasurableTe
 
         mTitle.setTextColor(titleFontColor);
         mTitle.setTypeface(titleFont);
+        mTitle.setTextSize(titleFontSize);
 
         mSubtitle.setTextColor(subtitleFontColor);
         mSubtitle.setTypeface(subtitleFont);
@@ -125,8 +126,7 @@ public class VideoListMinimalCell extends RelativeLayout implements MeasurableTe
             // after the replace cannot protect against a null from formatSubtitle.
             subtitle = subtitle.replace("\n", " ");
 
-            // With an empty subtitle, the subtitle views keep whatever visibility they already
-            // had.
+            // With an empty subtitle, the subtitle views are hidden.
             if (subtitle != null && subtitle.length() != 0)
             {
                 spannable = Spannable.Factory.getInstance().newSpannable(subtitle);
@@ -138,6 +138,11 @@ public class VideoListMinimalCell extends RelativeLayout implements MeasurableTe
 
                 mSubtitle.setVisibility(View.VISIBLE);
                 mSubtitleFakeView.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                mSubtitle.setVisibility(View.INVISIBLE);
+                mSubtitleFakeView.setVisibility(View.INVISIBLE);
             }
 
         }
