@@ -94,6 +94,14 @@ public class FacebookNativeAdsManager implements AdsHandlerListener {
                     return null;
                 }
             }.execute();
+        } else {
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    initBanner();
+                    return null;
+                }
+            }.execute();
         }
     }
 
@@ -109,7 +117,8 @@ public class FacebookNativeAdsManager implements AdsHandlerListener {
         retryCount++;
         if (retryCount < MAX_RETRY) {
             GBLog.d(TAG, "didFailGetBanner");
-            if (mAdIndexOnList < AdsStrategy.getInstance().getStrategyAdItems().size()) {
+            ArrayList<AdItem> strategyItems = AdsStrategy.getInstance().getStrategyAdItems();
+            if (strategyItems != null && mAdIndexOnList < strategyItems.size()) {
 
                 if (Looper.myLooper() != Looper.getMainLooper()) {
                     getBanner(mAdIndexOnList);
