@@ -1,5 +1,6 @@
 package com.obvizo.v2.data.ads.cheetah;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -105,8 +106,13 @@ public class CheetahAdBannerView extends FrameLayout {
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.getContext().startActivity(
-                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        view.getContext().startActivity(
+                                new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        GBLog.e(TAG, "No activity found to open the Cheetah Banner link");
+                        return true;
+                    }
                     if (mListener != null) {
                         mListener.onAdClicked(url);
                     }
@@ -142,7 +148,9 @@ public class CheetahAdBannerView extends FrameLayout {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    updateAdViewStateVisibility(AdVisibilityStateType.ON_ERROR);
+                    if (request.isForMainFrame()) {
+                        updateAdViewStateVisibility(AdVisibilityStateType.ON_ERROR);
+                    }
                 }
             });
             mWebView.loadUrl(loadUrl);
@@ -177,7 +185,8 @@ public class CheetahAdBannerView extends FrameLayout {
             default:
                 break;
         }
-        if (currentAdVisibilityStateType != AdVisibilityStateType.ON_ERROR) {
+        if (currentAdVisibilityStateType != AdVisibilityStateType.ON_ERROR
+                || type == AdVisibilityStateType.ON_LOADING) {
             currentAdVisibilityStateType = type;
         }
     }
