@@ -48,7 +48,6 @@ public class InternalHandler extends AbstractAdHandler {
 	private static final String TAG = InternalHandler.class.getSimpleName();
 	private InternalAdItem mItem = null;
 	private AdsHandlerListener mListener;	
-	private int index;
 	private long mLastTimeAdHasBeenRefreshed = -1;
 	
 	public InternalHandler(InternalAdItem item, AdsHandlerListener listener) {
@@ -73,9 +72,9 @@ public class InternalHandler extends AbstractAdHandler {
 			final ArrayList<String> linkUrls = mItem.getBannerLinkUrl();
 			final ArrayList<String> internalAdUrls = mItem.getBannerInternalUrl();
 			if(imageUrls != null && imageUrls.size() != 0){
-				// The chosen index is stored in a field that the click listeners read later, so a
-				// later request changes which link an older view opens.
-				index = (new Random()).nextInt(imageUrls.size());
+				// The chosen index is kept in a local that the click listeners capture, so each
+				// view opens the link that matches its own image.
+				final int index = (new Random()).nextInt(imageUrls.size());
 				ImageView imageView = loadBitmap(imageUrls.get(index), a, true);	
 				if(imageView != null){
 					// An internal link takes priority over the external one; in that case the
@@ -144,7 +143,7 @@ public class InternalHandler extends AbstractAdHandler {
 			final ArrayList<String> internalAdUrls = mItem.getSplashInternalUrl();
 			
 			if(imageUrls != null && imageUrls.size() != 0){
-				index = (new Random()).nextInt(imageUrls.size());
+				final int index = (new Random()).nextInt(imageUrls.size());
 				ImageView imageView = loadBitmap(imageUrls.get(index), activity, false);
 				if(imageView != null){
 					if(internalAdUrls != null && internalAdUrls.size() >0 && internalAdUrls.get(index) != null  && internalAdUrls.get(index).length() > 0){
