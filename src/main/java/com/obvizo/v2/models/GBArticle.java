@@ -176,12 +176,12 @@ public class GBArticle extends GBItem{
         // Any exception, such as a null getter value passed to replace, stops the remaining
         // replacements, but the super call still runs on whatever was replaced so far.
         try {
-            in = in.replace("[CONTENT]", getContent());
+            in = in.replace("[CONTENT]", getContent() != null ? getContent() : "");
             in = in.replace("[COMMENTS]", getCommentsTagValue());
             in = in.replace("[NBCOMMENTS]", String.valueOf(nbComments));
             in = in.replace("[SUBTITLE]", getSubtitle());
             in = in.replace("[LEADIN]", getLeadin());
-            in = in.replace("[SUMMARY]", getSummary());
+            in = in.replace("[SUMMARY]", getSummary() != null ? getSummary() : "");
 
             /* Geolocalisation */
             if (hasValidCoordinates()) {
@@ -298,11 +298,11 @@ public class GBArticle extends GBItem{
         outputParcel.writeByte((byte) (commentsEnabled ? 1 : 0));
         outputParcel.writeString(commentsUrl);
         outputParcel.writeString(commentsPostUrl);
-        // Throws if content is null, which can happen when the JSON had no "content" or the
-        // article came from createArticleFromNativeAd.
-        byte[] textbyte = content.getBytes();
+        // A null content, which can happen when the JSON had no "content" or the
+        // article came from createArticleFromNativeAd, is written as an empty array.
+        byte[] textbyte = content != null ? content.getBytes() : new byte[0];
         outputParcel.writeInt(textbyte.length);
-        outputParcel.writeByteArray(content.getBytes());
+        outputParcel.writeByteArray(textbyte);
         outputParcel.writeString(thumbnail);
         outputParcel.writeString(largeThumbnail);
         outputParcel.writeString(originalThumbnail);
@@ -413,8 +413,9 @@ public class GBArticle extends GBItem{
     }
 
     /**
-     * Creates an article that carries only the ad, type, title and call to action; the other
-     * fields stay unset and several getters return null.
+     * Creates an article that carries only the ad, type, title and call to action, with an empty
+     * subsections map so it can be parcelled; the other fields stay unset and several getters
+     * return null.
      */
     public static GBArticle createArticleFromNativeAd(GBNativeAd nAd) {
         GBArticle article = new GBArticle();
@@ -422,6 +423,7 @@ public class GBArticle extends GBItem{
         article.type = nAd.getType();
         article.title = nAd.getTitle();
         article.cta = nAd.getCallToAction();
+        article.subsections = new HashMap<String, List<String>>();
 	    return article;
     }
 
