@@ -70,7 +70,7 @@ public class GBChatConversation implements Parcelable, Serializable, Comparable<
 
         try {
             // If "last_message" is missing, mLastMessage stays null and mIsRead keeps its default
-            // of true; later calls that use the last message will then throw.
+            // of true; such a conversation sorts after those that have a last message.
             mLastMessage = new GBChatMessage(conv.getJSONObject("last_message"), mOtherUser);
             // A conversation is unread only when the other user sent the last message and our read
             // marker is missing or lower than its id.
@@ -102,11 +102,13 @@ public class GBChatConversation implements Parcelable, Serializable, Comparable<
     public void refreshLastReadByUserId(int lastID) {
         // Only lastID changes here; mLastIdRead is not updated, so the result depends on the
         // marker already stored.
-        mIsRead = !mOtherUser.equalsIgnoreCase(mLastMessage.getFrom()) || (mLastIdRead!= -1 && mLastIdRead >= lastID);
+        mIsRead = mLastMessage == null || !mOtherUser.equalsIgnoreCase(mLastMessage.getFrom()) || (mLastIdRead!= -1 && mLastIdRead >= lastID);
     }
 
     public void setAsRead() {
-        mLastIdRead = mLastMessage.getMsgID();
+        if (mLastMessage != null) {
+            mLastIdRead = mLastMessage.getMsgID();
+        }
         mIsRead = true;
     }
 
@@ -143,6 +145,8 @@ public class GBChatConversation implements Parcelable, Serializable, Comparable<
         // Blacklisted conversations sort after the others; two blacklisted ones compare as equal.
         if (another.isBlacklisted() || mIsBlackListed) {
             return Boolean.valueOf(mIsBlackListed).compareTo(another.isBlacklisted());
+        } else if (another.getLastMessage() == null || mLastMessage == null) {
+            return Boolean.valueOf(mLastMessage == null).compareTo(another.getLastMessage() == null);
         } else {
             // Newest date first, with ties or a missing date falling back to the higher message id
             // first.
