@@ -63,12 +63,11 @@ public class GBMaps extends GBItem {
     };
 
     /**
-     * The super constructor fills every field. So distance is set here only after the parcel has
+     * The super constructor fills every field. So distance is not set here, because the parcel has
      * already restored it.
      */
     private GBMaps(Parcel in) {
         super(in);
-        distance = -1;
     }
 
     /**
@@ -382,7 +381,7 @@ public class GBMaps extends GBItem {
     public String replaceTagsInString(String str) {
         try {
             //Data
-            str = str.replace("[CONTENT]", getContent());
+            str = str.replace("[CONTENT]", getContent() == null ? "" : getContent());
             str = str.replace("[COMMENTS]", getCommentsTagValue());
             str = str.replace("[SUMMARY]", getSummary());
             str = str.replace("[NBCOMMENTS]", String.valueOf(nbComments));
