@@ -92,10 +92,12 @@ public class GBUser extends GBItem {
 		// happens.
 		JSONObject attributes = json.optJSONObject("attribs");
 
-		// Without "attribs", displayName, lg, the account map and the intern map stay null.
-		// writeToParcel then fails on the null maps, and getSocialAccountCount fails too.
+		// Without "attribs", displayName and lg stay null and both maps are left empty.
 		if (attributes != null) {
 			retrieveAttribs(attributes);
+		} else {
+			mAccountsMap = new HashMap<String, String>();
+			mInternAttribs = new HashMap<String, String>();
 		}
 
 		// "description" is also read from "attribs"
