@@ -54,7 +54,7 @@ public class GBUserChat implements Parcelable, Serializable, Comparable<GBUserCh
 
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 
 	public String getName() {
