@@ -55,13 +55,20 @@ public class EventsTest {
 
     private final Device device = new Device();
 
+    /** The day of the month of an event of the stand-in's content, that many days from today. */
+    private static String dayAhead(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        return String.valueOf(day.get(Calendar.DAY_OF_MONTH));
+    }
+
     @Test
     public void expandableListOpensTheDetailsWhoseButtonsCallGuideAndAddToCalendar() {
         Engine.open(device, "Pet Care");
         assertTrue(UsersTest.click(device.top().getWindow().getDecorView(), "Events"));
         device.run(3000);
         View list = device.top().findViewById(R.id.list);
-        assertEquals("15", ((TextView) list.findViewById(R.id.event_number_day)).getText().toString());
+        assertEquals(dayAhead(3), ((TextView) list.findViewById(R.id.event_number_day)).getText().toString());
         assertTrue(UsersTest.click(list, "Open house")); // the first day is open
         Activity detail = device.runUntil(EventDetailActivity.class, 3000);
         ViewPager pager = (ViewPager) detail.findViewById(R.id.viewpager);
@@ -111,7 +118,7 @@ public class EventsTest {
         Engine.open(device, "Pet Care");
         SoundsTest.openFromMore(device, device.top(), "96"); // "Events banner": expandable list, banner detail
         View list = device.top().findViewById(R.id.list);
-        assertTrue(UsersTest.click(list, "22")); // opens the second day
+        assertTrue(UsersTest.click(list, dayAhead(10))); // opens the second day
         device.run(500);
         assertTrue(UsersTest.click(list, "Styling workshop"));
         Activity detail = device.runUntil(EventDetailMapActivity.class, 3000);
