@@ -210,8 +210,8 @@ public final class CommonConstants
        
         public String mPattern;
         /**
-         * Cached after the first call, so every caller gets the same instance; SimpleDateFormat is
-         * not thread-safe, so threads must not share it at the same time.
+         * Built at the first call; SimpleDateFormat is not thread-safe, so each call hands out a
+         * copy of it.
          */
         DateFormat mFormat;
         Locale mCustomLocale;
@@ -261,7 +261,7 @@ public final class CommonConstants
                 }
             }
             
-            return mFormat;
+            return (DateFormat) mFormat.clone();
         }
     }
     
