@@ -145,6 +145,15 @@ public class LoginTest {
         }
     }
 
+    /** An app whose answer has no push element is listed like the others. */
+    @Test
+    public void loginAnswerListsAnAppWithoutPush() throws Exception {
+        String noPush = app("1", "obvizo").replace("<push><max>5</max><daysleft>3</daysleft></push>", "");
+        LoginAndWebzines ok = parse("<rsp stat=\"ok\"><id_user>7</id_user>" + noPush + app("2", "obvizo") + "</rsp>");
+        assertEquals(2, ok.getWebzines().size());
+        assertEquals("A1", ok.getWebzines().get(0).getName());
+    }
+
     /** Without a connection nothing is sent: the form shows the error; a start with a saved login opens the form, which logs in once back online. */
     @Test
     public void noConnectionShowsTheErrorOnTheLoginForm() {

@@ -245,6 +245,22 @@ public class PushWriteTest {
         assertTrue(outdated + "<" + all, outdated > 0 && outdated < all);
     }
 
+    /** Ticking the places' radius box before any radius is chosen keeps the list and its count. */
+    @Test
+    public void radiusBoxTickedBeforeARadiusIsChosenKeepsTheCount() {
+        openPushList("Hair Salon").findViewById(R.id.navbar_button_right).performClick();
+        device.runUntil(PushWriteActivity.class, 3000).findViewById(R.id.push_target_button).performClick();
+        PushOptionsActivity options = device.runUntil(PushOptionsActivity.class, 3000);
+        device.run(2000);
+        options.findViewById(R.id.push_places_button).performClick();
+        AlphabeticalListActivity places = device.runUntil(AlphabeticalListActivity.class, 3000);
+        device.run(1500);
+        int all = count(places);
+        places.findViewById(R.id.push_language_check).performClick();
+        device.run(1500);
+        assertEquals(all, count(places));
+    }
+
     /** A standard app's preview over its monthly quota shows the notice and keeps Send off. */
     @Test
     public void previewOverQuotaShowsNoticeAndKeepsSendOff() {
