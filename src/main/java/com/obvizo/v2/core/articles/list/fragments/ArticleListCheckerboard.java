@@ -225,7 +225,7 @@ public class ArticleListCheckerboard extends SearchMulticatListFragment {
 		if (!container.isLoadMore && mSearchEnabled) {
 			
 			mSearchLL.setVisibility(View.VISIBLE);
-			mArticlesList.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+			mArticlesList.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 			// When the search bar is not meant to be visible, the list scrolls so row 1 sits at
 			// the top and the search header is pushed out of view.
 			if (!Settings.getGbsettingsSectionsSearchbarVisible(mSectionId)) mArticlesList.setSelectionFromTop(1, getCategoryOffset());
