@@ -42,6 +42,8 @@ public class VideosListMinimal extends SearchNavbarListFragment implements Horiz
     private int screenWidth;
     private HorizontalSwipeRefreshLayout mSwipeLayout;
     private static final String TAG = "VideosListMinimal";
+    private static final String STATE_MODE = "minimalMode";
+    private static final String STATE_SHOW_PAGER = "minimalShowPager";
     private MinimalListPagerIndicator mPagerIndicator;
 
     public VideosListMinimal() {
@@ -52,6 +54,22 @@ public class VideosListMinimal extends SearchNavbarListFragment implements Horiz
         super(tag, seconds);
         this.mMode = mode;
         mShowPager = Settings.getGbsettingsSectionsMinimalShowpager(tag);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_MODE)) {
+            mMode = (CommonConstants.MinimalMode) savedInstanceState.getSerializable(STATE_MODE);
+            mShowPager = savedInstanceState.getBoolean(STATE_SHOW_PAGER);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_MODE, mMode);
+        outState.putBoolean(STATE_SHOW_PAGER, mShowPager);
     }
 
     @Override
