@@ -17,6 +17,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.Device;
 import com.obvizo.Engine;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailActivity;
@@ -26,6 +28,7 @@ import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarSwipeAc
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarUpActivity;
 import com.obvizo.v2.core.common.views.CustomViewPager;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
+import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.roots.views.TabbarRootMenuItem;
 import com.obvizo.v2.data.Settings;
 
@@ -73,6 +76,19 @@ public class ArticlesTest {
         // the section's point shows as a marker of the map
         assertNotNull(find(root.getWindow().getDecorView(), "12 Main Street, Lyon", 0));
         assertTrue(((FragmentActivity) root).getSupportFragmentManager().getFragments().toString().contains("MapSingle"));
+    }
+
+    /** A colour section to which the back office gives no styles shows its feed in the section's colours. */
+    @Test
+    public void minimalColorListWithoutStylesShowsTheFeed() {
+        Device device = new Device();
+        Activity root = Engine.open(device, "Pet Care");
+        DataManager data = (DataManager) DataManager.instance();
+        JsonNode settings = data.getSettings();
+        ((ObjectNode) settings.get("gbsettings").get("sections").get("58").get("minimal")).remove("articleParams");
+        data.saveSettings(settings);
+        Settings.invalidateSettings();
+        openSection(device, root, "58");
     }
 
     /** Opens the section, loads its next page, opens its first article and checks the detail's template and page. */

@@ -15,10 +15,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.Device;
 import com.obvizo.Engine;
 import com.obvizo.v2.core.common.activities.CustomBrowserActivity;
+import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.settings.activities.SettingsDetailClassicActivity;
+import com.obvizo.v2.data.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +77,18 @@ public class PagesTest {
         tap(withText(open(device, "28").getWindow().getDecorView(), "Credits"));
         Activity credits = device.runUntil(SettingsDetailClassicActivity.class, 3000);
         assertNotNull(withText(credits.getWindow().getDecorView(), "Demo app served by the local test server."));
+    }
+
+    /** About with banner and title, to which the back office gives no image: its title shows in the page. */
+    @Test
+    public void aboutWithTitleAndNoImageShowsItsTitle() {
+        Device device = new Device();
+        Engine.open(device, "Pet Care");
+        DataManager data = (DataManager) DataManager.instance();
+        JsonNode settings = data.getSettings();
+        ((ObjectNode) settings.get("gbsettings").get("sections").get("26").get("article")).remove("images");
+        data.saveSettings(settings);
+        Settings.invalidateSettings();
+        assertTrue(page(open(device, "26")).contains("<h1>About us</h1>"));
     }
 }
