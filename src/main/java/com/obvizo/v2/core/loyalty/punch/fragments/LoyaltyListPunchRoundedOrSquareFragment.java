@@ -83,9 +83,9 @@ public class LoyaltyListPunchRoundedOrSquareFragment extends LoyaltyListPunchBas
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		// The saved state takes priority over the arguments and is read before super.onCreate, so
-		// the base class already has the section id.
-		recoverBundle((savedInstanceState != null) ? savedInstanceState : getArguments());
+		// The section id is read from the arguments, which are kept across recreation, before
+		// super.onCreate, so the base class already has it.
+		recoverBundle(getArguments());
 		super.onCreate(savedInstanceState);
 	}
 	
