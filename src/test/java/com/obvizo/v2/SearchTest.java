@@ -6,17 +6,24 @@ import static com.obvizo.v2.NodesTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.gms.maps.MapView;
 import com.obvizo.Device;
 import com.obvizo.Engine;
 import com.obvizo.legacymygoodbarber.R;
+import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailActivity;
+import com.obvizo.v2.data.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +53,34 @@ public class SearchTest {
         assertNotNull(MapsTest.find(places.findViewById(R.id.map_container), MapView.class));
 
         assertEquals(View.VISIBLE, search(device, "13", "zzzz").findViewById(R.id.search_noresult).getVisibility());
+    }
+
+    /** In a right-to-left section, keywords of two words reach the server as those words and list their matches. */
+    @Test
+    public void searchOfTwoWordsInARightToLeftSection() {
+        Device device = new Device();
+        Engine.open(device, "Pet Care");
+        // the back office sets the news section right to left
+        DataManager data = (DataManager) DataManager.instance();
+        JsonNode settings = data.getSettings();
+        ((ObjectNode) settings.get("gbsettings").get("sections").get("11")).put("isRTL", 1);
+        data.saveSettings(settings);
+        Settings.invalidateSettings();
+        Activity news = open(device, "11");
+        // a downward fling on the list shows its search bar; a tap puts the cursor in the field
+        View list = news.findViewById(R.id.minimal_pager);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300, 500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 300, 800, 0));
+        EditText field = news.findViewById(R.id.searchEdit);
+        field.requestFocus();
+        shadowOf(news).setCurrentFocus(field); // the activity reports the focused field, as Android's does
+        field.setText("healthy hair");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View results = device.run(3000).getWindow().getDecorView();
+        assertNotNull(withText(results, "Five tips for healthy hair"));
+        assertNull(withText(results, "Spring trends are here"));
     }
 
     private static View search(Device device, String sectionId, String keywords) {
