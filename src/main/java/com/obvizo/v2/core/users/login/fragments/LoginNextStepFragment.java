@@ -156,13 +156,9 @@ public class LoginNextStepFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The saved state is preferred over the arguments. This fragment never writes these keys
-        // into the saved state itself, so they are only there if something else puts them there.
-        if (savedInstanceState != null) {
-            recoverBundle(savedInstanceState);
-        } else {
-            recoverBundle(getArguments());
-        }
+        // The values are read from the arguments, which are kept across recreation; the saved
+        // state never holds them.
+        recoverBundle(getArguments());
 
         super.onCreate(savedInstanceState);
     }
