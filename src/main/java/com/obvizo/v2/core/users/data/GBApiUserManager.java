@@ -560,7 +560,9 @@ public class GBApiUserManager {
             mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    mProgressDialog = null;
+                    if (mProgressDialog == dialog) {
+                        mProgressDialog = null;
+                    }
                 }
             });
         }
