@@ -1291,7 +1291,9 @@ public class LoyaltyManager {
 			mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					mProgressDialog = null;
+					if (mProgressDialog == dialog) {
+						mProgressDialog = null;
+					}
 				}
 			});
 		}
