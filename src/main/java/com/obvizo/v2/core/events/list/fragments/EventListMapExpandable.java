@@ -354,6 +354,7 @@ public class EventListMapExpandable extends SimpleMulticatListFragment {
      * Setting the adapter resets list state. itemsRetrieved reapplies the start mode afterwards.
      */
     private void unlockExpandableFromGoneFishing() {
+        if (mEventsList.getExpandableListAdapter() == mAdapter) return;
         mEventsList.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
     }
