@@ -124,7 +124,7 @@ public class EventDetailClassicFragment extends Fragment implements
         mIsRtl = Settings.getGbsettingsSectionsIsrtl(mSectionId);
         navbarHeight = getResources().getDimensionPixelSize(R.dimen.navbar_height);
 
-        final String description = mEvent.getContent().replace("\n", "<br />");
+        final String description = mEvent.getContent() != null ? mEvent.getContent().replace("\n", "<br />") : "";
         htmlContent = formatHtml().replace("[CONTENT]", description);
 
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<String, String>();
@@ -532,8 +532,8 @@ public class EventDetailClassicFragment extends Fragment implements
     }
 
     private void addButtons(LinearLayout buttonsContainer) {
-        String latitudeString = String.valueOf(mEvent.getLatitude());
-        String longitudeString = String.valueOf(mEvent.getLongitude());
+        String latitudeString = mEvent.getLatitude();
+        String longitudeString = mEvent.getLongitude();
         int nbButton = 0;
 
         if (Utils.isStringValid(mEvent.getPhoneNumber())) {
