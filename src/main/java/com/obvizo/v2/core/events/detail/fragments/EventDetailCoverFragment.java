@@ -144,7 +144,7 @@ public class EventDetailCoverFragment extends Fragment implements ObservableWebV
         this.screenDensity = 1f;
 
 		this.imageContainerInitialHeight =  this.getResources().getDimension(R.dimen.article_content_detail_banner_image_header_height);
-		String content = mEvent.getContent().replace("\n", "<br />");
+		String content = mEvent.getContent() != null ? mEvent.getContent().replace("\n", "<br />") : "";
 		mHtmlContent=formatHtml().replace("[CONTENT]", content);
 		mHtmlContent=getFirstImageAndReplaceInHTML(mHtmlContent);
 
@@ -463,7 +463,7 @@ public class EventDetailCoverFragment extends Fragment implements ObservableWebV
 	 * mHeaderImageId = image data id or html id
 	 */
 	private String getFirstImageAndReplaceInHTML(String html) {
-		if(this.mEvent.getImages().size()>0 && this.mEvent.getImages().size()>0 && Utils.isStringValid(this.mEvent.getImages().get(0).getUrl())) {
+		if(this.mEvent.getImages() != null && this.mEvent.getImages().size()>0 && Utils.isStringValid(this.mEvent.getImages().get(0).getUrl())) {
             mHeaderImageUrl =  mEvent.getImages().get(0).getUrl();
             mHeaderImageId =  mEvent.getImages().get(0).getId();
             html=removeImageInHTMLWithID(html,mEvent.getImages().get(0).getId());
@@ -744,8 +744,8 @@ public class EventDetailCoverFragment extends Fragment implements ObservableWebV
 	
 	private void addButtons(LinearLayout containerButtons, RelativeLayout coverButtonsContainer) {
 		LinearLayout currentLine = createButtonLineContainer();
-		String latitude = String.valueOf(mEvent.getLatitude());
-		String longitude = String.valueOf(mEvent.getLongitude());
+		String latitude = mEvent.getLatitude();
+		String longitude = mEvent.getLongitude();
 		
 		int buttonCount = 0;
 		if(Utils.isStringValid(mEvent.getPhoneNumber())) {
