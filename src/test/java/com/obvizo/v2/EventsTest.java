@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
@@ -24,9 +26,11 @@ import com.obvizo.Device;
 import com.obvizo.Engine;
 import com.obvizo.legacymygoodbarber.R;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
+import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
 import com.obvizo.v2.core.events.detail.activities.EventDetailMapActivity;
 import com.obvizo.v2.core.events.list.adapters.EventsListExpandableAdapter;
+import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.models.GBEvent;
 
 import org.json.JSONObject;
@@ -127,6 +131,42 @@ public class EventsTest {
         // the page's map shows the event's marker, its info window open
         assertFalse(UsersTest.find(detail.getWindow().getDecorView(), "Styling workshop\n5 Rue de Rivoli, Paris").isEmpty());
         assertEquals("Styling workshop", addToCalendar(detail).getStringExtra(CalendarContract.Events.TITLE));
+    }
+
+    @Test
+    public void bannerDetailOpenedOnTheFirstEventShowsItSaved() throws Exception {
+        Engine.open(device, "Pet Care");
+        SoundsTest.openFromMore(device, device.top(), "96"); // "Events banner": expandable list, banner detail
+        for (int i = 0; i < 2; i++) { // saves the first event, then opens it again
+            assertTrue(UsersTest.click(device.top().findViewById(R.id.list), "Open house"));
+            Activity detail = device.runUntil(EventDetailMapActivity.class, 3000);
+            device.run(1000);
+            CommonToolbarItem favourite = toolbarItem(detail.getWindow().getDecorView(), CommonToolbarItem.ItemType.FAVORITE);
+            if (i == 0) {
+                favourite.mImageButton.performClick();
+            }
+            assertTrue(favourite.isSelected());
+            detail.finish();
+            device.run(500);
+        }
+    }
+
+    @Test
+    public void mapFirstListKeepsItsButtonToTheList() {
+        Engine.open(device, "Pet Care");
+        DataManager data = (DataManager) DataManager.instance(); // the back office opens "Events map" on its map
+        JsonNode settings = data.getSettings();
+        ((ObjectNode) settings.get("gbsettings").get("sections").get("94")).put("displayListFirst", "0");
+        data.saveSettings(settings);
+        Settings.invalidateSettings();
+        SoundsTest.openFromMore(device, device.top(), "94");
+        View panes = device.top().findViewById(R.id.horizontal_scroll_content);
+        assertTrue(panes.getScrollX() != 0);
+        View button = device.top().findViewById(R.id.map_button);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        device.run(1000);
+        assertEquals(0, panes.getScrollX());
     }
 
     @Test
