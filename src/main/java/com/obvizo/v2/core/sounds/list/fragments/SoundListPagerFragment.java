@@ -30,6 +30,7 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment implements
 
     private SoundListPagerAdapter           mSoundListPagerAdapter;
     private SettingsConstants.TemplateType  mTemplateType;
+    private static final String STATE_TEMPLATE_TYPE = "sound_list_pager_template_type";
 
     public SoundListPagerFragment()
     {
@@ -66,6 +67,10 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment implements
         inflater.inflate(R.layout.common_pager_fragment, getContentView(), true);
 
         mPager             = (ViewPager) returnedView.findViewById(R.id.multicat_pager);
+        if (mTemplateType == null && savedInstanceState != null)
+        {
+            mTemplateType = (SettingsConstants.TemplateType) savedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
+        }
         mSoundListPagerAdapter = new SoundListPagerAdapter(getChildFragmentManager(),
                 mSectionId,
                 mFirstCell,
@@ -99,6 +104,13 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment implements
         // in their own onStop.
         mMediaBrowser.disconnect();
         super.onStop();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
     }
 
     @Override
