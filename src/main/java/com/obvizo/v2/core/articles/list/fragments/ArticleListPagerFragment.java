@@ -21,12 +21,13 @@ public class ArticleListPagerFragment extends SimpleNavbarPagerFragment {
     private static final String TAG = "ArticleListPagerFragment";
     
     private SettingsConstants.TemplateType mTemplateType;
+    private static final String STATE_TEMPLATE_TYPE = "article_list_pager_template_type";
 
     public ArticleListPagerFragment(){}
 
     /**
-     * The template type is only set here; through the no-arg constructor it stays null and is
-     * passed on as null to the adapter.
+     * The template type is set here; after recreation through the no-arg constructor it is
+     * restored from the saved instance state.
      */
     public ArticleListPagerFragment(String sectionId, int subsectionIndex, SettingsConstants.TemplateType templateType) {
         super(sectionId, subsectionIndex);
@@ -39,6 +40,9 @@ public class ArticleListPagerFragment extends SimpleNavbarPagerFragment {
         GBLog.i(TAG, "onCreateView");
 		inflater.inflate(R.layout.common_pager_fragment, getContentView(), true);
 		mPager = (ViewPager) v.findViewById(R.id.multicat_pager);
+		if (mTemplateType == null && savedInstanceState != null) {
+			mTemplateType = (SettingsConstants.TemplateType) savedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
+		}
 		final ArticlesListPagerAdapter adapter =
             new ArticlesListPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType);
 		mPager.setAdapter(adapter);
@@ -52,5 +56,11 @@ public class ArticleListPagerFragment extends SimpleNavbarPagerFragment {
         }
 		return v;
 	}
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
+    }
 	
 }
