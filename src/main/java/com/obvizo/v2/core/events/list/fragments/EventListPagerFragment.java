@@ -18,6 +18,7 @@ public class EventListPagerFragment extends SimpleNavbarPagerFragment {
 
     private EventListPagerAdapter adapter;
     private SettingsConstants.TemplateType mTemplateType;
+    private static final String STATE_TEMPLATE_TYPE = "event_list_pager_template_type";
 
     public EventListPagerFragment() {
         super();
@@ -34,6 +35,9 @@ public class EventListPagerFragment extends SimpleNavbarPagerFragment {
         inflater.inflate(R.layout.common_pager_fragment, getContentView(), true);
 
         mPager = (ViewPager) content.findViewById(R.id.multicat_pager);
+        if (mTemplateType == null && savedInstanceState != null) {
+            mTemplateType = (SettingsConstants.TemplateType) savedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
+        }
         // The under-navbar spacer is passed to the adapter so the pages can adjust it; mFirstCell
         // is forwarded as well.
         adapter = new EventListPagerAdapter(getChildFragmentManager(), mSectionId, mFirstCell, mUnderNavbar, mTemplateType);
@@ -43,6 +47,12 @@ public class EventListPagerFragment extends SimpleNavbarPagerFragment {
         initPagerBehaviour();
 
         return content;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
     }
 
 }
