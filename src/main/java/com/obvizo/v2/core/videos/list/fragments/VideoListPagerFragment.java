@@ -19,6 +19,7 @@ public class VideoListPagerFragment extends SimpleNavbarPagerFragment
 {
 	private VideosListPagerAdapter adapter;
 	private SettingsConstants.TemplateType mTemplateType;
+	private static final String STATE_TEMPLATE_TYPE = "video_list_pager_template_type";
 	
 	public VideoListPagerFragment() 
 	{
@@ -26,8 +27,8 @@ public class VideoListPagerFragment extends SimpleNavbarPagerFragment
 	}
 	
 	/**
-	 * The template type is kept only in a field, so an instance built by the no-argument
-	 * constructor passes a null template to the adapter.
+	 * The template type is kept in a field; an instance recreated by the no-argument constructor
+	 * restores it from the saved instance state.
 	 */
 	public VideoListPagerFragment(String title, int mSectionId, SettingsConstants.TemplateType templateType) 
 	{
@@ -45,6 +46,10 @@ public class VideoListPagerFragment extends SimpleNavbarPagerFragment
 		inflater.inflate(R.layout.common_pager_fragment, getContentView(), true);
 		
 		mPager = (ViewPager) v.findViewById(R.id.multicat_pager);
+		if (mTemplateType == null && savedInstanceState != null)
+		{
+			mTemplateType = (SettingsConstants.TemplateType)savedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
+		}
 
 		// The child fragment manager is used because the pages are nested fragments owned by this
 		// one.
@@ -55,5 +60,12 @@ public class VideoListPagerFragment extends SimpleNavbarPagerFragment
 		initPagerBehaviour();
 		
 		return v;
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
 	}
 }
