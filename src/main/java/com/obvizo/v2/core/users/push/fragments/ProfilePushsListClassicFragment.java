@@ -313,9 +313,10 @@ public class ProfilePushsListClassicFragment extends SimpleNavbarFragment implem
 			scrollY = v.getTop();
 		}
 
+		int firstVisiblePos = listView.getFirstVisiblePosition();
+
 		listView.setAdapter(adapter);
 
-		int firstVisiblePos = listView.getFirstVisiblePosition();
 		// At the first position no restore is needed.
 		if (firstVisiblePos != 0) {
 			listView.setSelectionFromTop(firstVisiblePos, scrollY);
