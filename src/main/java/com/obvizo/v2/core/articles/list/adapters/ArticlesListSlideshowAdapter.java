@@ -90,7 +90,8 @@ public class ArticlesListSlideshowAdapter extends SearchMulticatListAdapter {
 		 * - 3 articles : top cell + slideshow with 3 articles           -> 2 cells in the list view
 		 * - 1 or 2 articles : top cell + slideshow                     -> 2 cells in the list view
 		 * - 0 articles : no slideshow                                  -> 0 cells in the list view
-		 * The search cell adds one more cell when enabled. */
+		 * The search cell adds one more cell when enabled; with 0 articles the top cell and the
+		 * search cell stay. */
 		
 		int count ;
 		int size = mItemsList.size() ;
@@ -101,8 +102,8 @@ public class ArticlesListSlideshowAdapter extends SearchMulticatListAdapter {
 		else
 			count = 2 ;
 		
-		// With search enabled and 0 items this is still 0, as -1 + 1 = 0.
-		return Math.max(mSearchEnabled ? count + 1 : count, 0) ;
+		// With search enabled and 0 items the top cell and the search cell remain.
+		return size == 0 && mSearchEnabled ? 2 : Math.max(mSearchEnabled ? count + 1 : count, 0) ;
 	}
 
 	public int getCountSlideShow() {
