@@ -33,14 +33,17 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment {
 			.getSimpleName();
 
 	private SettingsConstants.TemplateType mTemplateType;
+	private static final String STATE_TEMPLATE_TYPE = "maps_list_pager_template_type";
 	private LinearLayout mFragmentContainer;
 	private int mDeviceWidth;
 	private MapListFragment mMapListFragment;
 	private SparseArray<List<GBItem>> mMapsListItemsBySubsection;
+	// Height of the area under the navbar before categories were hidden
+	private Integer mUnderNavbarSavedHeight;
 
 	/**
-	 * The no-argument constructor leaves the template type null; only the per-subsection item
-	 * cache is set up.
+	 * The no-argument constructor leaves the template type null, to be restored from the saved
+	 * instance state; only the per-subsection item cache is set up.
 	 */
 	public MapsListPagerFragment() {
 		mMapsListItemsBySubsection = new SparseArray<List<GBItem>>();
@@ -69,6 +72,9 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment {
 		mDeviceWidth = getResources().getDisplayMetrics().widthPixels;
 
 		mPager = (ViewPager) parentView.findViewById(R.id.multicat_pager);
+		if (mTemplateType == null && savedInstanceState != null) {
+			mTemplateType = (SettingsConstants.TemplateType) savedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
+		}
 		
 		mPager.setAdapter(new MapsListPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType, mMapsListListener));
 
@@ -118,6 +124,12 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment {
 		initPagerBehaviour();
 
 		return parentView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
 	}
 	
 	@Override
@@ -234,8 +246,17 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment {
 		if (!isVisible) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mUnderNavbar
 					.getLayoutParams();
+			if (mUnderNavbarSavedHeight == null) {
+				mUnderNavbarSavedHeight = params.height;
+			}
 			params.height = mNavbar.getHeight();
 			mUnderNavbar.setLayoutParams(params);
+		} else if (mUnderNavbarSavedHeight != null) {
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mUnderNavbar
+					.getLayoutParams();
+			params.height = mUnderNavbarSavedHeight;
+			mUnderNavbar.setLayoutParams(params);
+			mUnderNavbarSavedHeight = null;
 		}
 	}
 
