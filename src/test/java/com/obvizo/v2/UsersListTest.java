@@ -97,6 +97,28 @@ public class UsersListTest {
         assertTrue(UsersTest.find(search.getWindow().getDecorView(), "Leo Smith").isEmpty());
     }
 
+    @Test
+    public void membersSearchResultsStayWhenThePhoneTurns() {
+        Device device = new Device();
+        Engine.open(device, "Pet Care"); // classic template
+        UsersTest.logInFromMore(device, "My account", "ann@example.com", "ann12345");
+        UsersTest.openFromMore(device, "Members");
+        assertTrue(shows(device, "Cleo Petit"));
+        ViewGroup buttons = (ViewGroup) device.top().findViewById(R.id.template_navbar_buttons_right);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick(); // search
+        Activity search = device.runUntil(UsersSearchActivity.class, 3000);
+        EditText edit = (EditText) search.findViewById(R.id.template_searchbar_edit);
+        device.run(500);
+        edit.requestFocus();
+        org.robolectric.Shadows.shadowOf(search).setCurrentFocus(edit);
+        edit.setText("smith");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(shows(device, "Bob Smith"));
+        search.recreate(); // the user turns the phone: the results screen is built again
+        device.run(500);
+        assertTrue(shows(device, "Bob Smith"));
+    }
+
     private static boolean shows(Device device, String text) {
         for (int i = 0; i < 20 && UsersTest.find(device.top().getWindow().getDecorView(), text).isEmpty(); i++) {
             device.run(500);

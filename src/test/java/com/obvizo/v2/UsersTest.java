@@ -83,6 +83,18 @@ public class UsersTest {
     }
 
     @Test
+    public void signUpFormStaysASignUpFormWhenThePhoneTurns() {
+        Engine.open(device, "Book Nook");
+        assertTrue(click(device.top().getWindow().getDecorView(), "My account"));
+        device.run(2000);
+        device.top().findViewById(R.id.login_signup_button).performClick();
+        Activity form = device.runUntil(LoginOrSignupActivity.class, 3000);
+        form.recreate(); // the user turns the phone: the form is built again
+        device.run(1000);
+        assertEquals(View.VISIBLE, device.top().findViewById(R.id.login_name_edit).getVisibility()); // not the login form
+    }
+
+    @Test
     public void socialTemplateRefusesAWrongPasswordThenLogsIn() {
         Engine.open(device, "Radio Wave"); // social template: the form is in the section
         assertTrue(click(device.top().getWindow().getDecorView(), "My account"));
