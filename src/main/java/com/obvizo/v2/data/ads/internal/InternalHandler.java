@@ -2,10 +2,8 @@ package com.obvizo.v2.data.ads.internal;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -113,8 +111,7 @@ public class InternalHandler extends AbstractAdHandler {
 						imageView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrls.get(index)));
-								a.startActivity(i);
+								IntentUtils.doActionView(a, linkUrls.get(index));
 							}
 						});
 					}
@@ -171,8 +168,7 @@ public class InternalHandler extends AbstractAdHandler {
 						imageView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrls.get(index)));
-								activity.startActivity(i);
+								IntentUtils.doActionView(activity, linkUrls.get(index));
 							}
 						});
 					}
