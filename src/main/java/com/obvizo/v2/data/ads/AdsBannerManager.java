@@ -230,8 +230,10 @@ public class AdsBannerManager implements AdsHandlerListener {
         mAdIndexOnList++;
 
         // The size is read again from the singleton rather than from adItemsList. After
-        // AdsStrategy.reset() the two lists may differ.
-        if (mAdIndexOnList < AdsStrategy.getInstance().getStrategyAdItems().size()) {
+        // AdsStrategy.reset() the two lists may differ, and a reset strategy without ads has none.
+        ArrayList<AdItem> strategyItems = AdsStrategy.getInstance().getStrategyAdItems();
+        int strategySize = strategyItems != null ? strategyItems.size() : 0;
+        if (mAdIndexOnList < strategySize) {
 
             // Load the next ad off the main thread
             if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -248,7 +250,7 @@ public class AdsBannerManager implements AdsHandlerListener {
         } else {
             // The equality check makes onAdFailed fire only on the call that first passes the end.
             // Later failures past the end are ignored.
-            if (mListener != null && mAdIndexOnList == AdsStrategy.getInstance().getStrategyAdItems().size()) {
+            if (mListener != null && mAdIndexOnList == strategySize) {
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         mListener.onAdFailed();
