@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.obvizo.Device;
 import com.obvizo.Engine;
@@ -17,6 +18,7 @@ import com.obvizo.v2.data.ads.cheetah.CheetahAdInterstitialDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -50,5 +52,23 @@ public class AdsTest {
         assertEquals("[INTERNAL, ADMOB, SWELEN, DFP, SMAATO, MOBFOX, FACEBOOK, MOBPARTNER]", asked.toString());
         assertTrue(String.valueOf(root), root instanceof RootActivity);
         assertFalse(UsersTest.find(root.getWindow().getDecorView(), "News").isEmpty());
+    }
+
+    @Test
+    public void aTapOnTheMobpartnerAdLinkThatNoAppOpensLeavesTheAdShown() {
+        Device device = new Device();
+        Engine.open(device, "Hair Salon");
+        device.run(3000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView page = MapsTest.find(dialog.getWindow().getDecorView(), WebView.class);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onLoadResource(page, "http://interstitial.mobpartner.mobi/banner.png"); // the ad's image
+        client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertTrue(dialog.isShowing());
+        // its link goes to an app store that this device lacks
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(page, "market://details?id=com.example.game"));
+        device.run(500);
+        assertTrue(dialog.isShowing());
     }
 }
