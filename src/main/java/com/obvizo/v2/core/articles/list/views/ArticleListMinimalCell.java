@@ -96,6 +96,7 @@ public class ArticleListMinimalCell extends RelativeLayout implements Measurable
 		// Text color and typeface for Title
 		mTitle.setTextColor(titleColor);
 		mTitle.setTypeface(titleTypeface);
+		mTitle.setTextSize(titleSize);
 		
 		// Text color and typeface for Subtitle
 		mSubtitle.setTextColor(subtitleColor);
