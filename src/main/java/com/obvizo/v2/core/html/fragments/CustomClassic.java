@@ -335,7 +335,7 @@ public class CustomClassic extends SimpleNavbarFragment {
         } else if (url.startsWith("obvizo://share")) {
             IntentUtils.share(getActivity(), Utils.findParamInUrl(url, ".*[?&]text=([^&]+)", ""), Utils.findParamInUrl(url, ".*[?&]link=([^&]+)", ""), "", mSectionId);
         } else if (url.startsWith("http") && !Settings.getGbsettingsSectionsDisablecustombrowser(mSectionId)) {
-            startCustomBrowser(url);
+            startCustomBrowser(urlString);
         } else {
             try {
                 return GBLinksManager.instance().launchInternalLinkChecking(getActivity(), null, url, mSectionId, false);
@@ -356,7 +356,9 @@ public class CustomClassic extends SimpleNavbarFragment {
     private void startMail(String urlString) {
         MailTo mailTo = MailTo.parse(urlString);
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-        emailIntent.setData(Uri.parse(String.format("mailto:%s?subject=%s&body=%s", mailTo.getTo(), mailTo.getSubject(), mailTo.getBody())));
+        emailIntent.setData(Uri.parse(String.format("mailto:%s?subject=%s&body=%s", mailTo.getTo(),
+                Uri.encode(mailTo.getSubject() == null ? "" : mailTo.getSubject()),
+                Uri.encode(mailTo.getBody() == null ? "" : mailTo.getBody()))));
         startActivity(Intent.createChooser(emailIntent, null));
     }
 
@@ -366,6 +368,8 @@ public class CustomClassic extends SimpleNavbarFragment {
         try {
             content = URLDecoder.decode(content, "UTF-8");
         } catch (UnsupportedEncodingException e) {
+            GBLog.w(TAG, e.getMessage());
+        } catch (IllegalArgumentException e) {
             GBLog.w(TAG, e.getMessage());
         }
         final Intent smsIntent = new Intent(Intent.ACTION_VIEW);
