@@ -737,10 +737,10 @@ public class FormsListClassic extends SimpleNavbarFragment implements IDataManag
 
     private void startMail(String url) {
         MailTo mailTo = MailTo.parse(url);
-        // The mailto URI is rebuilt from the parsed parts; a missing subject or body appears as
-        // the text "null" in the new URI.
-        Uri uri = Uri.parse(String.format("mailto:%s?subject=%s&body=%s", mailTo.getTo(), mailTo.getSubject(),
-                mailTo.getBody()));
+        // The mailto URI is rebuilt from the parsed parts; a missing subject or body is left empty.
+        Uri uri = Uri.parse(String.format("mailto:%s?subject=%s&body=%s", mailTo.getTo(),
+                Uri.encode(mailTo.getSubject() == null ? "" : mailTo.getSubject()),
+                Uri.encode(mailTo.getBody() == null ? "" : mailTo.getBody())));
 
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(uri);
