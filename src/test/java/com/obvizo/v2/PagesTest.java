@@ -11,9 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +47,24 @@ public class PagesTest {
         String plugin = page(open(device, "24"));
         assertTrue(plugin, plugin.contains("<script src=\"plugin.js\"></script>") && plugin.contains("AndroidFunction.gbGoToSection"));
         assertEquals("https://petcare.apps.example/pages/shop.html", page(open(device, "25")));
+    }
+
+    /** Links tapped in a custom URL page: a web link opens in the in-app browser as written; an SMS link keeps its "10% off". */
+    @Test
+    public void customUrlPageLinksKeepTheirEncodedText() {
+        Device device = new Device();
+        Engine.open(device, "Pet Care");
+        WebView web = MapsTest.find(open(device, "22").getWindow().getDecorView(), WebView.class);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://petcare.apps.example/pages/shop.html?q=cats%26dogs");
+        Activity browser = device.runUntil(CustomBrowserActivity.class, 3000);
+        assertEquals("https://petcare.apps.example/pages/shop.html?q=cats%26dogs", browser.getIntent().getStringExtra("url"));
+        browser.finish();
+        device.run(500);
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "sms:+33400000001?body=10%25%20off");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("10% off", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("sms_body"));
     }
 
     /** About (banner with title, classic), contact (classic: phone; buttons: mail, map link) and settings credits. */
