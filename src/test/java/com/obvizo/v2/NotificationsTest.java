@@ -73,6 +73,15 @@ public class NotificationsTest {
         assertEquals("13", root.getIntent().getStringExtra("sectionId"));
     }
 
+    /** A chat push from a member whose id is past the int range still shows its notification. */
+    @Test
+    public void aChatPushFromALargeMemberIdShowsItsNotification() {
+        Device device = new Device();
+        Engine.open(device, "Pet Care");
+        Notification chat = receive("body", "Hi Bob", "type", "2", "exp", "3000000000", "mId", "2");
+        assertEquals(ChatDetailActivity.class.getName(), shadowOf(chat.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
     /** Hands the push data to the app's messaging service; returns the notification it shows. */
     static Notification receive(String... data) {
         Map<String, String> map = new HashMap<>();
