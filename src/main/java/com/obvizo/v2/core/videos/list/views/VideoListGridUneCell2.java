@@ -66,9 +66,9 @@ public class VideoListGridUneCell2 extends LinearLayout
         // the right one.
         leftCell.initUI(showSubtitle, showExtra, showIcon, overlayOpacity, titleTypeface, titleSize, titleColor, subtitleTypeface, subtitleSize, subtitleColor,
             cellColor, borderColor, separatorType, separatorSize, indicatorType, spacing, listener, 1, isRtl);
-        // Width WRAP_CONTENT with weight 1 on both cells makes them split the space left after the
+        // Width 0 with weight 1 on both cells makes them split the space left after the
         // gap equally.
-        LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1);
+        LinearLayout.LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
         leftCell.setLayoutParams(params);
         this.addView(leftCell);
 
@@ -83,7 +83,7 @@ public class VideoListGridUneCell2 extends LinearLayout
         rightCell = new InnerCell(getContext());
         rightCell.initUI(showSubtitle, showExtra, showIcon, overlayOpacity, titleTypeface, titleSize, titleColor, subtitleTypeface, subtitleSize, subtitleColor,
             cellColor, borderColor, separatorType, separatorSize, indicatorType, spacing, listener, 2, isRtl);
-        params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1);
+        params = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
         rightCell.setLayoutParams(params);
         this.addView(rightCell);
 
