@@ -49,9 +49,9 @@ public class UsersListGridBigScreenCell extends LinearLayout{
     	//---The left cell
     	mLeftCell = new UserListGridInnerCell(context);
     	mLeftCell.initUI(mainTypeface, mainSize, mainColor, subtitleTypeface, subtitleSize, subtitleColor, showThumb, showSubtitle,backgroundColor,borderColor,showDist,showDate,true,listener,isRtl);
-		// Width WRAP_CONTENT with weight 1 gives the three cells equal shares of the width left
+		// Width 0 with weight 1 gives the three cells equal shares of the width left
 		// after the separators.
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT,1);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT,1);
 		mLeftCell.setLayoutParams(layoutParams);
 		addView(mLeftCell);
 		
@@ -65,7 +65,7 @@ public class UsersListGridBigScreenCell extends LinearLayout{
     	//---The centered cell
     	mCenteredCell = new UserListGridInnerCell(context);
     	mCenteredCell.initUI(mainTypeface, mainSize, mainColor, subtitleTypeface, subtitleSize, subtitleColor, showThumb,showSubtitle, backgroundColor,borderColor,showDist,showDate,true,listener,isRtl);
-		layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT,1);
+		layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT,1);
 		mCenteredCell.setLayoutParams(layoutParams);
 		addView(mCenteredCell);
 		
@@ -77,7 +77,7 @@ public class UsersListGridBigScreenCell extends LinearLayout{
     	//---The right cell
     	mRightCell = new UserListGridInnerCell(context);
     	mRightCell.initUI(mainTypeface, mainSize, mainColor, subtitleTypeface, subtitleSize, subtitleColor, showThumb, showSubtitle,backgroundColor,borderColor,showDist,showDate,true,listener,isRtl);
-		layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT,1);
+		layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT,1);
 		mRightCell.setLayoutParams(layoutParams);
 		addView(mRightCell);
 		
