@@ -47,9 +47,9 @@ public class UsersListGridNormalScreenCell extends LinearLayout{
     	//---The left cell
     	mLeftCell = new UserListGridInnerCell(context);
     	mLeftCell.initUI(mainTypeface, mainSize, mainColor, subtitleTypeface, subtitleSize, subtitleColor, showThumb, showSubtitle,backgroundColor,borderColor,showDist,showDate,false,listener,isRtl);
-		// Equal weights with WRAP_CONTENT split the width left after the spacer evenly between
+		// Equal weights with width 0 split the width left after the spacer evenly between
 		// both cells.
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT,1);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT,1);
 		mLeftCell.setLayoutParams(layoutParams);
 		addView(mLeftCell);
 		
@@ -61,7 +61,7 @@ public class UsersListGridNormalScreenCell extends LinearLayout{
     	//---The right cell
     	mRightCell = new UserListGridInnerCell(context);
     	mRightCell.initUI(mainTypeface, mainSize, mainColor, subtitleTypeface, subtitleSize, subtitleColor, showThumb, showSubtitle,backgroundColor,borderColor,showDist,showDate,false,listener,isRtl);
-		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT,1);
+		layoutParams = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT,1);
 		mRightCell.setLayoutParams(layoutParams);
 		addView(mRightCell);
 		
