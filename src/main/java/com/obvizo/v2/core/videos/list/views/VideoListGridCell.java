@@ -68,9 +68,9 @@ public class VideoListGridCell extends LinearLayout {
 				showIcon, iconHeight, titleTypeface, titleSize, titleColor, 
 				subtitleTypeface, subtitleSize, subtitleColor, backgroundColor, borderColor, 
 				separatorType, separatorThickness, item, position, listener, isRtl);
-		// Width WRAP_CONTENT with weight 1 on both cells shares the leftover width equally between
+		// Width 0 with weight 1 on both cells shares the leftover width equally between
 		// them.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1.0f);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f);
 		leftCell.setLayoutParams(params);
 		addView(leftCell);
 		
@@ -83,7 +83,7 @@ public class VideoListGridCell extends LinearLayout {
 				showIcon, iconHeight, titleTypeface, titleSize, titleColor, 
 				subtitleTypeface, subtitleSize, subtitleColor, backgroundColor, borderColor, 
 				separatorType, separatorThickness, item, position, listener, isRtl);
-		params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1.0f);
+		params = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f);
 		rightCell.setLayoutParams(params);
 		addView(rightCell);
 		
