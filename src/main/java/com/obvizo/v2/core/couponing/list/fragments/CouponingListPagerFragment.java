@@ -26,12 +26,13 @@ public class CouponingListPagerFragment extends SimpleNavbarPagerFragment {
     private static final String TAG = "CouponingListPagerFragment";
 
     private SettingsConstants.TemplateType mTemplateType;
+    private static final String STATE_TEMPLATE_TYPE = "couponing_list_pager_template_type";
     private ViewGroup viewMainContainer;
 
 
     public CouponingListPagerFragment() {
         super();
-        // Without arguments the classic template is assumed.
+        // Without arguments the classic template is assumed, until onCreateView restores a saved one.
         mTemplateType = SettingsConstants.TemplateType.COUPONING_LIST_CLASSIC;
     }
 
@@ -57,6 +58,9 @@ public class CouponingListPagerFragment extends SimpleNavbarPagerFragment {
             inflater.inflate(R.layout.common_pager_fragment, getContentView(), true);
 
             mPager = (ViewPager) viewMainContainer.findViewById(R.id.multicat_pager);
+            if (savedInstanceState != null && savedInstanceState.containsKey(STATE_TEMPLATE_TYPE)) {
+                mTemplateType = (SettingsConstants.TemplateType) savedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
+            }
 
             // Child fragment manager so the page fragments live inside this fragment's lifecycle.
             CouponingListPagerAdapter adapter = new CouponingListPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType, mNavbar);
@@ -79,6 +83,12 @@ public class CouponingListPagerFragment extends SimpleNavbarPagerFragment {
             });
         }
         return viewMainContainer;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
     }
 
     @Override
