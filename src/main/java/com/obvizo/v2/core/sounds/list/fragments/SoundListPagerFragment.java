@@ -30,6 +30,7 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment implements
 
     private SoundListPagerAdapter           mSoundListPagerAdapter;
     private SettingsConstants.TemplateType  mTemplateType;
+    private static final String STATE_TEMPLATE_TYPE = "sound_list_pager_template_type";
 
     public SoundListPagerFragment()
     {
@@ -66,6 +67,10 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment implements
         inflater.inflate(R.layout.common_pager_fragment, getContentView(), true);
 
         mPager             = (ViewPager) returnedView.findViewById(R.id.multicat_pager);
+        if (mTemplateType == null && savedInstanceState != null)
+        {
+            mTemplateType = (SettingsConstants.TemplateType) savedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
+        }
         mSoundListPagerAdapter = new SoundListPagerAdapter(getChildFragmentManager(),
                 mSectionId,
                 mFirstCell,
@@ -102,6 +107,13 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment implements
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
+    }
+
+    @Override
     public MediaBrowserCompat getMediaBrowser()
     {
         return mMediaBrowser;
@@ -131,11 +143,15 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment implements
                 return;
             }
 
-            // Only the visible page is notified; other pages register themselves in onStart when
-            // the browser is already connected.
-            Fragment f = mSoundListPagerAdapter.getCurrentFragment(mPager.getCurrentItem());
-            if (f != null)
+            // Every page the pager has added is notified; pages added later register themselves
+            // in onStart when the browser is already connected.
+            for (int i = 0; i < mSoundListPagerAdapter.getCount(); i++)
             {
+                Fragment f = mSoundListPagerAdapter.getCurrentFragment(i);
+                if (f == null || !f.isAdded())
+                {
+                    continue;
+                }
                 if (f instanceof SoundCloudListClassic)
                 {
                     ((SoundCloudListClassic) f).onConnected();
