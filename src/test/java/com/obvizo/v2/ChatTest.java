@@ -31,6 +31,9 @@ public class ChatTest {
         UsersTest.logInFromMore(device, "My account", "ann@example.com", "ann12345");
         UsersTest.openFromMore(device, "Chat");
         // the row shows the last message; a tap (the row follows the finger to swipe) opens it
+        for (int i = 0; i < 20 && !shows(device.top(), "Much better, thanks Bob"); i++) {
+            device.run(500);
+        }
         java.util.List<android.widget.TextView> row = UsersTest.find(device.top().getWindow().getDecorView(), "Much better, thanks Bob");
         assertEquals(1, row.size());
         tap((View) device.top().findViewById(R.id.message_cell_foreground));
