@@ -77,7 +77,7 @@ public class StatsSettingsActivity extends FragmentActivity {
 
 		// The right navigation bar 'Done' button
 		LinearLayout done = (LinearLayout) findViewById(R.id.navbar_button_right);
-		UiUtils.prepareNavbarButton(done, (int) -1, R.string.button_done);
+		UiUtils.prepareNavbarButton(done, -1, R.string.button_done);
 		done.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

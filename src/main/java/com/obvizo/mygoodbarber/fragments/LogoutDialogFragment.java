@@ -233,7 +233,7 @@ public class LogoutDialogFragment extends DialogFragment implements UnregisterUs
 		wmlp.y = UiUtils.dpToPixels(56, this.getActivity());
 		wmlp.x = UiUtils.dpToPixels(12, this.getActivity());
 		// The window attributes must be set back for the x/y change to apply.
-		dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams)wmlp);
+		dialog.getWindow().setAttributes(wmlp);
 		// setting custom style
 		this.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.LogoutDialogTheme);
 		// setting background as transparent to be visible the background layout

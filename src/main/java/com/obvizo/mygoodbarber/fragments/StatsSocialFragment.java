@@ -155,7 +155,7 @@ public class StatsSocialFragment extends Fragment {
 				switch (e.getActionMasked()) {
 				case MotionEvent.ACTION_DOWN:
 					StatsMenu<SocialType> m = (StatsMenu<SocialType>) v;
-					SocialType socialType = (SocialType) m.getSelectedButton();
+					SocialType socialType = m.getSelectedButton();
 
 					// if no buttons are being touched
 					if (socialType == null) {

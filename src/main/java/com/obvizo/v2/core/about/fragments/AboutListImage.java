@@ -581,7 +581,7 @@ public class AboutListImage extends SimpleNavbarFragment implements AboutScrollV
 					float newAlpha = 1.0f - ((float) t / (float) mNavbarHeight);
 					float oldAlpha = 1.0f - ((float) l/ (float) mNavbarHeight);
 					RelativeLayout.LayoutParams navbarParams = (RelativeLayout.LayoutParams) mNavbar.getLayoutParams();
-					navbarParams.topMargin = (int) -t;
+					navbarParams.topMargin = -t;
 					if(navbarParams.topMargin > 0) navbarParams.topMargin = 0;
 					mNavbar.setLayoutParams(navbarParams);
 					mNavbar.setAspectScaleAnim(oldAlpha, newAlpha);

@@ -80,7 +80,7 @@ public abstract class SearchMulticatListFragment extends SimpleMulticatListFragm
 
 			mSearchLL = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.search_cell, null);
 			RelativeLayout mSearchRL = (RelativeLayout) mSearchLL.findViewById(R.id.search_rl);
-			Drawable sssbbi = ((Drawable) DataManager.instance().getSettingsDrawable(Settings.getGbsettingsSectionsSearchbarBackgroundimageImageUrl(mSectionId)));
+			Drawable sssbbi = DataManager.instance().getSettingsDrawable(Settings.getGbsettingsSectionsSearchbarBackgroundimageImageUrl(mSectionId));
 			// A settings image with no bitmap falls back to the configured search bar color. This
 			// assumes the settings drawable is always a BitmapDrawable.
 			mSearchRL.setBackgroundDrawable((((BitmapDrawable)sssbbi).getBitmap()==null) ?  new ColorDrawable(Settings.getGbsettingsSectionsSearchbarBackgroundcolor(mSectionId)) : sssbbi);

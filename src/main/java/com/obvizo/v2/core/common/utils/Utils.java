@@ -534,7 +534,7 @@ public class Utils {
 					}
 					else
 					{
-						stringDistance = (int) meters + "m";
+						stringDistance = meters + "m";
 					}
 				}
 				else if (km < 100)

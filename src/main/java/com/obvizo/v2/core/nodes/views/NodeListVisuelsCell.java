@@ -121,7 +121,7 @@ public class NodeListVisuelsCell extends RelativeLayout {
         mBackground = (ImageView) findViewById(R.id.node_visuel_picture);
         mGradient = findViewById(R.id.node_visuel_gradient);
         mIcon = (ImageView) findViewById(R.id.node_visuel_icon);
-        mBandOverlay = (View) findViewById(R.id.node_visuel_band);
+        mBandOverlay = findViewById(R.id.node_visuel_band);
         mContainer = (RelativeLayout) findViewById(R.id.node_visuel_container);
         mContainerWithIcon = (RelativeLayout) findViewById(R.id.node_visuel_containerwithicon);
 

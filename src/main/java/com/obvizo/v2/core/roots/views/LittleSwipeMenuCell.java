@@ -84,7 +84,7 @@ public class LittleSwipeMenuCell extends RelativeLayout {
         mBackgroundOff = backgroundOff;
         mSelectedBackgroundColor = selectedBackgroundColor;
         mTitle.setTypeface(typefaceReg);
-        mTitle.setTextSize((int) titleFontSize);
+        mTitle.setTextSize(titleFontSize);
         mTitle.setText(title);
 
         int cellHeight = Settings.getGbsettingsRootLittlemenuCellheight();

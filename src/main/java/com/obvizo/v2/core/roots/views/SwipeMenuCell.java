@@ -77,7 +77,7 @@ public class SwipeMenuCell extends RelativeLayout {
         mBackgroundOn = backgroundOn;
         mBackgroundOff = backgroundOff;
         mTitle.setTypeface(typefaceReg);
-        mTitle.setTextSize((int) titleFontSize);
+        mTitle.setTextSize(titleFontSize);
         mTitle.setText(title);
 
         mIsMyAccount = isMyAccount;

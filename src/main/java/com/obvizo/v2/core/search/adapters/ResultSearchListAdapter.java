@@ -110,7 +110,7 @@ public class ResultSearchListAdapter extends SearchListAdapter {
     			// the navbar height so it sits under the bar.
     			v = mSearchFragment.mFirstCell;
     		    v.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
-    		    		, (int) mContext.getResources().getDimensionPixelSize(R.dimen.navbar_height)));
+    		    		, mContext.getResources().getDimensionPixelSize(R.dimen.navbar_height)));
     		} else {
     			v = convertView;
     		}

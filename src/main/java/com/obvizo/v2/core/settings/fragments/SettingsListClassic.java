@@ -73,7 +73,7 @@ public class SettingsListClassic extends SimpleNavbarFragment
 		
 		// Section margins, the top one below the navbar
                 mainLinearLayout.setPadding(Settings.getGbsettingsSectionsMarginLeft(mSectionId, true), 
-                                                                        Settings.getGbsettingsSectionsMarginTop(mSectionId, true) + (int) getResources().getDimensionPixelOffset(R.dimen.navbar_height), 
+                                                                        Settings.getGbsettingsSectionsMarginTop(mSectionId, true) + getResources().getDimensionPixelOffset(R.dimen.navbar_height), 
                                                                         Settings.getGbsettingsSectionsMarginRight(mSectionId, true), 
                                                                         Settings.getGbsettingsSectionsMarginBottom(mSectionId, true));
 		
@@ -251,7 +251,7 @@ public class SettingsListClassic extends SimpleNavbarFragment
 	private View createSeparatorSubPart()
 	{
 		View separator = new View(getActivity());
-		separator.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)getResources().getDimensionPixelSize(R.dimen.settings_list_classic_subpart_padding)));
+		separator.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.settings_list_classic_subpart_padding)));
 		separator.setVisibility(View.INVISIBLE);
 		return separator;
 	}

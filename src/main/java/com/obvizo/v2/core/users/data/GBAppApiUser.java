@@ -194,7 +194,7 @@ public class GBAppApiUser implements Serializable {
                 Iterator<String> authorizationsKeys = authorizationsJson.keys();
                 while (authorizationsKeys.hasNext()) {
 
-                    String key = (String) authorizationsKeys.next();
+                    String key = authorizationsKeys.next();
                     mAuthorizations.put(key, authorizationsJson.getString(key));
 
                 }
@@ -221,7 +221,7 @@ public class GBAppApiUser implements Serializable {
                 Iterator<String> iterator = socialAccounts.keys();
                 while (iterator.hasNext()) {
 
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     mAccountsMap.put(key, socialAccounts.getString(key));
 
                 }
@@ -252,7 +252,7 @@ public class GBAppApiUser implements Serializable {
                 Iterator<String> internKeys = internObject.keys();
                 while (internKeys.hasNext()) {
 
-                    String key = (String) internKeys.next();
+                    String key = internKeys.next();
                     // Each intern entry must itself be an object. One non-object entry stops the
                     // loop, and later keys are lost.
                     JSONObject current = internObject.getJSONObject(key);

@@ -193,7 +193,7 @@ public class ArticleListMinimal extends SearchNavbarListFragment implements
                 int itemListSize = getmItemsList().size();
                 ArrayList<String> articles = new ArrayList<String>(itemListSize);
 				for (int i = 0; i < itemListSize; i++) {
-					articles.add(((GBItem) getmItemsList().get(i)).getId());
+					articles.add(getmItemsList().get(i).getId());
 				}
                 articleIntent.putStringArrayListExtra("items", articles);
 

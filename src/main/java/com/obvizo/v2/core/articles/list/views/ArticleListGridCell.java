@@ -161,7 +161,7 @@ public class ArticleListGridCell extends LinearLayout {
 			// UI of the cell
 			mTitleAndDescription = (TextView) findViewById(R.id.article_title_and_description);
 			mIcon = (ImageView) findViewById(R.id.article_icon);
-			mCtaContainer = (View)findViewById(R.id.article_cta_container);
+			mCtaContainer = findViewById(R.id.article_cta_container);
 			mCta = (TextView)findViewById(R.id.article_cta);
 			mShowInfos = showInfos;
 			mShowSummary = showSummary;

@@ -172,7 +172,7 @@ public class CommentListActivity extends GBNavbarActivity implements SwipeRefres
         // The band starts at the full navbar height; the scroll listener shrinks it afterwards.
         mUnderNavBar.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.navbar_height); //hauteur appli-navbar
 
-        int commentPostBarHeight = (int) this.getResources().getDimensionPixelSize(R.dimen.comments_postbar_height);
+        int commentPostBarHeight = this.getResources().getDimensionPixelSize(R.dimen.comments_postbar_height);
 
         // mFirstCell is a placeholder, presumably used by the adapter as the first row. The scroll
         // listener measures against it, so it must exist before that listener is set.

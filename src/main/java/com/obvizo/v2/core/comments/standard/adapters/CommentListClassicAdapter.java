@@ -135,7 +135,7 @@ public class CommentListClassicAdapter extends BaseAdapter
 			}
 			
 			commentCell = (CommentListCell)convertView;
-			commentCell.refresh((GBComment) commentListClassic.getmListComments().get(realPosition), realPosition);
+			commentCell.refresh(commentListClassic.getmListComments().get(realPosition), realPosition);
 			// The top border is shown only on the first comment and the bottom border only on the
 			// last, so the list reads as one bordered block.
 			commentCell.showBorders(true, realPosition == 0, true, realPosition == commentListClassic.getmListComments().size()-1);

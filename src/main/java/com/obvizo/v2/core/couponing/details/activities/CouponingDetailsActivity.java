@@ -632,8 +632,8 @@ public class CouponingDetailsActivity extends GBNavbarActivity implements OnClic
 			// brings scale or alpha to 0. The larger of the two ratios drives the scale and the
 			// smaller drives the alpha. Example: with a navbar height of 50 and yRatio = 25, scale
 			// = 1 - 25/50 = 0.5.
-			float scale = (float) (1 - Math.abs(yRatio) / CommonConstants.NAVBAR_HEIGHT);
-			float alpha = (float) (1 - Math.abs(xRatio) / CommonConstants.NAVBAR_HEIGHT);
+			float scale = (1 - Math.abs(yRatio) / CommonConstants.NAVBAR_HEIGHT);
+			float alpha = (1 - Math.abs(xRatio) / CommonConstants.NAVBAR_HEIGHT);
 
 			// Set slide effect
 			RelativeLayout.LayoutParams layoutParamsNavbar = (RelativeLayout.LayoutParams) mNavBar.getLayoutParams();

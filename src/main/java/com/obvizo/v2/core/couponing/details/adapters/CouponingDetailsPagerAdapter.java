@@ -72,7 +72,7 @@ public class CouponingDetailsPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int index) {
 
         // Returns null for indexes past the end. A negative index still throws.
-        return (Fragment) (index < getCount() ? mListFragments.get(index)
+        return (index < getCount() ? mListFragments.get(index)
                 : null);
     }
 

@@ -136,7 +136,7 @@ public class EventDetailCoverFragment extends Fragment implements ObservableWebV
 
         Resources res = this.getResources();
 
-        this.navbarHeight = (int) getResources().getDimensionPixelSize(R.dimen.navbar_height);
+        this.navbarHeight = getResources().getDimensionPixelSize(R.dimen.navbar_height);
         this.screenWidth = res.getDisplayMetrics().widthPixels;
 
         this.screenDensity = this.getResources().getDisplayMetrics().density;
@@ -644,7 +644,7 @@ public class EventDetailCoverFragment extends Fragment implements ObservableWebV
 		}
 		
 		if(buttonTextFrame != null) {
-            int commonPadding = (int)res.getDimensionPixelOffset(R.dimen.common_padding);
+            int commonPadding = res.getDimensionPixelOffset(R.dimen.common_padding);
 			buttonTextFrame.setOnClickListener(listener);
 			button.setFocusable(false);
 			button.setClickable(false);
@@ -671,8 +671,8 @@ public class EventDetailCoverFragment extends Fragment implements ObservableWebV
 	private void initButton(int iconId, Button button, String label, boolean noIcon) {
 		Resources res = getResources();
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, res.getDimensionPixelSize(R.dimen.map_detail_button_h), 1);
-        int marginDpSpace = (int)res.getDimensionPixelOffset(R.dimen.common_padding);
-        int marginDpSpaceIcon = (int)res.getDimensionPixelOffset(R.dimen.maps_detail_button_padding);
+        int marginDpSpace = res.getDimensionPixelOffset(R.dimen.common_padding);
+        int marginDpSpaceIcon = res.getDimensionPixelOffset(R.dimen.maps_detail_button_padding);
 		layoutParams.leftMargin = marginDpSpace;
 		layoutParams.rightMargin = marginDpSpace;
 		button.setLayoutParams(layoutParams);
@@ -776,7 +776,7 @@ public class EventDetailCoverFragment extends Fragment implements ObservableWebV
 				currentLine.addView(v);
 			} else {
 				coverButtonsContainer.setVisibility(View.VISIBLE);
-				coverButtonsContainer.addView(v,new RelativeLayout.LayoutParams(screenWidth / 3, (int) getResources().getDimensionPixelSize(R.dimen.map_detail_cover_button_h)));
+				coverButtonsContainer.addView(v,new RelativeLayout.LayoutParams(screenWidth / 3, getResources().getDimensionPixelSize(R.dimen.map_detail_cover_button_h)));
 				fullWidthButton=true;
 			}
 		}
@@ -786,7 +786,7 @@ public class EventDetailCoverFragment extends Fragment implements ObservableWebV
 				currentLine.addView(v);
 			} else {
 				coverButtonsContainer.setVisibility(View.VISIBLE);
-				coverButtonsContainer.addView(v,new RelativeLayout.LayoutParams(screenWidth / 3, (int) getResources().getDimensionPixelSize(R.dimen.map_detail_cover_button_h)));
+				coverButtonsContainer.addView(v,new RelativeLayout.LayoutParams(screenWidth / 3, getResources().getDimensionPixelSize(R.dimen.map_detail_cover_button_h)));
 				fullWidthButton=true;
 			}
 		}
@@ -798,7 +798,7 @@ public class EventDetailCoverFragment extends Fragment implements ObservableWebV
 				currentLine.addView(v);
 			} else {
 				coverButtonsContainer.setVisibility(View.VISIBLE);
-				coverButtonsContainer.addView(v,new RelativeLayout.LayoutParams(screenWidth / 3, (int) getResources().getDimensionPixelSize(R.dimen.map_detail_cover_button_h)));
+				coverButtonsContainer.addView(v,new RelativeLayout.LayoutParams(screenWidth / 3, getResources().getDimensionPixelSize(R.dimen.map_detail_cover_button_h)));
 				fullWidthButton=true;
 			}
 		}
@@ -809,7 +809,7 @@ public class EventDetailCoverFragment extends Fragment implements ObservableWebV
 				currentLine.addView(v);
 			} else {
 				coverButtonsContainer.setVisibility(View.VISIBLE);
-				coverButtonsContainer.addView(v,new RelativeLayout.LayoutParams(screenWidth / 3, (int) getResources().getDimensionPixelSize(R.dimen.map_detail_cover_button_h)));
+				coverButtonsContainer.addView(v,new RelativeLayout.LayoutParams(screenWidth / 3, getResources().getDimensionPixelSize(R.dimen.map_detail_cover_button_h)));
 			}
 		}
 		currentLine = checkAndManageFullLine(containerButtons, currentLine);
@@ -820,7 +820,7 @@ public class EventDetailCoverFragment extends Fragment implements ObservableWebV
 				currentLine.setWeightSum(0f);
 			} else {
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, 1,1);
-				int marginDpSpace = (int)getResources().getDimensionPixelOffset(R.dimen.common_padding);
+				int marginDpSpace = getResources().getDimensionPixelOffset(R.dimen.common_padding);
 				layoutParams.leftMargin = marginDpSpace;
 				layoutParams.rightMargin = marginDpSpace;
 				currentLine.addView(new View(currentLine.getContext()), layoutParams);

@@ -132,7 +132,7 @@ public class EventListExpandable extends SimpleMulticatListFragment {
                 ArrayList items = new ArrayList<>();
                 items.addAll(getmListItems());
 
-                GBEvent item = (GBEvent) mAdapter.getGbeventWithGroupAndChildPositions(groupPosition, childPosition);
+                GBEvent item = mAdapter.getGbeventWithGroupAndChildPositions(groupPosition, childPosition);
 
                 // The selected event is found by id in the copied list. If no id matches,
                 // "selectedItem" is never set.

@@ -131,7 +131,7 @@ public class EventListMapExpandable extends SimpleMulticatListFragment {
                 // Only the tapped event is passed, so the detail screen here cannot page to other
                 // events and no "selectedItem" is sent.
                 ArrayList items = new ArrayList<>(1);
-                items.add((GBEvent) mAdapter.getGbeventWithGroupAndChildPositions(groupPosition, childPosition));
+                items.add(mAdapter.getGbeventWithGroupAndChildPositions(groupPosition, childPosition));
 
                 intent.putParcelableArrayListExtra("items", items);
                 intent.putExtra("sectionIndex", mSectionId);

@@ -151,10 +151,10 @@ public class EventMapListFragment extends SupportMapFragment implements GoogleMa
     }
 
     private void setMaxAndMinLatAndLg(float lat, float lg) {
-        latMax = (float) Math.max(lat, latMax);
-        latMin = (float) Math.min(lat, latMin);
-        lgMax = (float) Math.max(lg, lgMax);
-        lgMin = (float) Math.min(lg, lgMin);
+        latMax = Math.max(lat, latMax);
+        latMin = Math.min(lat, latMin);
+        lgMax = Math.max(lg, lgMax);
+        lgMin = Math.min(lg, lgMin);
     }
 
     public void refreshEventPoints(List<GBEvent> listPlaces, int pos) {

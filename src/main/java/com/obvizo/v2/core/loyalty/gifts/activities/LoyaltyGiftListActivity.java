@@ -413,7 +413,7 @@ public class LoyaltyGiftListActivity extends GBNavbarActivity implements GBLoyal
         // cell replaces the gifts container.
         if (DataManager.instance().isAppDeactivate()) {
             processGoneFishingLayout((GoneFishingCell) findViewById(R.id.viewGoneFishingCell),
-                    (View) findViewById(R.id.frameLoyaltyGiftsListContainer));
+                    findViewById(R.id.frameLoyaltyGiftsListContainer));
         }
     }
 

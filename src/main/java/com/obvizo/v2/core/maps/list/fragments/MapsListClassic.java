@@ -102,7 +102,7 @@ public class MapsListClassic extends SearchMulticatListFragment {
                 ArrayList<String> itemsId = new ArrayList<>(length);
                 // The detail screen gets every loaded item's id plus the index of the tapped one,
                 // so it can page through the whole list.
-                for (int i = 0; i < length; i++) itemsId.add(((GBItem) getmItemsList().get(i)).getId());
+                for (int i = 0; i < length; i++) itemsId.add(getmItemsList().get(i).getId());
 
                 lit.putStringArrayListExtra("items", itemsId);
                 lit.putExtra("subsectionIndex", mSubsectionIndex);

@@ -95,7 +95,7 @@ public class MapsListGrid extends SearchMulticatListFragment {
 				int count = getmItemsList().size();
 				ArrayList<String> items = new ArrayList<String>(count);
 				for (int i = 0; i < count; i++) {
-					items.add(((GBItem) getmItemsList().get(i)).getId());
+					items.add(getmItemsList().get(i).getId());
 				}
 				
 				intent.putStringArrayListExtra("items", items);

@@ -72,7 +72,7 @@ public class PhotoListSquareAdapter extends SearchMulticatListAdapter {
     @Override
     public GBPhotoAdapterItemRawContainer getItem(int position) {
         if(mListPhotoItems == null || position >= getCount()) return null;
-        else return (GBPhotoAdapterItemRawContainer) mListPhotoItems.get(position);
+        else return mListPhotoItems.get(position);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class SoundCloudDetailFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View result = (View) inflater.inflate(R.layout.sound_cloud_detail_classic_fragment, container, false);
+		View result = inflater.inflate(R.layout.sound_cloud_detail_classic_fragment, container, false);
 		
 		ImageView mainBackground = (ImageView) result.findViewById(R.id.souncloud_main_background);
 		ImageView coverBackground = (ImageView) result.findViewById(R.id.souncloud_cover_background);

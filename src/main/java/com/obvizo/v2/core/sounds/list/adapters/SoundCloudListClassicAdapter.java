@@ -209,7 +209,7 @@ public class SoundCloudListClassicAdapter extends BaseAdapter{
                 }
                 // With page infos, position 2 gives itemsPosition 1 and itemIndex 0, the first
                 // track.
-                cell.refresh(MediaControllerCompat.getMediaController(mActivity), (GBItem) soundListClassic.getmItemsList().get(itemIndex), mDefaultIcon);
+                cell.refresh(MediaControllerCompat.getMediaController(mActivity), soundListClassic.getmItemsList().get(itemIndex), mDefaultIcon);
             }
 
             CommonCell2 cell = (CommonCell2) view;

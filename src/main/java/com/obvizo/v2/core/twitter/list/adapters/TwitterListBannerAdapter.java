@@ -146,7 +146,7 @@ public class TwitterListBannerAdapter extends BaseAdapter {
 
 			// Every field is refreshed on each bind, because a recycled cell still holds the last
 			// tweet it showed.
-			twitterListCell.refresh((GBTwitter)twitterListBanner.getmListTweets().get(fixedPosition),
+			twitterListCell.refresh(twitterListBanner.getmListTweets().get(fixedPosition),
 									mDefaultIcon);
 			
 			boolean borderTop = (fixedPosition == 0);

@@ -167,7 +167,7 @@ public class TwitterListClassicAdapter extends BaseAdapter {
 
 			// Each bind overwrites the cell's content, since convertView may hold a previous
 			// tweet.
-			twitterListClassicCell.refresh((GBTwitter)twitterListClassic.getmListTweets().get(fixedPosition),
+			twitterListClassicCell.refresh(twitterListClassic.getmListTweets().get(fixedPosition),
 									mDefaultIcon);
 			
 			boolean borderTop = (fixedPosition == 0);

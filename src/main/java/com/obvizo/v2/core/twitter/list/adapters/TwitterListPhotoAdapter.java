@@ -173,7 +173,7 @@ public class TwitterListPhotoAdapter extends BaseAdapter {
 			TwitterListPhotoCell twitterListPhotoCell = (TwitterListPhotoCell)cell;
 
 			// Cells are recycled, so content is set on every bind rather than only at creation.
-			twitterListPhotoCell.refresh((GBTwitter)twitterListPhoto.getmListTweets().get(fixedPosition),
+			twitterListPhotoCell.refresh(twitterListPhoto.getmListTweets().get(fixedPosition),
 										mDefaultIcon);
 			
 			boolean borderTop = (fixedPosition == 0);

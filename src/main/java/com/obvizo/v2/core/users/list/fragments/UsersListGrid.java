@@ -61,9 +61,9 @@ public class UsersListGrid extends SearchMulticatListFragment implements UsersLi
 
         // Under 380dp the smaller margin is used.
         if (screenWidth < 380) {
-            padding = (int) getResources().getDimensionPixelSize(R.dimen.user_grid_list_custom_margin);
+            padding = getResources().getDimensionPixelSize(R.dimen.user_grid_list_custom_margin);
         } else {
-            padding = (int) getResources().getDimensionPixelSize(R.dimen.user_grid_list_big_screens_custom_margin);
+            padding = getResources().getDimensionPixelSize(R.dimen.user_grid_list_big_screens_custom_margin);
         }
 
         // Assumes the parent fragment is a SimpleNavbarPagerFragment; the cast fails otherwise.

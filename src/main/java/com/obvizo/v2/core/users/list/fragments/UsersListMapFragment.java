@@ -205,7 +205,7 @@ public class UsersListMapFragment extends SupportMapFragment implements IDataMan
                         mMap.addMarker(new MarkerOptions().position(pos).title(item.getDisplayName()).snippet(item.getDescription()));
 
                 GBMapMarkerKeeper keeper =
-                        new GBMapMarkerKeeper(pinPoint, item.getId(), i, item.getUrlPhoto(), 0, (GBItem) items.get(i));
+                        new GBMapMarkerKeeper(pinPoint, item.getId(), i, item.getUrlPhoto(), 0, items.get(i));
 
                 mCurrentMarkers.put(pinPoint, keeper);
                 setMaxAndMinLatAndLg(latitude, longitude);

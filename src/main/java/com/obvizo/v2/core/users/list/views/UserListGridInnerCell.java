@@ -105,10 +105,10 @@ public class UserListGridInnerCell extends RelativeLayout{
 			}
 		});
 		
-		mTopBorder = (View) findViewById(R.id.cell_border_top);
-		mLeftBorder = (View) findViewById(R.id.cell_border_left);
-		mRightBorder = (View) findViewById(R.id.cell_border_right);
-		mBottomBorder = (View) findViewById(R.id.cell_border_bottom);
+		mTopBorder = findViewById(R.id.cell_border_top);
+		mLeftBorder = findViewById(R.id.cell_border_left);
+		mRightBorder = findViewById(R.id.cell_border_right);
+		mBottomBorder = findViewById(R.id.cell_border_bottom);
 		
 		mTopBorder.setBackgroundColor(borderColor);
 		mLeftBorder.setBackgroundColor(borderColor);

@@ -119,10 +119,10 @@ public class UsersListGridResultNormalScreenAdapter extends BaseAdapter {
 
 			// Row 1 starts at index 0 and row 3 at index 4, because each row holds two users.
 			int itemPosition = 2*(position-1);
-			item = (GBUser)mUsersListGrid.getmListItems().get(itemPosition);
+			item = mUsersListGrid.getmListItems().get(itemPosition);
 			// Guards the second slot so an odd item count does not read past the end of the list.
 			if (mUsersListGrid.getmListItems().size() > itemPosition+1) {
-				item2 = (GBUser)mUsersListGrid.getmListItems().get(itemPosition+1);
+				item2 = mUsersListGrid.getmListItems().get(itemPosition+1);
 			} 			
 			((UsersListGridNormalScreenCell)convertView).refresh(item, item2, mDefaultIcon, itemPosition, itemPosition+1);
 			((UsersListGridNormalScreenCell)convertView).showBorders(false, false, false, false);

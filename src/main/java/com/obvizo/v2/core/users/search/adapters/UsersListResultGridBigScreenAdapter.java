@@ -123,14 +123,14 @@ public class UsersListResultGridBigScreenAdapter extends BaseAdapter {
 
 			// Each row holds three users, so row 2 starts at index 3.
 			int itemPosition = 3*(position-1);
-			item = (GBUser)mUsersListGrid.getmListItems().get(itemPosition);
+			item = mUsersListGrid.getmListItems().get(itemPosition);
 			// The second and third slots stay null when the last row is partly filled, so the list
 			// is never read past its end.
 			if (mUsersListGrid.getmListItems().size() > itemPosition+1) {
-				item2 = (GBUser)mUsersListGrid.getmListItems().get(itemPosition+1);
+				item2 = mUsersListGrid.getmListItems().get(itemPosition+1);
 			} 
 			if (mUsersListGrid.getmListItems().size() > itemPosition+2) {
-				item3 = (GBUser)mUsersListGrid.getmListItems().get(itemPosition+2);
+				item3 = mUsersListGrid.getmListItems().get(itemPosition+2);
 			} 
 			((UsersListGridBigScreenCell)convertView).refresh(item, item2,item3, mDefaultIcon,itemPosition,itemPosition+1,itemPosition+2);
 			((UsersListGridBigScreenCell)convertView).showBorders(false, false, false, false);

@@ -109,7 +109,7 @@ public class Searchbar extends RelativeLayout {
         navBarType = Settings.getGbsettingsSectionsNavbarType(sectionId);
         backgroundColor = Settings.getGbsettingsSectionsNavbarBackgroundcolor(sectionId);
         // Uses the navbar height here, while the tabbar variant uses searchbar_height.
-        searchbarHeight = (int) getResources().getDimensionPixelSize(R.dimen.navbar_height);
+        searchbarHeight = getResources().getDimensionPixelSize(R.dimen.navbar_height);
 
         switch (navBarType) {
             case APPLE:
@@ -162,7 +162,7 @@ public class Searchbar extends RelativeLayout {
 
         navBarType = Settings.getGbsettingsRootOtherNavbarType();
         backgroundColor = Settings.getGbsettingsRootOtherNavbarBackgroundcolor();
-        searchbarHeight = (int) getResources().getDimensionPixelSize(R.dimen.searchbar_height);
+        searchbarHeight = getResources().getDimensionPixelSize(R.dimen.searchbar_height);
 
         switch (navBarType) {
             case APPLE:

@@ -67,7 +67,7 @@ public class VideoDetailClassicActivity extends VideoDetailActivity {
 		
 		// The toolbar height is passed to each fragment as extra WebView padding; it must be set
 		// before the adapter creates fragments.
-		mWebviewAdditionnalPadding = (int) getResources().getDimensionPixelOffset(
+		mWebviewAdditionnalPadding = getResources().getDimensionPixelOffset(
 				R.dimen.toolbar_height);
 
 		mPager = (ViewPager)findViewById(R.id.viewpager);

@@ -89,7 +89,7 @@ public class VideoDetailToolbarAndroidActivity extends VideoDetailActivity {
 				Settings.getGbsettingsSectionsBackgroundcolor(mSectionId)));
 
 		// Padding uses the height of the toolbar pager, which overlays the content in this layout.
-		mWebviewAdditionnalPadding = (int) getResources().getDimensionPixelOffset(
+		mWebviewAdditionnalPadding = getResources().getDimensionPixelOffset(
 				R.dimen.article_detail_pager_height);
 
 		mPager = (ViewPager)findViewById(R.id.viewpager);

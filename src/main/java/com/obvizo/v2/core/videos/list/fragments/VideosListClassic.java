@@ -122,7 +122,7 @@ public class VideosListClassic extends SearchMulticatListFragment
 				ArrayList<String> itemIds = new ArrayList<String>(ks);
 				for (int index = 0; index < ks; index++)
 				{
-					itemIds.add(((GBItem) getmItemsList().get(index)).getId());
+					itemIds.add(getmItemsList().get(index).getId());
 				}
 				
 				i.putStringArrayListExtra("items", itemIds);

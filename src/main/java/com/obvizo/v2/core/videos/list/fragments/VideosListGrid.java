@@ -173,7 +173,7 @@ public class VideosListGrid extends SearchMulticatListFragment implements Videos
 		ArrayList<String> itemIds = new ArrayList<String>(ks);
 		for (int id = 0; id < ks; id++)
 		{
-			itemIds.add(((GBItem) getmItemsList().get(id)).getId());
+			itemIds.add(getmItemsList().get(id).getId());
 		}
 
 		i.putStringArrayListExtra("items", itemIds);

@@ -151,7 +151,7 @@ public class VideosListGridUne extends SearchMulticatListFragment implements Vid
          */
         ArrayList<String> itemIds = new ArrayList<String>(length);
         for (int i = 0; i < length; i++) {
-            itemIds.add(((GBItem) getmItemsList().get(i)).getId());
+            itemIds.add(getmItemsList().get(i).getId());
         }
 
         detailIntent.putStringArrayListExtra("items", itemIds);

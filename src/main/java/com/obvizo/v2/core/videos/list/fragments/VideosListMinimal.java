@@ -163,7 +163,7 @@ public class VideosListMinimal extends SearchNavbarListFragment implements Horiz
                  */
                 ArrayList<String> itemIds = new ArrayList<String>(length);
                 for (int i = 0; i < length; i++) {
-                    itemIds.add(((GBItem) getmItemsList().get(i)).getId());
+                    itemIds.add(getmItemsList().get(i).getId());
                 }
 
                 detailIntent.putStringArrayListExtra("items", itemIds);

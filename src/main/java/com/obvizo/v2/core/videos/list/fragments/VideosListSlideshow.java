@@ -187,10 +187,10 @@ public class VideosListSlideshow extends SearchMulticatListFragment implements V
 			final int size = getmItemsList().size();
 			final ArrayList<String> itemsIds = new ArrayList<String>(size);
 			for (int i = 0; i < size; i++) {
-				itemsIds.add(((GBItem) getmItemsList().get(i)).getId());
+				itemsIds.add(getmItemsList().get(i).getId());
 			}
 			intent.putStringArrayListExtra("items", itemsIds);
-			intent.putExtra("selectedItem", (int) aPosition);
+			intent.putExtra("selectedItem", aPosition);
 			intent.putExtra("sectionIndex", mSectionId);
 
 			// getActivity() is not null-checked, so this assumes the fragment is still attached

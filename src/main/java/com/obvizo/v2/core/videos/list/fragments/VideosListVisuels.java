@@ -119,7 +119,7 @@ public class VideosListVisuels extends SearchMulticatListFragment {
 				final int size = getmItemsList().size();
 				final ArrayList<String> itemsIds = new ArrayList<String>(size);
 				for (int i = 0; i < size; i++) {
-					itemsIds.add(((GBItem) getmItemsList().get(i)).getId());
+					itemsIds.add(getmItemsList().get(i).getId());
 				}
 				intent.putStringArrayListExtra("items", itemsIds);
 				intent.putExtra("selectedItem", position);
