@@ -85,7 +85,7 @@ public class ArticleListClassicUneCell extends CommonCell2 {
 		// Only one of the two icon views is used, chosen by thumbPosition; the other keeps
 		// whatever visibility the layout gives it.
 		mIcon = (ImageView) (this.findViewById(thumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.article_icon_left: R.id.article_icon_right));	
-		mIcon.setVisibility(0);
+		mIcon.setVisibility(View.VISIBLE);
 
 		mShowInfos = showInfos;
 		mShowSummary = showSummary;
