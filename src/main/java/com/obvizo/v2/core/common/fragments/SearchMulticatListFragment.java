@@ -80,10 +80,10 @@ public abstract class SearchMulticatListFragment extends SimpleMulticatListFragm
 
 			mSearchLL = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.search_cell, null);
 			RelativeLayout mSearchRL = (RelativeLayout) mSearchLL.findViewById(R.id.search_rl);
-			Drawable sssbbi = DataManager.instance().getSettingsDrawable(Settings.getGbsettingsSectionsSearchbarBackgroundimageImageUrl(mSectionId));
+			Drawable searchbarBackgroundImage = DataManager.instance().getSettingsDrawable(Settings.getGbsettingsSectionsSearchbarBackgroundimageImageUrl(mSectionId));
 			// A settings image with no bitmap falls back to the configured search bar color. This
 			// assumes the settings drawable is always a BitmapDrawable.
-			mSearchRL.setBackgroundDrawable((((BitmapDrawable)sssbbi).getBitmap()==null) ?  new ColorDrawable(Settings.getGbsettingsSectionsSearchbarBackgroundcolor(mSectionId)) : sssbbi);
+			mSearchRL.setBackgroundDrawable((((BitmapDrawable)searchbarBackgroundImage).getBitmap()==null) ?  new ColorDrawable(Settings.getGbsettingsSectionsSearchbarBackgroundcolor(mSectionId)) : searchbarBackgroundImage);
 			mSearchEditText = (EditText) mSearchRL.findViewById(R.id.searchEdit);
 			int padding = getResources().getDimensionPixelOffset(R.dimen.common_padding);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mSearchEditText.getLayoutParams();
