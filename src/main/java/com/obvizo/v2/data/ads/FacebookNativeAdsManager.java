@@ -84,25 +84,17 @@ public class FacebookNativeAdsManager implements AdsHandlerListener {
 
     public void refreshBanner(Activity activity) {
         mActivity = activity;
-        if (currentHandler != null) {
-            new AsyncTask<Void, Void, Void>() {
-                @Override
-                protected Void doInBackground(Void... params) {
-                    if (currentHandler != null) {
-                        currentHandler.refreshAdViewBanner(mActivity);
-                    }
-                    return null;
-                }
-            }.execute();
-        } else {
-            new AsyncTask<Void, Void, Void>() {
-                @Override
-                protected Void doInBackground(Void... params) {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                if (currentHandler != null) {
+                    currentHandler.refreshAdViewBanner(mActivity);
+                } else {
                     initBanner();
-                    return null;
                 }
-            }.execute();
-        }
+                return null;
+            }
+        }.execute();
     }
 
     @Override
