@@ -204,6 +204,15 @@ public class PushWriteTest {
         }
     }
 
+    /** Opens the push options from a new push of the Hair Salon app. */
+    private PushOptionsActivity openOptions() {
+        openPushList("Hair Salon").findViewById(R.id.navbar_button_right).performClick();
+        device.runUntil(PushWriteActivity.class, 3000).findViewById(R.id.push_target_button).performClick();
+        PushOptionsActivity options = device.runUntil(PushOptionsActivity.class, 3000);
+        device.run(2000);
+        return options;
+    }
+
     private int recipients(PushOptionsActivity options, PushParams params) {
         new GetRecipientsTask(options, (Webzine) options.getIntent().getParcelableExtra("webzine")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         device.run(1500);
@@ -217,10 +226,7 @@ public class PushWriteTest {
     /** The "all devices" labels, the radius floor and the outdated-version flag as the count sees them. */
     @Test
     public void recipientCriteriaFollowTheirRules() {
-        openPushList("Hair Salon").findViewById(R.id.navbar_button_right).performClick();
-        device.runUntil(PushWriteActivity.class, 3000).findViewById(R.id.push_target_button).performClick();
-        PushOptionsActivity options = device.runUntil(PushOptionsActivity.class, 3000);
-        device.run(2000);
+        PushOptionsActivity options = openOptions();
         int all = recipients(options, new PushParams());
         PushParams p = new PushParams();
         p.setDeviceAndroid(list(options.getString(R.string.push_models_all_android), "Huawei P20"));
@@ -248,10 +254,7 @@ public class PushWriteTest {
     /** Ticking the places' radius box before any radius is chosen keeps the list and its count. */
     @Test
     public void radiusBoxTickedBeforeARadiusIsChosenKeepsTheCount() {
-        openPushList("Hair Salon").findViewById(R.id.navbar_button_right).performClick();
-        device.runUntil(PushWriteActivity.class, 3000).findViewById(R.id.push_target_button).performClick();
-        PushOptionsActivity options = device.runUntil(PushOptionsActivity.class, 3000);
-        device.run(2000);
+        PushOptionsActivity options = openOptions();
         options.findViewById(R.id.push_places_button).performClick();
         AlphabeticalListActivity places = device.runUntil(AlphabeticalListActivity.class, 3000);
         device.run(1500);

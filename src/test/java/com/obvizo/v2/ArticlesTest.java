@@ -17,7 +17,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.Device;
 import com.obvizo.Engine;
@@ -28,7 +27,6 @@ import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarSwipeAc
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarUpActivity;
 import com.obvizo.v2.core.common.views.CustomViewPager;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
-import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.roots.views.TabbarRootMenuItem;
 import com.obvizo.v2.data.Settings;
 
@@ -83,11 +81,7 @@ public class ArticlesTest {
     public void minimalColorListWithoutStylesShowsTheFeed() {
         Device device = new Device();
         Activity root = Engine.open(device, "Pet Care");
-        DataManager data = (DataManager) DataManager.instance();
-        JsonNode settings = data.getSettings();
-        ((ObjectNode) settings.get("gbsettings").get("sections").get("58").get("minimal")).remove("articleParams");
-        data.saveSettings(settings);
-        Settings.invalidateSettings();
+        EngineRulesTest.changeSection("58", section -> ((ObjectNode) section.get("minimal")).remove("articleParams"));
         openSection(device, root, "58");
     }
 

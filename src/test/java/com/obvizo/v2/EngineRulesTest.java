@@ -36,6 +36,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /** The rules the engine's start and sections rest on: settings, their cache, item feeds, routing. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,10 +124,14 @@ public class EngineRulesTest {
 
     /** The back office gives the News section these templates. */
     private void section(String list, String detail) {
+        changeSection("11", section -> section.put("template", list).putObject("detail").put("template", detail));
+    }
+
+    /** The back office changes one section's settings of the open app; the engine reads them from then on. */
+    static void changeSection(String sectionId, Consumer<ObjectNode> change) {
         DataManager data = (DataManager) DataManager.instance();
         JsonNode settings = data.getSettings();
-        ObjectNode section = (ObjectNode) settings.get("gbsettings").get("sections").get("11");
-        section.put("template", list).putObject("detail").put("template", detail);
+        change.accept((ObjectNode) settings.get("gbsettings").get("sections").get(sectionId));
         data.saveSettings(settings);
         Settings.invalidateSettings();
     }

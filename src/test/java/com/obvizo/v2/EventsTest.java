@@ -17,8 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
@@ -26,11 +24,9 @@ import com.obvizo.Device;
 import com.obvizo.Engine;
 import com.obvizo.legacymygoodbarber.R;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
-import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
 import com.obvizo.v2.core.events.detail.activities.EventDetailMapActivity;
 import com.obvizo.v2.core.events.list.adapters.EventsListExpandableAdapter;
-import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.models.GBEvent;
 
 import org.json.JSONObject;
@@ -154,11 +150,8 @@ public class EventsTest {
     @Test
     public void mapFirstListKeepsItsButtonToTheList() {
         Engine.open(device, "Pet Care");
-        DataManager data = (DataManager) DataManager.instance(); // the back office opens "Events map" on its map
-        JsonNode settings = data.getSettings();
-        ((ObjectNode) settings.get("gbsettings").get("sections").get("94")).put("displayListFirst", "0");
-        data.saveSettings(settings);
-        Settings.invalidateSettings();
+        // the back office opens "Events map" on its map
+        EngineRulesTest.changeSection("94", section -> section.put("displayListFirst", "0"));
         SoundsTest.openFromMore(device, device.top(), "94");
         View panes = device.top().findViewById(R.id.horizontal_scroll_content);
         assertTrue(panes.getScrollX() != 0);

@@ -18,14 +18,11 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.Device;
 import com.obvizo.Engine;
 import com.obvizo.v2.core.common.activities.CustomBrowserActivity;
-import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.settings.activities.SettingsDetailClassicActivity;
-import com.obvizo.v2.data.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,11 +103,7 @@ public class PagesTest {
     public void aboutWithTitleAndNoImageShowsItsTitle() {
         Device device = new Device();
         Engine.open(device, "Pet Care");
-        DataManager data = (DataManager) DataManager.instance();
-        JsonNode settings = data.getSettings();
-        ((ObjectNode) settings.get("gbsettings").get("sections").get("26").get("article")).remove("images");
-        data.saveSettings(settings);
-        Settings.invalidateSettings();
+        EngineRulesTest.changeSection("26", section -> ((ObjectNode) section.get("article")).remove("images"));
         assertTrue(page(open(device, "26")).contains("<h1>About us</h1>"));
     }
 }

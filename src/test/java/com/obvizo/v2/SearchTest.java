@@ -15,15 +15,11 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.gms.maps.MapView;
 import com.obvizo.Device;
 import com.obvizo.Engine;
 import com.obvizo.legacymygoodbarber.R;
-import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailActivity;
-import com.obvizo.v2.data.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,11 +57,7 @@ public class SearchTest {
         Device device = new Device();
         Engine.open(device, "Pet Care");
         // the back office sets the news section right to left
-        DataManager data = (DataManager) DataManager.instance();
-        JsonNode settings = data.getSettings();
-        ((ObjectNode) settings.get("gbsettings").get("sections").get("11")).put("isRTL", 1);
-        data.saveSettings(settings);
-        Settings.invalidateSettings();
+        EngineRulesTest.changeSection("11", section -> section.put("isRTL", 1));
         Activity news = open(device, "11");
         // a downward fling on the list shows its search bar; a tap puts the cursor in the field
         View list = news.findViewById(R.id.minimal_pager);

@@ -59,13 +59,19 @@ public class UsersTest {
         assertTrue(state("api.appmaker.example").contains(login));
     }
 
-    @Test
-    public void signUpRefusesABadEmailASpaceAndAUsedEmail() {
+    /** Opens the Book Nook app's sign-up form from its account section. */
+    private Activity openSignUpForm() {
         Engine.open(device, "Book Nook");
         assertTrue(click(device.top().getWindow().getDecorView(), "My account"));
         device.run(2000);
         device.top().findViewById(R.id.login_signup_button).performClick();
         Activity form = device.runUntil(LoginOrSignupActivity.class, 3000);
+        return form;
+    }
+
+    @Test
+    public void signUpRefusesABadEmailASpaceAndAUsedEmail() {
+        Activity form = openSignUpForm();
         EditText password = (EditText) form.findViewById(R.id.login_password_edit);
         ((EditText) form.findViewById(R.id.login_name_edit)).setText("Leo Again");
         String[][] cases = {{"leo.smith16@example", "leo12345", Languages.getYourEmailIsInvalid()},
@@ -84,11 +90,7 @@ public class UsersTest {
 
     @Test
     public void signUpFormStaysASignUpFormWhenThePhoneTurns() {
-        Engine.open(device, "Book Nook");
-        assertTrue(click(device.top().getWindow().getDecorView(), "My account"));
-        device.run(2000);
-        device.top().findViewById(R.id.login_signup_button).performClick();
-        Activity form = device.runUntil(LoginOrSignupActivity.class, 3000);
+        Activity form = openSignUpForm();
         form.recreate(); // the user turns the phone: the form is built again
         device.run(1000);
         assertEquals(View.VISIBLE, device.top().findViewById(R.id.login_name_edit).getVisibility()); // not the login form
