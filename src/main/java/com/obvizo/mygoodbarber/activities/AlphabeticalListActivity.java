@@ -678,10 +678,7 @@ public class AlphabeticalListActivity extends Activity
 				pushParams.setCity(selected);
 				// radiusCheckBox exists only in radius mode, so "places" requires
 				// radiusChoiceMode.
-				if (   (radiusCheckBox.isChecked() == true)
-					  && (selectedRadius != null)
-					  && (selectedRadius.isEmpty() == false)
-					)
+				if (radiusCheckBox.isChecked() == true && selectedRadius != null && !selectedRadius.isEmpty())
 				{
 					// This assumes selectedRadius holds a whole number while the box is checked.
 					// An empty value is treated as no radius.

@@ -167,8 +167,8 @@ public class ArticlesListMinimalAdapter extends PagerAdapter
 			{
 				// Colour-mode styles repeat in a cycle over the pages: with 3 styles, page 4 uses
 				// style 1. With no styles, the section's default colours are used.
-				int paramNumber = mMinimalParamsCountInColorMode > 0 ? position % mMinimalParamsCountInColorMode : -1;
-				SettingsConstants.MinimalArticlesParams paramLine = paramNumber >= 0 ? params.get(paramNumber) : null;
+				SettingsConstants.MinimalArticlesParams paramLine = mMinimalParamsCountInColorMode > 0
+						? params.get(position % mMinimalParamsCountInColorMode) : null;
 				int titleColor = paramLine != null ? paramLine.mTitleColor : mTitleColor;
 				int subtitleColor = paramLine != null ? paramLine.mSubtitleColor : mSubtitleColor;
 				int backgroundColor = paramLine != null ? paramLine.mBackgroundColor : mCellBackgroundColor;
