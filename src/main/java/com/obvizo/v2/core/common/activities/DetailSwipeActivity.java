@@ -16,8 +16,10 @@ import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.views.navbar.CommonNavbar;
 import com.obvizo.v2.core.data.sharing.FacebookManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
+import com.obvizo.v2.models.GBItem;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 /**
  * Base of the item detail screens: one page per item in a ViewPager. Subclasses inflate their
@@ -44,6 +46,19 @@ public abstract class DetailSwipeActivity extends FragmentActivity {
      * Number of pages.
      */
     protected abstract int nbFragments();
+
+    /**
+     * The cache leaves out the ids it does not hold: the item chosen at this position of the ids
+     * is at the returned position of the items it gave.
+     */
+    protected static int positionInCachedItems(List<String> ids, List<? extends GBItem> items, int selected) {
+        int shownBefore = 0;
+        for (GBItem item : items) {
+            int index = ids.indexOf(item.getId());
+            if (index >= 0 && index < selected) shownBefore++;
+        }
+        return Math.min(shownBefore, Math.max(items.size() - 1, 0));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

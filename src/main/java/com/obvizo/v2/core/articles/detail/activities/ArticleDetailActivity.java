@@ -77,13 +77,7 @@ public abstract class ArticleDetailActivity extends DetailSwipeActivity implemen
         if (mArticles == null) {
             ArrayList<String> itemIdList = extras.getStringArrayList("items");
             mArticles = (List<GBArticle>) (List) DataManager.instance().getItemsFromCacheForDetails(itemIdList);
-            // Map the chosen position in the ids to its position in the possibly shorter list.
-            int shownBefore = 0;
-            for (GBArticle article : mArticles) {
-                int index = itemIdList.indexOf(article.getId());
-                if (index >= 0 && index < mSelectedIndex) shownBefore++;
-            }
-            mSelectedIndex = Math.min(shownBefore, Math.max(mArticles.size() - 1, 0));
+            mSelectedIndex = positionInCachedItems(itemIdList, mArticles, mSelectedIndex);
         }
 
         mSharedPreferences = getSharedPreferences(GBApplication.getSandboxDirPrefix() + "GB_TEXT_FONT_SIZE", 0);

@@ -67,13 +67,7 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity implements Ab
 			// Fallback when the items were passed as ids: the list is rebuilt from the cache in
 			// the same order.
 			mMaps = (List<GBMaps>) (List) DataManager.instance().getItemsFromCacheForDetails(mapsIds);
-			// Map the chosen position in the ids to its position in the possibly shorter list.
-			int shownBefore = 0;
-			for (GBMaps map : mMaps) {
-				int index = mapsIds.indexOf(map.getId());
-				if (index >= 0 && index < mSelectedIndex) shownBefore++;
-			}
-			mSelectedIndex = Math.min(shownBefore, Math.max(mMaps.size() - 1, 0));
+			mSelectedIndex = positionInCachedItems(mapsIds, mMaps, mSelectedIndex);
 		}
 		
 		/* Inflate the xml layout into the root container layout */

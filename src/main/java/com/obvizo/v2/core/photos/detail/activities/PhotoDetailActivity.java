@@ -63,13 +63,7 @@ public class PhotoDetailActivity extends DetailSwipeActivity implements ViewPage
 		// Ids not present in the cache may be dropped, so the list can be shorter than the ids and
 		// even empty.
 		mPhotos = (List<GBPhoto>) (List) DataManager.instance().getItemsFromCacheForDetails(ids);
-		// Map the chosen position in ids to its position in the possibly shorter photo list.
-		List<String> idsBefore = ids.subList(0, selectedItem);
-		int shownBefore = 0;
-		for (GBPhoto p : mPhotos) {
-			if (idsBefore.contains(String.valueOf(p.getId()))) shownBefore++;
-		}
-		selectedItem = Math.min(shownBefore, Math.max(mPhotos.size() - 1, 0));
+		selectedItem = positionInCachedItems(ids, mPhotos, selectedItem);
 
 		getLayoutInflater().inflate(R.layout.photo_detail_activity, mRootContainer, true);
 		

@@ -112,13 +112,7 @@ public abstract class VideoDetailActivity extends DetailSwipeActivity implements
 			// The cache returns a list of a broader item type, so it is cast through a raw List;
 			// every entry is assumed to be a GBVideo.
 			mVideos = (List<GBVideo>) (List) DataManager.instance().getItemsFromCacheForDetails(pathsList);
-			// Map the chosen position in the ids to its position in the possibly shorter list.
-			int shownBefore = 0;
-			for (GBVideo video : mVideos) {
-				int index = pathsList.indexOf(video.getId());
-				if (index >= 0 && index < mSelectedIndex) shownBefore++;
-			}
-			mSelectedIndex = Math.min(shownBefore, Math.max(mVideos.size() - 1, 0));
+			mSelectedIndex = positionInCachedItems(pathsList, mVideos, mSelectedIndex);
 		}
 
 		// If text font size was put at a precise value, get this value. If not,
