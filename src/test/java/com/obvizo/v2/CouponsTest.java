@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.obvizo.Device;
 import com.obvizo.Engine;
 import com.obvizo.legacymygoodbarber.R;
+import com.obvizo.v2.core.couponing.data.GBCouponingApiRequests;
 import com.obvizo.v2.core.couponing.details.activities.CouponingDetailsActivity;
 import com.obvizo.v2.core.couponing.details.fragments.CouponingDetailBannerFragment;
 import com.obvizo.v2.core.couponing.details.fragments.CouponingDetailMinimalFragment;
@@ -38,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** Coupons of Pet Care: section 39 (classic list, minimal detail) and 91 (visual list, banner detail). */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +121,15 @@ public class CouponsTest {
 
         rightButton(detail, 1).performClick(); // favourite, as a guest
         assertTrue(device.run(1000) instanceof GBLoginActivity);
+    }
+
+    /** The categories list is asked of the category endpoint and gives the back office's categories. */
+    @Test
+    public void theCategoriesListGivesTheCategories() throws Exception {
+        Engine.open(device, "Pet Care");
+        List<Object> categories = GBCouponingApiRequests.getCategoriesListAPIRequest().getResponseListObjects();
+        assertEquals(3, categories.size());
+        assertEquals("Beauty", ((JSONObject) categories.get(0)).getString("title"));
     }
 
     /** The app's singletons outlive a test in this JVM: a member an earlier test logged in leaves. */

@@ -213,9 +213,9 @@ public abstract class SearchMulticatListFragment extends SimpleMulticatListFragm
 			// the keyboard plus any status or navigation bars; it is above zero even with no
 			// keyboard shown.
 			int keypadHeight =  screenHeight - (r.bottom - r.top);
-			// Until a height over 100 px has been recorded, the status bar height is subtracted so
-			// the bar alone does not read as an open keyboard. Once keyBoardHeight is set, this
-			// step is skipped and keypadHeight keeps the status bar.
+			// The status bar height is subtracted so the bar alone does not read as an open
+			// keyboard. Until a height over 100 px has been recorded, it is looked up first; once
+			// keyBoardHeight is set, the height found then is used.
 			if(keyBoardHeight <= 100){
 				int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 				if (resourceId > 0) {
@@ -225,6 +225,8 @@ public abstract class SearchMulticatListFragment extends SimpleMulticatListFragm
 				if(keypadHeight > 100){
 					keyBoardHeight = keypadHeight;
 				}
+			} else {
+				keypadHeight -= heightStatusBar;
 			}
 			// 100 px is the threshold between "bars only" and "keyboard open". Example: screen
 			// 1920, visible frame 1100 and status bar 60 give 760, so the keyboard counts as up.

@@ -239,15 +239,13 @@ public class GBCouponingApiRequests {
 	
 	
 	/**
-	 * Make an API request for the categories list; it calls the redeemed coupons endpoint and parses the result as coupons
+	 * Make an API request for the categories list; each category is the JSON object the API gives
 	 * @return a {@link GBCouponingResponse} object that wraps the response from the API.
 	 * @throws JSONException if the json parsing fails.
 	 */
 	public static GBCouponingResponse getCategoriesListAPIRequest() throws JSONException {
-		// This uses the redeemed-coupons endpoint and its params, not getCategoriesListURL, so the
-		// list holds GBCoupon objects, not categories.
-		String url = GBCouponingApiRequestUtils.getUserRedeemedCouponsURL();
-		Map<String, String> params = GBCouponingApiRequestUtils.getUserRedeemedCouponsParams();
+		String url = GBCouponingApiRequestUtils.getCategoriesListURL();
+		Map<String, String> params = GBCouponingApiRequestUtils.getBaseRequestHeaders(true);
 		//Request with the proper parameters the request to the API
 		HttpResult result = GBNetworkManager.instance().get(url, params);
 		//Build the response object
@@ -260,23 +258,18 @@ public class GBCouponingApiRequests {
 		GBLog.i(TAG, "Response: URL: " + url + " HTTPCode: " + result.getHTTPCode() + " Body: " + stringResponse);
 		//If the answer was positive, read the content and build the proper object
 		if (result.is2XX() && jsonObject != null) {
-			//Create a list ready to receive all the coupon objects
-			List<Object> coupons = new ArrayList<Object>();
+			//Create a list ready to receive all the category objects
+			List<Object> categories = new ArrayList<Object>();
 			//Get the list of items returned by the API and add it to the list
 			JSONArray itemsArAr = jsonObject.optJSONArray("result");
 			if (itemsArAr != null && itemsArAr.length() > 0) {
 				for (int x = 0; x<itemsArAr.length(); x++) {
-					//Wrap into the proper objects
-					GBCoupon coupon = new GBCoupon(itemsArAr.optJSONObject(x));
-					//Check if the object was correctly initiated
-					if (coupon.isCorrectlyGenerated()) {
-						//Add it to the list
-						coupons.add(coupon);
-					}
+					//Add it to the list
+					categories.add(itemsArAr.optJSONObject(x));
 				}
 			}
 			//Return the correct response
-			apiResponse.setResponseListObjects(coupons);
+			apiResponse.setResponseListObjects(categories);
 		}
 		//Return the proper response object
 		return apiResponse;

@@ -290,9 +290,10 @@ public class CustomClassic extends SimpleNavbarFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Without persistence, the page storage lasts as long as the page
-        if (!Settings.getGbsettingsSectionsLocalstoragepersistent(mSectionId)) {
-            WebStorage.getInstance().deleteAllData();
+        // Without persistence, the storage of the section's pages (files of this app) lasts as long
+        // as the page; a pushed page leaves it to the page that opened it, which is still open.
+        if (mStartPage == null && !Settings.getGbsettingsSectionsLocalstoragepersistent(mSectionId)) {
+            WebStorage.getInstance().deleteOrigin("file://");
         }
     }
 

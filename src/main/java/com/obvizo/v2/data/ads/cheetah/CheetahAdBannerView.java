@@ -212,7 +212,7 @@ public class CheetahAdBannerView extends FrameLayout {
         String loadUrl = null;
         if (mPoolId != null) {
             loadUrl = CheetahUtils.buildUri(getContext(),
-                    "http://banner.mobpartner.mobi", mPoolId);
+                    "https://banner.mobpartner.mobi", mPoolId);
         } else {
             GBLog.e(TAG, "The PoolId on Cheetah Banner is invalid");
         }

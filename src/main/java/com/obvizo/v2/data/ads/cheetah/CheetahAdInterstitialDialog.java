@@ -192,7 +192,7 @@ public class CheetahAdInterstitialDialog extends Dialog implements DialogInterfa
     private String generateLoadUrl(){
         String url = null;
         if (mCheetahAdItem != null && mCheetahAdItem.getPoolId() != null) {
-            url = "http://interstitial.mobpartner.mobi?disp_interstitial=1";
+            url = "https://interstitial.mobpartner.mobi?disp_interstitial=1";
             url = CheetahUtils.buildUri(getContext(),url,mCheetahAdItem.getPoolId());
         } else {
             GBLog.e(TAG,"The PoolId on Cheetah Banner is invalid");

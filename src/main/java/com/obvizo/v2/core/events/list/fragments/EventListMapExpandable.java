@@ -49,8 +49,8 @@ public class EventListMapExpandable extends SimpleMulticatListFragment {
     private SettingsConstants.ExpandableMode mExpandableMode;
 
     /**
-     * Only set by the three-argument constructor. With the no-argument constructor it stays null
-     * and map updates are skipped.
+     * Set by the three-argument constructor; with the no-argument constructor it is taken from
+     * the parent pager in onCreateView.
      */
     private EventListMapPagerFragment.MapsListListener mListener;
 
@@ -88,6 +88,10 @@ public class EventListMapExpandable extends SimpleMulticatListFragment {
 		this.mNavbar = ((SimpleNavbarPagerFragment) getParentFragment()).mNavbar;
         this.mUnderNavBarRef = mFirstCell;
         this.mNavbarDisparition = ((SimpleNavbarPagerFragment) getParentFragment()).mNavBarEffect == SettingsConstants.NavbarEffect.HIDE;
+        if (mListener == null) {
+            // A page that the system re-creates takes the map listener back from its pager.
+            mListener = ((EventListMapPagerFragment) getParentFragment()).mMapsListListener;
+        }
 
         mSwipeLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_layout);
         mSwipeLayout.initUI(this.mSectionId, mCategoryTemplate, Settings.getGbsettingsNavbarPulltorefresh(), Settings.getGbsettingsLoadmoreTextcolor());

@@ -283,7 +283,7 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
 
     }
 
-    private MapsListListener mMapsListListener = new MapsListListener() {
+    MapsListListener mMapsListListener = new MapsListListener() {
 
         @Override
         public void refreshMapPlaces(ArrayList<GBEvent> listPlaces, int pos) {

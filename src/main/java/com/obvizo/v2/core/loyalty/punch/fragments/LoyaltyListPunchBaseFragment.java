@@ -118,7 +118,8 @@ public class LoyaltyListPunchBaseFragment extends Fragment implements LoyaltyMan
             filter.addAction(LoyaltyQRCodeReaderActivity.RECEIVER_RESULT_QRCODE_ACTION);
             filter.addAction(BROADCAST_LOYALTY_REFRESH_DATA_INTENT_ACTION);
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(mResultReceiver, filter);
-            getContext().registerReceiver(mResultReceiver, filter);
+            // Other apps can't send here: a sender must hold the app's own signature permission.
+            getContext().registerReceiver(mResultReceiver, filter, "com.obvizo.legacymygoodbarber.permission.LOYALTY_RESULT", null);
         }
     }
 

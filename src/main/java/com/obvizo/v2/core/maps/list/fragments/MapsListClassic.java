@@ -71,6 +71,10 @@ public class MapsListClassic extends SearchMulticatListFragment {
         mNavbar = ((SimpleNavbarPagerFragment)getParentFragment()).mNavbar;
         mUnderNavBarRef = mSearchEnabled ? mSearchLL : mFirstCell;
         mNavbarDisparition = (((SimpleNavbarPagerFragment) getParentFragment()).mNavBarEffect == SettingsConstants.NavbarEffect.HIDE);
+        if (mListener == null) {
+            // A page that the system re-creates takes the map listener back from its pager.
+            mListener = ((MapsListPagerFragment) getParentFragment()).mMapsListListener;
+        }
 
         mSwipeLayout = (SwipeRefreshLayout)v.findViewById(R.id.swipe_layout);
         mSwipeLayout.initUI(mSectionId, mCategoryTemplate, Settings.getGbsettingsNavbarPulltorefresh(), Settings.getGbsettingsLoadmoreTextcolor());

@@ -66,6 +66,10 @@ public class MapsListGrid extends SearchMulticatListFragment {
 
 		// Hide navbar settings
 		mNavbarDisparition = (((SimpleNavbarPagerFragment) getParentFragment()).mNavBarEffect == SettingsConstants.NavbarEffect.HIDE);
+		if (mListener == null) {
+			// A page that the system re-creates takes the map listener back from its pager.
+			mListener = ((MapsListPagerFragment) getParentFragment()).mMapsListListener;
+		}
 
 		// Get UI elements
 		mSwipeLayout = (SwipeRefreshLayout) parentView

@@ -157,7 +157,7 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment {
 		});
 	}
 
-	private MapsListPagerAdapter.MapsListListener mMapsListListener = new MapsListPagerAdapter.MapsListListener() {
+	MapsListPagerAdapter.MapsListListener mMapsListListener = new MapsListPagerAdapter.MapsListListener() {
 
 		@Override
 		public void refreshMapPlaces(ArrayList<GBItem> items,

@@ -76,6 +76,18 @@ public class UsersListMapFragment extends SupportMapFragment implements IDataMan
     public UsersListMapFragment(final String sectionId) {
         super();
         mSectionId = sectionId;
+        Bundle args = new Bundle();
+        args.putString("sectionId", sectionId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment that the system re-creates finds its section in the arguments.
+        if (getArguments() != null) {
+            mSectionId = getArguments().getString("sectionId");
+        }
     }
 
 
