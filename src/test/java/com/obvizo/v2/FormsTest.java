@@ -20,9 +20,11 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.Device;
 import com.obvizo.Engine;
 import com.obvizo.legacymygoodbarber.R;
+import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.forms.fields.GBFieldCommon;
 
 import org.json.JSONArray;
@@ -109,6 +111,22 @@ public class FormsTest {
         send(device);
         assertTrue(stored(message).contains("ann@example.com"));
         assertEquals("", text(device, "message"));
+    }
+
+    @Test
+    public void aPickedVideoTheMediaStoreAnswersNothingForShowsTheError() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Device device = new Device();
+        Engine.open(device, "Pet Care");
+        EngineRulesTest.changeSection("33", section -> ((ObjectNode) section.get("fields").get("photo")).put("fileType", "video"));
+        UsersTest.openFromMore(device, "Contact form");
+        Activity root = device.top();
+        field(device, "photo").findViewById(R.id.form_field_file_button).performClick();
+        Intent picker = shadowOf(root).getNextStartedActivityForResult().intent;
+        // no provider here knows the picked video: the query answers no row
+        shadowOf(root).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        assertEquals(Languages.getSomethingWrongHappened(), ShadowToast.getTextOfLatestToast());
     }
 
     /** The form entry the stand-in stored with this message, "" if none. */

@@ -665,14 +665,20 @@ public class FormsListClassic extends SimpleNavbarFragment implements IDataManag
                 Uri selectedVideo = data.getData();
 
                 String[] filePathColumn = { MediaStore.Video.Media.DATA };
-                // The file path is read from the media store DATA column of the first row; a null
-                // cursor or empty result would throw here.
-                Cursor cursor = GBApplication.getAppContext().getContentResolver().query(selectedVideo, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-
-                String filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                cursor.close();
-                tempGBFieldFieldFile.refreshVideoPreview(filePath);
+                // The file path is read from the media store DATA column of the first row; with no
+                // URI, no cursor, no row or no such column, the error toast is shown instead.
+                Cursor cursor = selectedVideo == null ? null : GBApplication.getAppContext().getContentResolver().query(selectedVideo, filePathColumn, null, null, null);
+                if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) >= 0) {
+                    String filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    cursor.close();
+                    tempGBFieldFieldFile.refreshVideoPreview(filePath);
+                } else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    Toast.makeText(GBApplication.getAppContext(), Languages.getSomethingWrongHappened(), Toast.LENGTH_SHORT)
+                            .show();
+                }
 
             }
         }

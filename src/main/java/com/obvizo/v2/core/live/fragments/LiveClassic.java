@@ -310,8 +310,9 @@ public abstract class LiveClassic extends SimpleNavbarFragment implements AdsMan
             switch (mSchedulingFrequency) {
             case SINGLE: {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy'-'MM'-'dd' 'HH':'mm");
+                sdf.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
 
-                // These calendars use the default time zone, while mCalendar uses the Paris zone.
+                // The dates are read in the Paris zone, as mCalendar is; only instants are compared.
                 // If parsing fails, the dates stay at the current time, which makes the live off.
                 Calendar startDate = Calendar.getInstance();
                 Calendar endDate = Calendar.getInstance();
