@@ -3,21 +3,29 @@ package com.obvizo.v2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.Device;
 import com.obvizo.Engine;
 import com.obvizo.legacymygoodbarber.R;
+import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.languages.Languages;
+import com.obvizo.v2.core.roots.activities.TabBarRootActivity;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.login.activities.LoginOrSignupActivity;
+import com.obvizo.v2.data.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +135,28 @@ public class UsersTest {
         device.run(2000);
         assertFalse(GBApiUserManager.instance().isLoggedIn());
         assertNotNull(device.top().findViewById(R.id.list));
+    }
+
+    @Test
+    public void skipStillOpensARestrictedAppWhenThePhoneHasTurned() {
+        Engine.open(device, "Pet Care");
+        CouponsTest.loggedOut();
+        DataManager data = (DataManager) DataManager.instance(); // the back office restricts the app; guests may skip
+        JsonNode settings = data.getSettings();
+        ((ObjectNode) settings.get("gbsettings")).put("isRestricted", 1);
+        ((ObjectNode) settings.get("gbsettings").get("login")).put("skipEnabled", 1);
+        data.saveSettings(settings);
+        Settings.invalidateSettings();
+        device.start(new Intent(device.top(), SplashscreenActivity.class)); // the app is launched again
+        Activity root = device.runUntil(TabBarRootActivity.class, 15000);
+        device.run(1000);
+        assertEquals(1, find(root.getWindow().getDecorView(), Languages.getSkip()).size()); // the login screen covers it
+        root.recreate(); // the user turns the phone
+        device.run(1000);
+        assertTrue(click(device.top().getWindow().getDecorView(), Languages.getSkip()));
+        device.run(1000);
+        assertNull(device.top().findViewById(R.id.login_login_button)); // the app shows, no login over it
+        GBApiUserManager.instance().setHasSkipped(false);
     }
 
     // ------------------------------------------------------------------ helpers of the user tests

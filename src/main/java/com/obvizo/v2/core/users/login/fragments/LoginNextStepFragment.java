@@ -362,11 +362,10 @@ public class LoginNextStepFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     Uri uri = data.getData();
-                    GBLog.i(TAG, "Uri = " + uri.toString());
+                    GBLog.i(TAG, "Uri = " + uri);
                     try {
-                        // Any failure while resolving the path is caught and logged, and the
-                        // previous photo path stays unchanged. A null Uri fails earlier, at
-                        // toString, because it is outside this try block.
+                        // Any failure while resolving the path, a null Uri included, is caught
+                        // and logged, and the previous photo path stays unchanged.
                         mPhotoPath = ImageUtils.getPath(getActivity(), uri);
                         GBLog.i(TAG, "File Selected: " + mPhotoPath);
 

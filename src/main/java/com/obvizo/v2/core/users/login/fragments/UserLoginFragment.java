@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.users.login.fragments;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,13 +40,30 @@ public class UserLoginFragment extends SimpleNavbarFragment implements GBApiUser
 		super(navBarName, -1);
 		mShowFragmentNavbar = showNavbar;
 		mGBUserApiLoginListener = listener;
+		getArguments().putBoolean("showNavbar", showNavbar);
 	}
 	
 	public UserLoginFragment() {
-		// Arguments are not yet attached during construction, so this recovers nothing; the
-		// listener passed to the other constructor is not kept in any bundle and is lost on
-		// recreation.
+		// Arguments are not yet attached during construction, so this recovers nothing; onCreate
+		// reads them again, and onAttach finds the listener again in the host activity.
 		recoverBundle(getArguments());
+	}
+
+	@Override
+	protected void recoverBundle(Bundle bundle) {
+		super.recoverBundle(bundle);
+		if (bundle != null) {
+			mShowFragmentNavbar = bundle.getBoolean("showNavbar", mShowFragmentNavbar);
+		}
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// Every caller passes its host activity as the listener, so a recreated fragment takes it back.
+		if (mGBUserApiLoginListener == null && activity instanceof GBUserApiLoginListener) {
+			mGBUserApiLoginListener = (GBUserApiLoginListener) activity;
+		}
 	}
 	
 	@Override

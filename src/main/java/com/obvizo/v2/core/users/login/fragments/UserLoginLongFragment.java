@@ -42,8 +42,8 @@ public class UserLoginLongFragment extends UserLoginFragment {
      * Default public constructor
      */
     public UserLoginLongFragment() {
-        // Kept so the framework can re-create the fragment; the superclass then starts with no
-        // listener, so the skip handler checks it for null.
+        // Kept so the framework can re-create the fragment; the superclass takes the listener back
+        // from the host activity when attached.
         super();
     }
 

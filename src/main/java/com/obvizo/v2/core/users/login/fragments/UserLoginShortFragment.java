@@ -42,8 +42,8 @@ public class UserLoginShortFragment extends UserLoginFragment {
      * Default public constructor 
      */
     public UserLoginShortFragment() {
-        // Kept so the framework can re-create the fragment; with no listener set, the skip handler
-        // has no one to notify.
+        // Kept so the framework can re-create the fragment; the superclass takes the listener back
+        // from the host activity when attached.
         super();
     }
 
